@@ -1,0 +1,32 @@
+package app.barcode.reader;
+
+public enum ResultMetadataType {
+
+  OTHER,
+
+  ORIENTATION,
+
+  BYTE_SEGMENTS,
+
+  ERROR_CORRECTION_LEVEL,
+
+  ISSUE_NUMBER,
+
+  SUGGESTED_PRICE,
+
+  POSSIBLE_COUNTRY,
+
+  UPC_EAN_EXTENSION,
+
+  PDF417_EXTRA_METADATA,
+
+  STRUCTURED_APPEND_SEQUENCE,
+
+  STRUCTURED_APPEND_PARITY,
+
+  /**
+   * Code93Reader sets this on every result it returns.
+   */
+  SYMBOLOGY_IDENTIFIER;
+
+}

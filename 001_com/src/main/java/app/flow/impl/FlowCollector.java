@@ -1,0 +1,9 @@
+package app.flow.impl;
+
+/**
+ * Receives values. The continuation holds the caller's state if emit does not finish at once.
+ */
+public interface FlowCollector {
+
+    Object emit(Object value, continuations.CallState continuation);
+}

@@ -1,0 +1,23 @@
+package app.flow.impl;
+
+public final class ScopedFlowBuilder implements FlowBody {
+
+    public final FlowBody inner;
+
+    public ScopedFlowBuilder(FlowBody inner) {
+        this.inner = inner;
+    }
+
+    /**
+     * Each run gets a new ScopedCollector with an empty context. The suspension marker is passed
+     * on unchanged, and any other result becomes Unit.
+     */
+    @Override
+    public Object run(FlowCollector collector, continuations.CallState continuation) {
+        refs.Ref state = new refs.Ref();
+        state.context = flowsupport.EmptyContext.INSTANCE;
+        ScopedCollector scopedCollector = new ScopedCollector(this, state, collector);
+        Object result = inner.run(scopedCollector, continuation);
+        return result == intrinsics.Suspension.COROUTINE_SUSPENDED ? result : core.Unit.INSTANCE;
+    }
+}

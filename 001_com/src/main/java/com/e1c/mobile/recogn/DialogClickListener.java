@@ -1,0 +1,53 @@
+package com.e1c.mobile.recogn;
+
+import android.content.DialogInterface;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int id;
+    public final CaptureActivity activity;
+
+    public DialogClickListener(CaptureActivity captureActivity, int id) {
+
+        this.id = id;
+        activity = captureActivity;
+    }
+
+    public final void onClick(DialogInterface dialog, int id) {
+        switch (this.id) {
+            case 0:
+                dialog.dismiss();
+                activity.dialog = null;
+                activity.closeRequested = true;
+                activity.setMode(1);
+                break;
+            case 1:
+                dialog.dismiss();
+                activity.dialog = null;
+                break;
+            case 2: {
+                dialog.dismiss();
+                CaptureActivity activity = this.activity;
+                Gallery$Item item = null;
+                activity.dialog = null;
+                GalleryAdapter pageList = activity.pageList;
+                int selected = pageList.selectedPosition;
+                if (selected != -1) {
+                    pageList.removeItem(selected);
+                    GalleryAdapter pageList2 = activity.pageList;
+                    if (pageList2.selectionEnabled && pageList2.selectedPosition != -1)
+                        item = (Gallery$Item) pageList2.items.get(pageList2.selectedPosition);
+                    activity.currentPage = item;
+                    if (item != null)
+                        activity.pagesView.e0(activity.pageList.items.indexOf(item));
+                }
+                if (activity.pageList.items.size() <= 1)
+                    activity.setMode(1);
+                break;
+            }
+            default:
+                dialog.dismiss();
+                activity.dialog = null;
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.e1c.mobile.recogn;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import d1.c1_2;
+import d1.d1_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import ua.com.tracktor.qtee.R;
+
+/**
+ * List adapter for the large gallery pages; it binds each item's thumbnail, quality badge and
+ * 1-based number.
+ */
+public final class GalleryAdapter2
+	extends
+		d1.f0_2 {
+
+	public final ArrayList displayedItems;
+
+	public final ArrayList items;
+
+	public final CaptureActivity activity;
+
+	public d1.x_2 touchHelper;
+
+	public GalleryAdapter2 ( CaptureActivity activity, ArrayList items ) {
+		this.activity = activity;
+		this.items = items;
+		// The shown items are a separate copy, so changing their order leaves the passed list's
+		// order untouched.
+		this.displayedItems = new ArrayList( items );
+		// Stable IDs cannot change once observers are registered, so this throws in that case.
+		if ( a.a() ) {
+			throw new IllegalStateException( "Cannot change whether this adapter has stable IDs while the adapter has registered observers." );
+		}
+		this.b = true;
+	}
+
+	@Override
+	public int a() {
+		return this.displayedItems.size();
+	}
+
+	@Override
+	public long b ( int position ) {
+		// The item ID is the stable ID, so IDs must be unique among the shown items.
+		return (long) ( (Gallery$Item) this.displayedItems.get( position ) ).mID;
+	}
+
+	@Override
+	public c1_2 e ( d1_2 parent ) {
+		View inflate = LayoutInflater.from( parent.getContext() ).inflate(
+				R.layout.gallery_big_item,
+				parent,
+				false );
+		GalleryViewHolder viewHolder = new GalleryViewHolder( inflate );
+		// Each new holder gets its own drag listener, bound to that holder's drag handle.
+		View.OnTouchListener dragStartListener = (View.OnTouchListener) new GalleryDragStartListener(
+				this,
+				viewHolder );
+		viewHolder.dragHandle.setOnTouchListener( dragStartListener );
+		return viewHolder;
+	}
+
+	@Override
+	public void d ( c1_2 holder, int position ) {
+		Drawable drawable = null;
+		GalleryViewHolder galleryViewHolder = (GalleryViewHolder) holder;
+		View overlayView = galleryViewHolder.attentionIconView;
+
+		Gallery$Item item = (Gallery$Item)this.displayedItems.get(position);
+
+		Uri uri = null;
+		String pathname = item.thumbBigPath();
+
+		// An existing thumbnail file is reused; otherwise one is decoded from the scanning result
+		// and saved to the same path.
+		File findFile = new File( pathname );
+		if ( findFile.exists() ) {
+			uri = Uri.parse( pathname );
+		} else {
+			String imageData = item.getScanningResult();
+			if ( imageData != null ) {
+				Bitmap bitmap = FileUtils.decodeSampledBitmap(
+						GalleryAdapter.largeIconSize,
+						GalleryAdapter.extraLargeIconSize,
+						imageData );
+				// If saving fails, uri stays null and the item shows neither thumbnail nor badge.
+				if ( FileUtils.saveBitmap( pathname, bitmap ) ) {
+					uri = Uri.parse( pathname );
+				}
+			}
+		}
+
+		Drawable backgroundDrawable;
+		if ( uri != null ) {
+
+			BitmapDrawable thumbDrawable = new BitmapDrawable(
+					this.activity.getResources(),
+					uri.getPath() );
+			// Setting the target density to the bitmap's own density makes it draw unscaled.
+			thumbDrawable.setTargetDensity( thumbDrawable.getBitmap().getDensity() );
+
+			if ( !item.qualityHidden ) {
+				float generalizedQuality = ( (Gallery$Item) this.displayedItems.get( position ) ).mGeneralizedQuality;
+				GradientDrawable overlayBackground = (GradientDrawable) overlayView.getBackground();
+				// A background already on the overlay is reused, so on rebind only its color
+				// changes.
+				if ( overlayBackground == null ) {
+					int[] rotateIconIds = CaptureActivity.rotateIconIds;
+					overlayBackground = new GradientDrawable();
+					overlayBackground.setShape( 0 );
+					overlayBackground.setCornerRadius( Math.round(
+							this.activity.getResources().getDisplayMetrics().density * 18 ) );
+					overlayBackground.setStroke( Math.round(
+							this.activity.getResources().getDisplayMetrics().density * 2 ),
+							Color.BLACK );
+				}
+
+				drawable = overlayBackground;
+				// Quality 7 and above is green, 4 up to 7 is yellow, and below 4 is red; e.g. 5.5
+				// gives yellow.
+				overlayBackground.setColor( generalizedQuality >= 7.0f ? Color.GREEN
+						: ( generalizedQuality >= 4.0f ? Color.YELLOW : Color.RED ) );
+			}
+			// With quality hidden, drawable is still null here, so the overlay background is
+			// cleared.
+			backgroundDrawable = drawable;
+			drawable = thumbDrawable;
+		} else {
+			backgroundDrawable = null;
+		}
+		galleryViewHolder.thumbView.setImageDrawable( drawable );
+		overlayView.setBackgroundDrawable( backgroundDrawable );
+		// Shows position plus one padded to two digits: position 0 shows "01", position 11 shows
+		// "12".
+		galleryViewHolder.numberView.setText(
+				String.format( Locale.US, "%02d", Integer.valueOf( position + 1 ) ) );
+	}
+}

@@ -1,0 +1,28 @@
+package com.e1c.mobile.recogn;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import d1.c1_2;
+
+import ua.com.tracktor.qtee.R;
+
+public final class GalleryViewHolder extends c1_2 {
+
+    public final ImageView thumbView;
+    public final View attentionIconView;
+    public final TextView numberView;
+    public final ImageButton dragHandle;
+
+    public GalleryViewHolder(View view) {
+
+        super(view);
+        View root = view;
+        thumbView = (ImageView) root.findViewById(R.id.thumbView);
+        attentionIconView = root.findViewById(R.id.attentionIconView);
+        numberView = (TextView) root.findViewById(R.id.numberView);
+        dragHandle = (ImageButton) root.findViewById(R.id.dragHandler);
+    }
+}

@@ -1,0 +1,39 @@
+package com.e1c.mobile.videocalls;
+
+import com.e1c.mobile.Utils;
+
+import org.webrtc.Size;
+import org.webrtc.VideoCapturer;
+
+/**
+ * Kind 0 expects a VoIPService target. Any other kind expects a ScreenCaptureController target and
+ * a VoIPScreenSharingService base, or a cast throws.
+ */
+public final class ForegroundServiceStarter extends ScreenServiceConnection {
+    public final int kind;
+    public final Object target;
+    public ForegroundServiceStarter(int kind, Object target) {
+        super();
+        this.kind = kind;
+        this.target = target;
+    }
+    @Override
+    public final void onServiceReady(ScreenSharingServiceBase base) {
+        switch (kind) {
+            case 0:
+                Utils.log("ONGOING service is connected");
+                base.startForeground(1879048194, VoIPService.buildNotification((VoIPService) target));
+                return;
+            default:
+                VoIPScreenSharingService service = (VoIPScreenSharingService) base;
+                if (service != null) {
+                    // The service is put in the foreground before capture begins.
+                    service.startForeground();
+                    ScreenCaptureController controller = (ScreenCaptureController) target;
+                    VideoCapturer capturer = controller.capturer;
+                    Size size = controller.captureSize;
+                    capturer.startCapture(size.width, size.height, 0);
+                }
+        }
+    }
+}

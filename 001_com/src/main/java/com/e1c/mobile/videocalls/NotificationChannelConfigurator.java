@@ -1,0 +1,47 @@
+package com.e1c.mobile.videocalls;
+
+import android.app.NotificationChannel;
+import android.media.AudioAttributes;
+
+public final class NotificationChannelConfigurator extends NotificationChannelSpec {
+    public final int variant;
+
+    public NotificationChannelConfigurator(String channelId, String channelName, int importance, boolean badge, int variant) {
+        super(channelId, importance, channelName, badge);
+        this.variant = variant;
+    }
+
+    /**
+     * Variant 0 adds sound and ringtone settings, variant 1 silent settings, and any other variant
+     * leaves the channel untouched. Always returns the object it was given.
+     */
+    @Override
+    public final NotificationChannel configure(NotificationChannel channel) {
+        switch (variant) {
+            case 0:
+                // Sonification content, ring legacy stream and voice-communication usage.
+                AudioAttributes attributes = new AudioAttributes.Builder()
+                        .setContentType(4)
+                        .setLegacyStreamType(2)
+                        .setUsage(2)
+                        .build();
+                try {
+                    compat.CallCompat.setChannelSound(channel, attributes);
+                } catch (Exception ignored) {
+                }
+                // A failure to set the sound is swallowed above, so these settings are still
+                // applied.
+                compat.CallCompat.applyChannelDefaults(channel);
+                compat.CallCompat.applyRingtoneSettings(channel);
+                compat.CallCompat.applyCallSettings(channel);
+                break;
+            case 1:
+                compat.CallCompat.applySilentSettings(channel);
+                compat.CallCompat.applyChannelDefaults(channel);
+                break;
+            default:
+                break;
+        }
+        return channel;
+    }
+}
