@@ -69,8 +69,8 @@ public class MobileBarcodeScanner implements Runnable {
 
 		double dTimeout = 10; // hardcoded search timeout
 		Logger.out("SearchDevices");
-		mBTSearcher.BTRequest_SearchDevices(m_Activity, dTimeout);
 		synchronized (m_SearchBTEvent) {
+			mBTSearcher.BTRequest_SearchDevices(m_Activity, dTimeout);
 	    	try {
 	    		Logger.out("m_SearchBTEvent_wait_start");
 	    		m_SearchBTEvent.wait();
@@ -242,8 +242,8 @@ public class MobileBarcodeScanner implements Runnable {
 		
 		Logger.out("DoTestDevice");
 		m_OpenDeviceResult = false;
-		mBTPerformer.BTRequest_Open(address, nRequest);
 		synchronized (m_TestDeviceEvent) {
+			mBTPerformer.BTRequest_Open(address, nRequest);
 	    	try {
 	    		Logger.out("m_TestDeviceEvent_wait_start");
 	    		m_TestDeviceEvent.wait();
