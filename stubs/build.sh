@@ -22,5 +22,5 @@ android_merged_manifest=$PWD/001_com/src/main/AndroidManifest.xml
 android_custom_package=ua.com.tracktor.qtee
 P
 cc=(gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux")
-"${cc[@]}" stubs/native/runtime.c -o "$target/native/libnativehost.so"
+"${cc[@]}" $(ls stubs/native/*.c | grep -v MobileBarcodeScanner.c) -o "$target/native/libnativehost.so"
 "${cc[@]}" stubs/native/MobileBarcodeScanner.c -o "$target/native/libcom_1c_MobileBarcodeScanner.so"
