@@ -121,6 +121,7 @@ public class InAppPurchaseManagerImpl {
 					Object productIdObj = productIds.get(i);
 					i++;
 					String productId = (String) productIdObj;
+					transactionInfo = new String[0];
 					if (purchased) {
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString(productId, originalJson + signature);
@@ -565,7 +566,7 @@ public class InAppPurchaseManagerImpl {
 			if (productTypes.size() > 1) {
 				throw new IllegalArgumentException("All products should be of the same product type.");
 			}
-			if ((queryParams.productList = r_2.k(productQueryList)) == null) {
+			if ((queryParams.l = r_2.k(productQueryList)) == null) {
 				throw new IllegalArgumentException("Product list must be set to a non empty list.");
 			}
 			MultiTypeHandler queryRequest = new MultiTypeHandler(queryParams);

@@ -1,0 +1,6 @@
+// Stand-in for androidx.fragment's LaunchedFragmentInfo (renamed): the requesting fragment's id k.
+package androidx.fragment.app;
+
+public class f0_2 {
+    public String k;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Play Billing library's AcknowledgePurchaseParams.
+package billing;
+
+public class AcknowledgeParams {
+    public String purchaseToken;
+}

@@ -1,0 +1,7 @@
+// Stand-in for Play services' TaskCompletionSource (renamed).
+package e5;
+
+public class h {
+    public void b(Object result) {
+    }
+}
