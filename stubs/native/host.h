@@ -15,6 +15,11 @@ static jobject host_box_boolean(JNIEnv *env, jboolean value) {
 	return (*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "valueOf", "(Z)Ljava/lang/Boolean;"), value);
 }
 
+static jobject host_box_int(JNIEnv *env, jint value) {
+	jclass cls = (*env)->FindClass(env, "java/lang/Integer");
+	return (*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "valueOf", "(I)Ljava/lang/Integer;"), value);
+}
+
 /* Calls host.NativeHost.call(name, args) with the given objects and returns its reply. */
 static jobject host_call(JNIEnv *env, const char *name, int count, jobject *args) {
 	jclass objectClass = (*env)->FindClass(env, "java/lang/Object");
