@@ -42,7 +42,7 @@ import java.util.UUID;
 
 import m3.b_2;
 
-import app.support.j_2;
+import app.support.MultiTypeHandler;
 
 /**
  * Wraps ad loading for native code. nativeHandle is passed back in the native status callbacks.
@@ -320,7 +320,7 @@ public class AdvertisingManagerImpl {
 		    
 		    c3.e_2 adRequest;
 		    
-		    j_2 bundle = new j_2(4);
+		    MultiTypeHandler bundle = new MultiTypeHandler(4);
 				
 		    adRequest = new c3.e_2(bundle); 
 	    
@@ -370,7 +370,7 @@ public class AdvertisingManagerImpl {
   	if (fullscreen_requested == false) {
 	    c3.e_2 adRequest;
 			
-	    j_2 h2Bundle = new j_2(4);
+	    MultiTypeHandler h2Bundle = new MultiTypeHandler(4);
       
 	    adRequest = new c3.e_2(h2Bundle); 
       String id = fullscreenAdUnitId;
@@ -425,7 +425,7 @@ public class AdvertisingManagerImpl {
   	// code notified with the configured id, and the previous ad cleared.
   	if (rewarded_requested == false) {
       c3.e_2 adRequest;
-      j_2 h2Bundle = new j_2(4);
+      MultiTypeHandler h2Bundle = new MultiTypeHandler(4);
       
 		  adRequest = new c3.e_2(h2Bundle); 
       String id = rewardedAdUnitId;

@@ -1,0 +1,24 @@
+package adcallbacks;
+
+import c3.AdListener;
+
+import com.e1c.mobile.ads.google.AdvertisingManagerImpl;
+
+/** Banner listener bound to a native handle: tells native code the banner loaded or failed (statuses as in SdkCompat). */
+public class BannerAdListener extends AdListener {
+    public final long handle;
+
+    public BannerAdListener(long handle) {
+        this.handle = handle;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        AdvertisingManagerImpl.NativeOnAdViewStatusChanged(handle, SdkCompat.STATUS_LOADED);
+    }
+
+    @Override
+    public void onAdFailedToLoad(int code) {
+        AdvertisingManagerImpl.NativeOnAdViewStatusChanged(handle, SdkCompat.STATUS_FAILED);
+    }
+}

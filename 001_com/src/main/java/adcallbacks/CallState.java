@@ -1,0 +1,35 @@
+package adcallbacks;
+
+import com.e1c.mobile.ads.google.AdvertisingManagerImpl;
+import com.google.android.gms.internal.ads.zr;
+
+import n3.b_2;
+
+/**
+ * Rewarded ad load callback: keeps the loaded ad, tells native code how the load ended (statuses as in SdkCompat)
+ * and shows the ad when a show was asked for during the load.
+ */
+public class CallState extends b_2 {
+    public final AdvertisingManagerImpl manager;
+
+    public CallState(AdvertisingManagerImpl manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void b(Object ad) {
+        manager.rewardedVideo = (zr) ad;
+        manager.rewarded_requested = false;
+        AdvertisingManagerImpl.NativeOnAdUnitChangedStatus(manager.nativeHandle, manager.rewardedAdUnitId, SdkCompat.STATUS_LOADED);
+        if (manager.rewarded_pending) {
+            manager.showRewardedVideo();
+        }
+    }
+
+    @Override
+    public void a(int code) {
+        manager.rewarded_requested = false;
+        manager.rewarded_pending = false;
+        AdvertisingManagerImpl.NativeOnAdUnitChangedStatus(manager.nativeHandle, manager.rewardedAdUnitId, SdkCompat.STATUS_FAILED);
+    }
+}

@@ -1,0 +1,7 @@
+package adcallbacks;
+
+import c3.AdListener;
+
+/** Banner listener that tells nobody: set before a banner is destroyed, so no event reaches a stale handle. */
+public class ClickHandler extends AdListener {
+}

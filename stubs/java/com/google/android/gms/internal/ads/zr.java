@@ -1,0 +1,34 @@
+// Stand-in for the ads SDK's rewarded ad (the SDK is not served), on the test ad service of FullScreenAd. c.k is
+// the full-screen callback. The test service's reward is REWARD_AMOUNT of REWARD_TYPE.
+package com.google.android.gms.internal.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import c3.RewardListener;
+import c3.e_2;
+
+import i3.t_2;
+
+import n3.b_2;
+
+public class zr extends FullScreenAd {
+    public static final String REWARD_TYPE = "reward";
+    public static final int REWARD_AMOUNT = 1;
+
+    public final t_2 c = new t_2(null);
+
+    public zr(Context context, String adUnitId) {
+        super(context, adUnitId);
+    }
+
+    /** Loads a rewarded ad for the ad unit. */
+    public static void a(Context context, String adUnitId, e_2 request, b_2 callback) {
+        new zr(context, adUnitId).c(request.a, callback);
+    }
+
+    /** Shows the rewarded ad; the listener gets the reward before the ad is dismissed. */
+    public void b(Activity activity, RewardListener listener) {
+        show(activity, c.k, () -> listener.onReward(REWARD_TYPE, REWARD_AMOUNT));
+    }
+}
