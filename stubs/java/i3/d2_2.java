@@ -1,13 +1,7 @@
-// Stand-in for the ads SDK's ad request builder state (the SDK is not served): b the network extras, d the test
-// device ids.
+// Stand-in for the Mobile Ads SDK's AdRequest builder state (renamed): extras b, test devices d.
 package i3;
 
-import android.os.Bundle;
-
-import java.util.HashSet;
-import java.util.Set;
-
 public class d2_2 {
-    public final Bundle b = new Bundle();
-    public final Set<String> d = new HashSet<>();
+    public final android.os.Bundle b = new android.os.Bundle();
+    public final java.util.HashSet<String> d = new java.util.HashSet<>();
 }

@@ -1,10 +1,13 @@
-// Stand-in for the ads SDK's flag store (the SDK is not served): d.c.a(flag) reads a flag's value.
+// Stand-in for the Mobile Ads SDK's flag store (renamed): every flag is off here.
 package i3;
-
-import com.google.android.gms.internal.ads.mh;
 
 public class s_2 {
     public static final s_2 d = new s_2();
+    public final Flags c = new Flags();
 
-    public final mh.Reader c = new mh.Reader();
+    public static class Flags {
+        public Object a(Object flag) {
+            return Boolean.FALSE;
+        }
+    }
 }

@@ -1,10 +1,7 @@
-// Stand-in for the ads SDK's executors (the SDK is not served): a and b each run tasks on a background thread.
+// Stand-in for the Mobile Ads SDK's executors (renamed).
 package m3;
 
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
-
 public class b_2 {
-    public static final Executor a = Executors.newSingleThreadExecutor();
-    public static final Executor b = Executors.newSingleThreadExecutor();
+    public static final java.util.concurrent.Executor a = java.util.concurrent.Executors.newSingleThreadExecutor();
+    public static final java.util.concurrent.Executor b = java.util.concurrent.Executors.newSingleThreadExecutor();
 }
