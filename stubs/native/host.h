@@ -30,8 +30,3 @@ static jobject host_call(JNIEnv *env, const char *name, int count, jobject *args
 	jmethodID call = (*env)->GetStaticMethodID(env, host, "call", "(Ljava/lang/String;[Ljava/lang/Object;)Ljava/lang/Object;");
 	return (*env)->CallStaticObjectMethod(env, host, call, (*env)->NewStringUTF(env, name), array);
 }
-
-static jobject host_box_int(JNIEnv *env, jint value) {
-	jclass cls = (*env)->FindClass(env, "java/lang/Integer");
-	return (*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "valueOf", "(I)Ljava/lang/Integer;"), value);
-}
