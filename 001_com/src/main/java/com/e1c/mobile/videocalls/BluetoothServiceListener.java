@@ -4,15 +4,15 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
-import enumutil.EnumNames;
+import names.StateNames;
 
 /**
  * Reacts only to the HEADSET profile. While manager.state is 6, both callbacks return without
  * changing the manager.
  */
 public final class BluetoothServiceListener implements BluetoothProfile.ServiceListener {
-    public final BluetoothManagerState manager;
-    public BluetoothServiceListener(BluetoothManagerState manager) {
+    public final RtcBluetoothManager manager;
+    public BluetoothServiceListener(RtcBluetoothManager manager) {
         this.manager = manager;
     }
 
@@ -23,8 +23,8 @@ public final class BluetoothServiceListener implements BluetoothProfile.ServiceL
             Log.d("RTCBluetoothManager", "BluetoothServiceListener.onServiceConnected");
             manager.headset = (BluetoothHeadset)proxy;
             // Runs after headset is set, so the device manager sees the new proxy.
-            manager.deviceManager.updateDeviceState();
-            Log.d("RTCBluetoothManager", "BluetoothServiceListener.onServiceConnected DONE state: " + EnumNames.bluetoothStateName(manager.state));
+            manager.rtcAudioManager.updateAudioDevice();
+            Log.d("RTCBluetoothManager", "BluetoothServiceListener.onServiceConnected DONE state: " + StateNames.bluetoothStateName(manager.state));
         }
     }
 
@@ -35,11 +35,11 @@ public final class BluetoothServiceListener implements BluetoothProfile.ServiceL
             Log.d("RTCBluetoothManager", "BluetoothServiceListener.onServiceDisconnected");
             // Audio is disconnected while headset is still set. After that the headset is cleared
             // and the state reset, and the device manager is updated last so it sees both changes.
-            this.manager.disconnectAudio();
+            this.manager.stop();
             this.manager.headset = null;
             this.manager.state = 1;
-            this.manager.deviceManager.updateDeviceState();
-            Log.d("RTCBluetoothManager", "BluetoothServiceListener.onServiceDisconnected DONE state: " + EnumNames.bluetoothStateName(this.manager.state));
+            this.manager.rtcAudioManager.updateAudioDevice();
+            Log.d("RTCBluetoothManager", "BluetoothServiceListener.onServiceDisconnected DONE state: " + StateNames.bluetoothStateName(this.manager.state));
         }
     }
 }

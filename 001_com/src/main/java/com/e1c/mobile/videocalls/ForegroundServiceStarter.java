@@ -18,7 +18,7 @@ public final class ForegroundServiceStarter extends ScreenServiceConnection {
         this.target = target;
     }
     @Override
-    public final void onServiceReady(ScreenSharingServiceBase base) {
+    public final void onScreenServiceConnected(ScreenSharingServiceBase base) {
         switch (kind) {
             case 0:
                 Utils.log("ONGOING service is connected");
@@ -31,7 +31,7 @@ public final class ForegroundServiceStarter extends ScreenServiceConnection {
                     service.startForeground();
                     ScreenCaptureController controller = (ScreenCaptureController) target;
                     VideoCapturer capturer = controller.capturer;
-                    Size size = controller.captureSize;
+                    Size size = controller.size;
                     capturer.startCapture(size.width, size.height, 0);
                 }
         }

@@ -18,7 +18,7 @@ public final class RtcBluetoothManager {
     public final VoIPService service;
     public BluetoothAdapter adapter;
     public BluetoothHeadset headset;
-    public final BluetoothProfileListener profileListener;
+    public final BluetoothServiceListener profileListener;
     public final Handler handler;
     public final RtcAudioManager rtcAudioManager;
     public receivers.CallReceiver bluetoothReceiver;
@@ -32,7 +32,7 @@ public final class RtcBluetoothManager {
     public RtcBluetoothManager(VoIPService service, RtcAudioManager rtcAudioManager) {
         this.scoAttempts = 0;
         this.state = 6;
-        this.profileListener = new BluetoothProfileListener(this);
+        this.profileListener = new BluetoothServiceListener(this);
         this.handler = new Handler(Looper.getMainLooper());
         this.scoTimeout = new androidx.activity.k_2(4, this);
 

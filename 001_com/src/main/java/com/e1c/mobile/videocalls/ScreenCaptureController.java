@@ -11,7 +11,7 @@ public final class ScreenCaptureController extends CapturerBase {
     public ScreenCapturerAndroid capturer;
     public Size size;
     public int captureId;
-    public final ScreenServiceConnectionImpl connection;
+    public final ForegroundServiceStarter connection;
 
     /**
      * captureId is -1 until a capture is assigned.
@@ -19,7 +19,7 @@ public final class ScreenCaptureController extends CapturerBase {
     public ScreenCaptureController() {
         super(0);
         captureId = -1;
-        connection = new ScreenServiceConnectionImpl(1, this);
+        connection = new ForegroundServiceStarter(1, this);
     }
     /**
      * A second call returns at once because capturer is already null.

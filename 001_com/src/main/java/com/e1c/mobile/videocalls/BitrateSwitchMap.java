@@ -1,0 +1,8 @@
+package com.e1c.mobile.videocalls;
+
+/**
+ * The bitrate levels' switch table, by level ordinal: SdkCompat's route table {1, 2, 3}.
+ */
+final class BitrateSwitchMap {
+    static final int[] levels = SdkCompat.routeMap;
+}

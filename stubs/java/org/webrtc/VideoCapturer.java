@@ -1,0 +1,8 @@
+/* Stand-in for the WebRTC engine's org.webrtc.VideoCapturer. */
+package org.webrtc;
+
+public interface VideoCapturer {
+    void startCapture(int width, int height, int framerate);
+    void stopCapture() throws InterruptedException;
+    void dispose();
+}
