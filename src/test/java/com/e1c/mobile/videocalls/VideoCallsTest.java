@@ -1,0 +1,227 @@
+package com.e1c.mobile.videocalls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.e1c.mobile.App;
+import com.e1c.mobile.MediaInfo;
+import com.e1c.mobile.PeerMedia;
+import com.e1c.mobile.PeerRegistry;
+
+import host.NativeHost;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.webrtc.PeerConnection;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.RtpParameters;
+import org.webrtc.ScreenCapturerAndroid;
+import org.webrtc.SessionDescription;
+import org.webrtc.Size;
+import org.webrtc.VideoTrack;
+
+import ua.com.tracktor.qtee.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallsTest {
+    private Application app;
+    private ActivityController<App> main;
+    private VoIPService voip;
+
+    @Before
+    public void start() {
+        app = RuntimeEnvironment.getApplication();
+        VideoCalls.callStates.clear();
+        NativeHost.clear();
+        main = Robolectric.buildActivity(App.class).setup();
+        voip = Robolectric.setupService(VoIPService.class);
+    }
+
+    /** Calls a VideoCalls entry point as the native runtime does (they are private). */
+    private static Object host(String name, Object... args) throws Exception {
+        for (Method m : VideoCalls.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** The incoming-call prompt as the full-screen notification opens it. */
+    private VoIPIncomingCallActivity openPrompt() {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        Intent prompt = shadowOf(shadowOf(nm).getNotification(VoIPService.INCOMING_NOTIFICATION).fullScreenIntent).getSavedIntent();
+        return Robolectric.buildActivity(VoIPIncomingCallActivity.class, prompt).setup().get();
+    }
+
+    private boolean shownWhenLocked() {
+        return shadowOf(main.get()).getShowWhenLocked();
+    }
+
+    @Test
+    public void incomingCallAcceptedReachesHostAndGoesInProgress() throws Exception {
+        host("reportNewIncomingCall", "c1", "Alice");
+        assertEquals("IncomingReported", host("getCallState", "c1"));
+        assertTrue(shownWhenLocked());
+
+        VoIPIncomingCallActivity prompt = openPrompt();
+        assertEquals("Alice", ((TextView) prompt.findViewById(R.id.caller_name)).getText().toString());
+        prompt.findViewById(R.id.call_accept_btn).performClick();
+        assertTrue(prompt.isFinishing());
+        main.newIntent(shadowOf(prompt).getNextStartedActivity());
+
+        assertEquals("c1", NativeHost.await("onAnswerCall", 1000).args[0]);
+        assertEquals("IncomingAnswerPressed", host("getCallState", "c1"));
+        host("reportCallConnected", "c1");
+        assertEquals("CallInProgress", host("getCallState", "c1"));
+
+        host("endCall", "c1", "Alice");
+        assertEquals(0, ((String[]) host("getCalls")).length);
+        assertFalse(shownWhenLocked());
+    }
+
+    @Test
+    public void incomingCallDeclinedReachesHostAndIsRemoved() throws Exception {
+        host("reportNewIncomingCall", "c2", "Bob");
+        VoIPIncomingCallActivity prompt = openPrompt();
+        prompt.findViewById(R.id.call_decline_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("c2", NativeHost.await("onEndCall", 1000).args[0]);
+        assertEquals("IncomingDeclinePressed", host("getCallState", "c2"));
+        host("reportIncomingCallDecline", "c2");
+        assertEquals("NotFound", host("getCallState", "c2"));
+        assertFalse(shownWhenLocked());
+    }
+
+    @Test
+    public void outgoingCallReachesHostAndServiceGoesForeground() throws Exception {
+        host("startOutgoingCall", "c3", "Carol");
+        assertEquals("c3", NativeHost.await("onStartCall", 1000).args[0]);
+        assertEquals("CallInProgress", host("getCallState", "c3"));
+
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoIPService.class), new CancelOnClickListener(voip));
+        host("reportCallConnectingStarted", "c3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0x70000002, shadowOf(voip).getLastForegroundNotificationId());
+    }
+
+    @Test
+    public void commandsWithoutActivityAreDropped() throws Exception {
+        App.sActivity = null;
+        VideoCalls.answerCall("c4");
+        host("setMicroEnabled", "c4", true);
+        List<NativeHost.Call> calls = NativeHost.calls();
+        assertEquals(1, calls.size());
+        assertEquals("onMicroEnabled[c4, true]", calls.get(0).toString());
+    }
+
+    @Test
+    public void wiredHeadsetMovesRouteFromSpeaker() throws Exception {
+        host("startOutgoingCall", "c5", "Dan");
+        host("setAudioState", true);
+        AudioManager am = app.getSystemService(AudioManager.class);
+        assertEquals(1, voip.audio.selectedDevice);
+        assertTrue(am.isSpeakerphoneOn());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, am.getMode());
+
+        app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, voip.audio.selectedDevice);
+        assertFalse(am.isSpeakerphoneOn());
+
+        host("setAudioState", false);
+        assertEquals(AudioManager.MODE_NORMAL, am.getMode());
+    }
+
+    @Test
+    public void simulcastPeerSendsThreeEncodingsAndPostsLocalOffer() {
+        CallController controller = new CallController();
+        PeerSession session = controller.createPeer(7, null, new PeerConnectionFactory());
+        session.setTrack(new VideoTrack(), true);
+        List<RtpParameters.Encoding> encodings = session.connection.getSenders().get(0).getParameters().encodings;
+        assertEquals(3, encodings.size());
+        assertEquals(130000, (int) encodings.get(0).maxBitrateBps);
+        assertEquals(1000000, (int) encodings.get(2).maxBitrateBps);
+
+        new CreateDescriptionObserver(session, 0).onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, "v=0 offer"));
+        CallMessage message = controller.messages.poll();
+        assertEquals(29, message.type);
+        assertEquals(7, message.peerId);
+        assertEquals("v=0 offer", message.sdp);
+    }
+
+    @Test
+    public void singleTrackBitrateFollowsLevel() {
+        PeerSession session = new CallController().createPeer(8, null, new PeerConnectionFactory());
+        session.setTrack(new VideoTrack(), false);
+        session.bitrateLevel = 2;
+        ((PeerConnection.Observer) session.connection.observer).onConnectionChange(PeerConnection.PeerConnectionState.CONNECTED);
+        RtpParameters.Encoding encoding = session.sender.getParameters().encodings.get(0);
+        assertEquals(130000, (int) encoding.maxBitrateBps);
+        assertTrue(encoding.active);
+
+        session.bitrateLevel = 1;
+        session.applyBitrate();
+        assertFalse(session.sender.getParameters().encodings.get(0).active);
+    }
+
+    @Test
+    public void failedPeerIsDroppedAndReported() {
+        CallController controller = new CallController();
+        PeerSession session = controller.createPeer(9, null, new PeerConnectionFactory());
+        MediaInfo info = new MediaInfo();
+        info.code = 5;
+        session.attach(new PeerMedia(info));
+        assertEquals(26, controller.messages.poll().type);
+
+        session.connection.observer.onConnectionChange(PeerConnection.PeerConnectionState.FAILED);
+        assertEquals(23, controller.messages.poll().type);
+        assertEquals(null, PeerRegistry.getInstance().connections.get(9));
+        assertEquals(null, PeerRegistry.getInstance().media.get(9));
+    }
+
+    @Test
+    public void screenSharingGoesForegroundThenCapturesAtSize() {
+        VoIPScreenSharingService service = Robolectric.setupService(VoIPScreenSharingService.class);
+        ComponentName name = new ComponentName(app, VoIPScreenSharingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, new CancelOnClickListener(service));
+        ScreenCaptureController controller = new ScreenCaptureController();
+        ScreenCapturerAndroid capturer = new ScreenCapturerAndroid(new Intent(), null);
+        controller.capturer = capturer;
+        controller.size = new Size(720, 1280);
+
+        app.bindService(new Intent().setComponent(name), controller.connection, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0x70000004, shadowOf(service).getLastForegroundNotificationId());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertTrue(capturer.capturing);
+        assertEquals(720, capturer.width);
+        assertEquals(1280, capturer.height);
+
+        controller.stopCapture();
+        assertTrue(capturer.disposed);
+        assertEquals(null, controller.capturer);
+    }
+}
