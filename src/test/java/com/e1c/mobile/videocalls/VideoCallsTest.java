@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RtpParameters;
@@ -153,6 +157,29 @@ public class VideoCallsTest {
 
         host("setAudioState", false);
         assertEquals(AudioManager.MODE_NORMAL, am.getMode());
+    }
+
+    @Test
+    public void bluetoothScoConnectedTakesTheRoute() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        shadowOf(app.getSystemService(AudioManager.class)).setIsBluetoothScoAvailableOffCall(true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(adapter.getRemoteDevice("00:11:22:33:44:55"));
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        host("startOutgoingCall", "c6", "Eve");
+        host("setAudioState", true);
+        RtcBluetoothManager bt = voip.audio.bluetoothManager;
+        assertEquals(1, bt.state);
+
+        // the system connects the profile after start() returns
+        bt.profileListener.onServiceConnected(BluetoothProfile.HEADSET, headset);
+        assertEquals(3, bt.state);
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, bt.state);
+        assertEquals(4, voip.audio.selectedDevice);
     }
 
     @Test
