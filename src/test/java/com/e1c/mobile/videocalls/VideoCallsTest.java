@@ -204,7 +204,7 @@ public class VideoCallsTest {
         PeerSession session = new CallController().createPeer(8, null, new PeerConnectionFactory());
         session.setTrack(new VideoTrack(), false);
         session.bitrateLevel = 2;
-        ((PeerConnection.Observer) session.connection.observer).onConnectionChange(PeerConnection.PeerConnectionState.CONNECTED);
+        session.connection.observer.onConnectionChange(PeerConnection.PeerConnectionState.CONNECTED);
         RtpParameters.Encoding encoding = session.sender.getParameters().encodings.get(0);
         assertEquals(130000, (int) encoding.maxBitrateBps);
         assertTrue(encoding.active);
