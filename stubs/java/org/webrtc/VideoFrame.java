@@ -1,4 +1,4 @@
-// Stand-in for WebRTC's VideoFrame (the engine is not run here); type only.
+/* Stand-in for the WebRTC engine's org.webrtc.VideoFrame (a handle; the code only passes it on). */
 package org.webrtc;
 
 public class VideoFrame {

@@ -3,9 +3,11 @@ package com.e1c.mobile;
 import org.webrtc.VideoFrame;
 
 /**
- * A sink of capture events; each event does nothing unless a subclass overrides it.
+ * Receives a capturer's events; the first frame it gets is also reported once through onFirstFrameAvailable.
  */
 public abstract class FrameListener {
+    private boolean firstFrameSeen;
+
     public void onStarted() {
     }
 
@@ -13,5 +15,12 @@ public abstract class FrameListener {
     }
 
     public void onFrame(VideoFrame frame) {
+        if (!firstFrameSeen) {
+            firstFrameSeen = true;
+            onFirstFrameAvailable();
+        }
+    }
+
+    public void onFirstFrameAvailable() {
     }
 }

@@ -3,8 +3,8 @@ package com.e1c.mobile;
 import java.util.ArrayList;
 
 /**
- * Holds frame listeners; the list is also the lock its readers take.
+ * The FrameListeners a capturer's events go to; the list is also the lock they are called under.
  */
 public class ListenerHolder {
-    public final Object listeners = new ArrayList();
+    public final ArrayList<FrameListener> listeners = new ArrayList<>();
 }

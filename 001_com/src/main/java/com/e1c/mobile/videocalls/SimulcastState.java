@@ -3,7 +3,7 @@ package com.e1c.mobile.videocalls;
 import com.e1c.mobile.ListenerHolder;
 
 /**
- * The capturer's listeners, reached by MultiTypeHandler as a CapturerObserver target.
+ * The listeners of a local capturer whose frames feed the simulcast sender.
  */
-public class SimulcastState extends ListenerHolder {
+public final class SimulcastState extends ListenerHolder {
 }
