@@ -71,4 +71,22 @@ public class HostExample {
         System.out.println("OpenDevice (refused) -> " + addIn.OpenDevice("00:11:22:33:44:55") + ", GetLastError -> " + addIn.GetLastError());
         System.out.println("CloseDevice -> " + addIn.CloseDevice());
     }
+
+    @Test
+    public void uiHelpers() {
+        // The host's UI layer: fades a view in, its end comes back through UIView.NativeOnAnimationEnd.
+        App app = Robolectric.buildActivity(App.class).setup().get();
+        android.view.View view = new android.view.View(app);
+        app.setContentView(view);
+        com.e1c.mobile.FadeAnimation fade = new com.e1c.mobile.FadeAnimation();
+        fade.fromAlpha = 0f;
+        fade.toAlpha = 1f;
+        fade.setDuration(300);
+        fade.setNativeHandle(7);
+        com.e1c.mobile.anim.AnimationSet set = new com.e1c.mobile.anim.AnimationSet(view);
+        set.add(fade);
+        set.start();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        System.out.println("fade ended at alpha " + view.getAlpha() + ", host got " + NativeHost.calls());
+    }
 }
