@@ -1,0 +1,28 @@
+package app.flow.impl;
+
+import channels.Subscription;
+
+/**
+ * A collector that sends each value it is given into a channel; a send that waits for room in the channel is
+ * resumed through EmitContinuation.
+ */
+public final class ChannelSource implements FlowCollector {
+
+    public final Subscription channel;
+
+    public ChannelSource(Subscription channel) {
+        this.channel = channel;
+    }
+
+    @Override
+    public Object emit(Object value, continuations.CallState continuation) {
+        if (continuation instanceof EmitContinuation && (((EmitContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
+            ((EmitContinuation) continuation).label -= Integer.MIN_VALUE;
+            return core.Unit.INSTANCE;
+        }
+        EmitContinuation state = new EmitContinuation(this, continuation);
+        state.subscription = channel;
+        state.label = 1;
+        return state.subscription.send(value, state);
+    }
+}

@@ -1,0 +1,59 @@
+package app.flow.impl;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.e1c.mobile.Utils;
+
+/**
+ * Runs its body into a collector. When the body fails with retries left, it waits delayMillis on the main looper and
+ * runs it again; the last failure is thrown on. RetryContinuation keeps the collector, the delay, the failure and
+ * currentStep, the RetryBody holding the retries that are left.
+ */
+public final class RetryBody {
+
+    public final FlowBody body;
+    public final int retries;
+    public final long delayMillis;
+
+    public RetryBody(FlowBody body, int retries, long delayMillis) {
+        this.body = body;
+        this.retries = retries;
+        this.delayMillis = delayMillis;
+    }
+
+    public Object execute(Object collector, continuations.CallState continuation) {
+        RetryContinuation state;
+        if (continuation instanceof RetryContinuation && (((RetryContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
+            state = (RetryContinuation) continuation;
+            state.label -= Integer.MIN_VALUE;
+        } else {
+            state = new RetryContinuation(this, continuation);
+            state.collector = (FlowCollector) collector;
+            state.currentStep = this;
+            state.delayMillis = delayMillis;
+        }
+        if (state.label == 1) {
+            // the body suspended and has now completed
+            return core.Unit.INSTANCE;
+        }
+        if (state.label == 2) {
+            Utils.log("flow retried after " + state.failure);
+            state.failure = null;
+        }
+        try {
+            state.label = 1;
+            Object result = state.currentStep.body.run(state.collector, state);
+            return result == intrinsics.Suspension.COROUTINE_SUSPENDED ? result : core.Unit.INSTANCE;
+        } catch (RuntimeException e) {
+            if (state.currentStep.retries <= 0) {
+                throw e;
+            }
+            state.failure = e;
+            state.currentStep = new RetryBody(body, state.currentStep.retries - 1, delayMillis);
+            state.label = 2;
+            new Handler(Looper.getMainLooper()).postDelayed(() -> state.resumeWith(core.Unit.INSTANCE), state.delayMillis);
+            return intrinsics.Suspension.COROUTINE_SUSPENDED;
+        }
+    }
+}

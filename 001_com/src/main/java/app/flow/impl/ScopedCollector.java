@@ -1,0 +1,43 @@
+package app.flow.impl;
+
+/**
+ * The collector a ScopedFlowBuilder hands its body: emits each value into the downstream collector within the
+ * builder's context. A downstream emit that suspends is resumed through AwaitContinuation, or ZipContinuation when
+ * the downstream is the collector of another builder.
+ */
+public final class ScopedCollector implements FlowCollector {
+
+    public final ScopedFlowBuilder builder;
+    public final refs.Ref state;
+    public final FlowCollector downstream;
+
+    public ScopedCollector(ScopedFlowBuilder builder, refs.Ref state, FlowCollector downstream) {
+        this.builder = builder;
+        this.state = state;
+        this.downstream = downstream;
+    }
+
+    @Override
+    public Object emit(Object value, continuations.CallState continuation) {
+        if (continuation instanceof ZipContinuation && (((ZipContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
+            ((ZipContinuation) continuation).label -= Integer.MIN_VALUE;
+            return core.Unit.INSTANCE;
+        }
+        if (continuation instanceof AwaitContinuation && (((AwaitContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
+            ((AwaitContinuation) continuation).label -= Integer.MIN_VALUE;
+            return core.Unit.INSTANCE;
+        }
+        Object result;
+        if (downstream instanceof ScopedCollector) {
+            ZipContinuation zip = new ZipContinuation(this, continuation);
+            zip.next = (ScopedCollector) downstream;
+            zip.label = 1;
+            result = zip.next.emit(value, zip);
+        } else {
+            AwaitContinuation await = new AwaitContinuation(this, continuation);
+            await.label = 1;
+            result = downstream.emit(value, await);
+        }
+        return result == intrinsics.Suspension.COROUTINE_SUSPENDED ? result : core.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,121 @@
+package app.flow.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import channels.Channel;
+import continuations.CallState;
+import core.Unit;
+import intrinsics.Suspension;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlowTest {
+    private final List<Object> received = new ArrayList<>();
+    private final List<Object> completed = new ArrayList<>();
+    private final List<CallState> waiting = new ArrayList<>();
+    private final FlowCollector collector = (value, c) -> {
+        received.add(value);
+        return Unit.INSTANCE;
+    };
+    private final CallState completion = new CallState(null) {
+        @Override
+        public Object invokeSuspend(Object result) {
+            completed.add(result);
+            return result;
+        }
+    };
+
+    private static Channel channelOf(Object... values) {
+        Channel channel = new Channel(values.length);
+        for (Object value : values) {
+            channel.send(value, null);
+        }
+        channel.close();
+        return channel;
+    }
+
+    @Test
+    public void builderEmitsInOrderAndReturnsUnit() {
+        ScopedFlowBuilder builder = new ScopedFlowBuilder((c, k) -> {
+            c.emit(1, k);
+            c.emit(2, k);
+            return c.emit(3, k);
+        });
+        assertSame(Unit.INSTANCE, builder.run(collector, completion));
+        assertEquals(List.of(1, 2, 3), received);
+    }
+
+    @Test
+    public void aSuspendingCollectorIsResumedThroughTheBuilder() {
+        Channel channel = channelOf(1, 2, 3);
+        ScopedFlowBuilder builder = new ScopedFlowBuilder((c, k) -> utils.FlowUtil.emitAll(c, channel, k));
+        FlowCollector suspendingOnTwo = (value, c) -> {
+            received.add(value);
+            if (value.equals(2)) {
+                waiting.add(c);
+                return Suspension.COROUTINE_SUSPENDED;
+            }
+            return Unit.INSTANCE;
+        };
+        assertSame(Suspension.COROUTINE_SUSPENDED, builder.run(suspendingOnTwo, completion));
+        assertEquals(List.of(1, 2), received);
+
+        waiting.get(0).resumeWith(Unit.INSTANCE);
+        assertEquals(List.of(1, 2, 3), received);
+        assertEquals(List.of(Unit.INSTANCE), completed);
+    }
+
+    @Test
+    public void reduceFoldsTheFlow() {
+        ScopedFlowBuilder oneToFour = new ScopedFlowBuilder((c, k) -> {
+            for (int i = 1; i <= 4; i++) {
+                c.emit(i, k);
+            }
+            return Unit.INSTANCE;
+        });
+        assertEquals(10, new ReduceBody((a, b) -> (Integer) a + (Integer) b).execute(oneToFour, completion));
+    }
+
+    @Test
+    public void aFailingBodyIsRetriedAfterItsDelay() {
+        int[] runs = {0};
+        RetryBody retry = new RetryBody((c, k) -> {
+            if (++runs[0] <= 2) {
+                throw new IllegalStateException("run " + runs[0]);
+            }
+            return c.emit("value", k);
+        }, 2, 100);
+        assertSame(Suspension.COROUTINE_SUSPENDED, retry.execute(collector, completion));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(2, runs[0]);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(List.of("value"), received);
+        assertEquals(List.of(Unit.INSTANCE), completed);
+    }
+
+    @Test
+    public void emitAllDeliversWhatAChannelSourceSent() {
+        Channel channel = new Channel(1);
+        ChannelSource source = new ChannelSource(channel);
+        assertSame(Unit.INSTANCE, source.emit("a", completion));
+        assertSame(Suspension.COROUTINE_SUSPENDED, source.emit("b", completion));
+
+        assertSame(Suspension.COROUTINE_SUSPENDED, utils.FlowUtil.emitAll(collector, channel, completion));
+        assertEquals(List.of("a", "b"), received);
+        assertEquals(List.of(Unit.INSTANCE), completed);
+        channel.close();
+        assertEquals(List.of(Unit.INSTANCE, Unit.INSTANCE), completed);
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in for the renamed channel library's buffered channel (channels.Channel): a sender suspends while the buffer
+// is full, a receiver while it is empty and the channel open. Single-threaded, as the flows that use it.
+package channels;
+
+import core.Unit;
+import coroutines.Continuation;
+import intrinsics.Suspension;
+
+import java.util.ArrayDeque;
+
+public class Channel implements Subscription {
+    private final int capacity;
+    private final ArrayDeque<Object> buffer = new ArrayDeque<>();
+    private final ArrayDeque<Object[]> senders = new ArrayDeque<>();
+    private Continuation receiver;
+    private boolean closed;
+
+    public Channel(int capacity) {
+        this.capacity = capacity;
+    }
+
+    @Override
+    public Object send(Object value, Continuation continuation) {
+        if (closed) {
+            throw new IllegalStateException("Channel was closed");
+        }
+        if (buffer.size() >= capacity) {
+            senders.add(new Object[] {value, continuation});
+            return Suspension.COROUTINE_SUSPENDED;
+        }
+        buffer.add(value);
+        wakeReceiver(Boolean.TRUE);
+        return Unit.INSTANCE;
+    }
+
+    public void close() {
+        closed = true;
+        if (buffer.isEmpty()) {
+            wakeReceiver(Boolean.FALSE);
+        }
+    }
+
+    public Collector iterator() {
+        return new Collector() {
+            @Override
+            public Object hasNext(Continuation continuation) {
+                if (!buffer.isEmpty() || closed) {
+                    return !buffer.isEmpty();
+                }
+                receiver = continuation;
+                return Suspension.COROUTINE_SUSPENDED;
+            }
+
+            @Override
+            public Object next() {
+                Object value = buffer.remove();
+                Object[] sender = senders.poll();
+                if (sender != null) {
+                    buffer.add(sender[0]);
+                    ((Continuation) sender[1]).resumeWith(Unit.INSTANCE);
+                }
+                return value;
+            }
+        };
+    }
+
+    private void wakeReceiver(Boolean hasNext) {
+        Continuation waiting = receiver;
+        receiver = null;
+        if (waiting != null) {
+            waiting.resumeWith(hasNext);
+        }
+    }
+}

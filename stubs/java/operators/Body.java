@@ -1,0 +1,9 @@
+// Stand-in for the renamed flow library's operator body (operators.Body): runs against a collector and may suspend.
+package operators;
+
+import continuations.CallState;
+
+public interface Body {
+
+    Object run(Object collector, CallState continuation);
+}
