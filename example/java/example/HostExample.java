@@ -7,14 +7,20 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import com.e1c.MobileBarcodeScannerPackage.MobileBarcodeScanner;
 import com.e1c.mobile.App;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import host.NativeHost;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The host's part, under Robolectric: starts the app, calls the Java entry points as the native runtime would
@@ -70,5 +77,33 @@ public class HostExample {
         System.out.println("OpenDevice(\"\") -> " + addIn.OpenDevice("") + ", GetLastError -> " + addIn.GetLastError());
         System.out.println("OpenDevice (refused) -> " + addIn.OpenDevice("00:11:22:33:44:55") + ", GetLastError -> " + addIn.GetLastError());
         System.out.println("CloseDevice -> " + addIn.CloseDevice());
+    }
+
+    @Test
+    public void scanBarcode() throws Exception {
+        Robolectric.buildActivity(App.class).setup();
+        // The device: a back camera (Robolectric's shadow) whose next preview frame shows a QR code.
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        BitMatrix code = new QRCodeWriter().encode("4006381333931", BarcodeFormat.QR_CODE, 200, 200);
+        for (int y = 0; y < 200; y++)
+            for (int x = 0; x < 200; x++)
+                if (code.get(x, y))
+                    frame[(140 + y) * 640 + 220 + x] = 0;
+
+        // The host starts the scanning screen; it shows the preview and asks for a frame.
+        App.sActivity.startActivityForResult(new Intent(App.sActivity, CaptureActivity.class), 1);
+        Intent started = shadowOf(App.sActivity).getNextStartedActivity();
+        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        System.out.println("started " + started.getComponent().getClassName());
+        shadowOf(scan.cameraManager.camera).invokePreviewCallback(frame);
+        shadowOf(scan.decodeHandler.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent result = shadowOf(scan).getResultIntent();
+        System.out.println("result " + shadowOf(scan).getResultCode() + " (RESULT_OK is -1): SCAN_RESULT="
+                + result.getStringExtra("SCAN_RESULT") + ", SCAN_RESULT_FORMAT=" + result.getStringExtra("SCAN_RESULT_FORMAT"));
     }
 }

@@ -12,6 +12,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -25,7 +26,7 @@ import app.barcode.reader.CameraSizeComparator;
 
 import callback.CameraStateListener;
 import callback.PreviewHandler;
-import callback.PreviewFrameCallback;
+import capture.PreviewFrameCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,6 +85,13 @@ public final class CameraManager implements SurfaceHolder.Callback, CameraStateL
 			framingRect.setEmpty();
 			framingRectInPreview.setEmpty();
 		}
+		// The next openDriver starts the preview again, on a new surface that is laid out afresh.
+		if (previewing) {
+			previewing = false;
+			((ViewGroup) surfaceView.getParent()).removeView(surfaceView);
+			screenResolution = null;
+			surfaceWidth = surfaceHeight = 0;
+		}
 	}
 
 	/** 设置处理器以在下一个预览时接收一条消息。 */
@@ -99,7 +107,7 @@ public final class CameraManager implements SurfaceHolder.Callback, CameraStateL
 
 	/** 关闭相机闪光灯。 */
 	public final synchronized void turnOffTorch() {
-		if (CameraConfigManager.isTorchSupported(camera) && camera != null)
+		if (camera != null && CameraConfigManager.isTorchSupported(camera))
 			CameraConfigManager.setTorch(false, camera);
 	}
 

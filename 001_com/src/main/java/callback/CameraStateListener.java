@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Marks the camera side of the barcode scanning screen (CameraManager); nothing calls through it.
+ */
+public interface CameraStateListener {
+}
