@@ -17,7 +17,7 @@ public final class CameraConfigManager {
   /** The chosen preview size, null until the camera is opened. */
   public Point cameraResolution;
 
-  /** kind is the caller's code for its screen; the settings do not depend on it. */
+  /** CameraManager passes 4 as kind; these settings do not use it. */
   public CameraConfigManager(int kind, CaptureActivity activity) {
     this.activity = activity;
   }

@@ -103,7 +103,10 @@ public class CaptureActivityTest {
     @Test
     public void reopenedDriverPreviewsAgain() {
         Camera first = activity.cameraManager.camera;
+        shadowOf(first.getParameters()).addSupportedPreviewSize(960, 640);
         controller.pause().resume();
+        // The 320x470 screen is 470x320 on its side: 960x640 has about its shape and is chosen over 640x480.
+        assertEquals(640, activity.cameraManager.camera.getParameters().getPreviewSize().height);
         assertTrue(shadowOf(first).isReleased());
         assertNotSame(first, activity.cameraManager.camera);
         assertTrue(shadowOf(activity.cameraManager.camera).isPreviewing());
