@@ -7,10 +7,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import com.e1c.MobileBarcodeScannerPackage.MobileBarcodeScanner;
 import com.e1c.mobile.App;
+import com.e1c.mobile.CameraOldImpl;
+import com.e1c.mobile.CaptureActivity;
 
 import host.NativeHost;
 
@@ -22,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The host's part, under Robolectric: starts the app, calls the Java entry points as the native runtime would
@@ -70,5 +76,30 @@ public class HostExample {
         System.out.println("OpenDevice(\"\") -> " + addIn.OpenDevice("") + ", GetLastError -> " + addIn.GetLastError());
         System.out.println("OpenDevice (refused) -> " + addIn.OpenDevice("00:11:22:33:44:55") + ", GetLastError -> " + addIn.GetLastError());
         System.out.println("CloseDevice -> " + addIn.CloseDevice());
+    }
+
+    @Test
+    public void capturePhoto() throws Exception {
+        Robolectric.buildActivity(App.class).setup();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        System.out.println("isCameraSupported -> " + CaptureActivity.isCameraSupported());
+        System.out.println("getSupportedCameraResolutions(0) -> " + java.util.Arrays.toString(CaptureActivity.getSupportedCameraResolutions(0)));
+
+        // photo mode 0, back camera, 640 x 480, quality 90, with a stamp; the screen's camera surface comes up
+        CaptureActivity.show(11, 0, 0, 640, 480, 90, false, 0, "17.12.2026", null, 0, false, 0, 0, false, false, true, false);
+        ActivityController<CaptureActivity> screen = Robolectric.buildActivity(CaptureActivity.class,
+                shadowOf(App.sActivity).getNextStartedActivity()).setup();
+        CaptureActivity capture = screen.get();
+        ((CameraOldImpl) capture.cameraImpl).onSurfaceTextureAvailable(new SurfaceTexture(false), 480, 640);
+        capture.actionButton.performClick();  // the shutter
+        while (capture.photoDecoder != null) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        capture.okButton.performClick();
+        screen.pause().stop().destroy();
+        System.out.println("NativeOnResult -> " + NativeHost.await("NativeOnResult", 0));
     }
 }

@@ -2,7 +2,9 @@ package host;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the native host: the C functions in stubs/native forward every native call here. Each call is
@@ -27,6 +29,7 @@ public final class NativeHost {
     }
 
     private static final List<Call> calls = new ArrayList<>();
+    private static final Map<Long, Object> objects = new HashMap<>();
 
     private NativeHost() {
     }
@@ -38,7 +41,21 @@ public final class NativeHost {
             calls.notifyAll();
         }
         System.out.println("host: " + call);
+        // a NativeGet... call asks for the Java object the host made for the handle it gives
+        if (name.startsWith("NativeGet")) {
+            synchronized (objects) {
+                return objects.get((Long) args[0]);
+            }
+        }
         return null;
+    }
+
+    /** Keeps an object the host made for a native handle, for the NativeGet... calls that ask for it. */
+    public static <T> T keep(long handle, T object) {
+        synchronized (objects) {
+            objects.put(handle, object);
+        }
+        return object;
     }
 
     /** The calls received so far, oldest first. */

@@ -68,7 +68,7 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
     public CameraController cameraImpl;
     public CaptureContainer previewContainer;
     public CaptureContainer playbackContainer;
-    public CameraPreview cameraPreview;
+    public PreviewImageView cameraPreview;
     public PhotoDecoder photoDecoder;
     public ImageButton actionButton;
     public ProgressBar progressBar;
@@ -1061,8 +1061,8 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
 
             rootLayout.setBackgroundColor(Color.BLACK);
             try {
-                // Any failure while constructing the camera leaves cameraImpl null, and init is
-                // then skipped. This includes a null class from getCameraClass.
+                // Any failure while constructing the camera leaves cameraImpl null, and the screen
+                // then ends with an error. This includes a null class from getCameraClass.
                 cameraImpl = (CameraController) getCameraClass().getDeclaredConstructor().newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1071,9 +1071,10 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
             if (cameraImpl != null) {
                 cameraImpl.init(this, rootLayout, cameraType, mode, quality, width, height, monochrome, flashMode,
                         photostamp, autoRotate);
+                previewActive = true;
+            } else {
+                finishWithError("The camera cannot be created");
             }
-
-            previewActive = true;
 
             if (orientationListener == null) {
                 orientationListener = new DeviceOrientationListener(this, this);

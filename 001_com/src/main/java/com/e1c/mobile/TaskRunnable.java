@@ -110,7 +110,7 @@ public final class TaskRunnable implements Runnable {
                 controlsPane.rootLayout.removeAllViews();
                 Bitmap bitmap = (Bitmap) second;
                 CaptureResult result = ((CaptureResult) this.third);
-                controlsPane.previewContainer = new PreviewFrameLayout(controlsPane);
+                controlsPane.previewContainer = new CaptureContainer(controlsPane);
                 // -1 is MATCH_PARENT, so both containers fill the root.
                 FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, -1);
                 containerParams.gravity = Gravity.CENTER;
@@ -145,7 +145,7 @@ public final class TaskRunnable implements Runnable {
 
                 // This container is added after the preview container, so it and its buttons draw
                 // on top of the image.
-                controlsPane.playbackContainer = new PreviewFrameLayout(controlsPane);
+                controlsPane.playbackContainer = new CaptureContainer(controlsPane);
                 FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(-1, -1);
                 fl2.gravity = Gravity.CENTER;
                 controlsPane.rootLayout.addView(controlsPane.playbackContainer, fl2);
@@ -155,7 +155,7 @@ public final class TaskRunnable implements Runnable {
 
                 // Decoding starts last, after every view exists. It gets the same bitmap plus the
                 // byte array from fourth.
-                controlsPane.photoDecoder = new PhotoDecodeTask(controlsPane, controlsPane.cameraImpl, (Bitmap) second, result, (byte[]) this.fourth);
+                controlsPane.photoDecoder = new PhotoDecoder(controlsPane, controlsPane.cameraImpl, (Bitmap) second, result, (byte[]) this.fourth);
                 controlsPane.photoDecoder.execute(new Void[0]);
                 return;
             }

@@ -1,0 +1,6 @@
+package staticinit;
+
+// Read by classes that need it initialised before they run.
+public final class FirstInitializer {
+    public static int value;
+}

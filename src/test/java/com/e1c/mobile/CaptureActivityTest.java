@@ -1,0 +1,131 @@
+package com.e1c.mobile;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.BitmapFactory;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.TextureView;
+
+import host.NativeHost;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptureActivityTest {
+    ActivityController<CaptureActivity> controller;
+
+    @Before
+    public void start() {
+        Robolectric.buildActivity(App.class).setup();
+        NativeHost.clear();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    CaptureActivity show(int mode, int width, int height) {
+        CaptureActivity.show(7, mode, 0, width, height, 90, false, 0, "stamp", null, 0, false, 0, 0, false, false, true, false);
+        controller = Robolectric.buildActivity(CaptureActivity.class, shadowOf(App.sActivity).getNextStartedActivity()).setup();
+        CaptureActivity act = controller.get();
+        ((CameraOldImpl) act.cameraImpl).onSurfaceTextureAvailable(new SurfaceTexture(false), 480, 640);
+        return act;
+    }
+
+    NativeHost.Call result() throws InterruptedException {
+        controller.pause().stop().destroy();
+        return NativeHost.await("NativeOnResult", 0);
+    }
+
+    static void shoot(CaptureActivity act) throws InterruptedException {
+        act.actionButton.performClick();
+        for (int i = 0; i < 500 && act.photoDecoder != null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void photoIsTakenReviewedAndReturned() throws Exception {
+        CaptureActivity act = show(0, 64, 48);
+        shoot(act);
+        act.okButton.performClick();
+        NativeHost.Call call = result();
+        assertArrayEquals(new Object[]{7L, act.outputPath, "image/jpeg", 0, null}, call.args);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(act.outputPath, options);
+        assertTrue(new File(act.outputPath).length() > 0);
+        assertEquals(64, options.outWidth);
+    }
+
+    @Test
+    public void retakeReturnsToThePreviewAndBackCancels() throws Exception {
+        CaptureActivity act = show(0, 64, 48);
+        shoot(act);
+        assertFalse(act.previewActive);
+        act.closeButton.performClick();
+        assertTrue(act.previewActive);
+        assertTrue(act.cameraImpl.isReady());
+        act.closeButton.performClick();
+        assertEquals(1, result().args[3]);
+    }
+
+    @Test
+    public void videoIsRecordedReviewedAndReturned() throws Exception {
+        CaptureActivity act = show(2, 0, 0);
+        act.actionButton.performClick();
+        assertTrue(act.isRecording);
+        act.actionButton.performClick();
+        String path = act.outputPath;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        TextureView review = (TextureView) act.previewContainer.getChildAt(0);
+        review.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 480, 640);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:02", act.durationText.getText().toString());
+        act.okButton.performClick();
+        assertArrayEquals(new Object[]{7L, path, "video/mp4", 0, null}, result().args);
+        assertTrue(new File(path).exists());
+    }
+
+    @Test
+    public void capabilitiesComeFromTheCameras() {
+        assertTrue(CaptureActivity.isCameraSupported());
+        assertFalse(CaptureActivity.isSpecificDeviceCameraSupported(Camera.CameraInfo.CAMERA_FACING_FRONT));
+        assertNull(CaptureActivity.getSupportedCameraResolutions(Camera.CameraInfo.CAMERA_FACING_FRONT));
+        int[] sizes = CaptureActivity.getSupportedCameraResolutions(Camera.CameraInfo.CAMERA_FACING_BACK);
+        Camera.Size first = Camera.open(0).getParameters().getSupportedPictureSizes().get(0);
+        assertEquals(first.width, sizes[0]);
+        assertEquals(first.height, sizes[1]);
+    }
+
+    @Test
+    public void aCameraThatCannotBeCreatedEndsWithAnError() throws Exception {
+        Class cameraClass = CaptureActivity.getCameraClass();
+        CaptureActivity.cameraClass = Object.class;
+        try {
+            CaptureActivity.show(7, 0, 0, 0, 0, 0, false, 0, null, null, 0, false, 0, 0, false, false, false, false);
+            controller = Robolectric.buildActivity(CaptureActivity.class, shadowOf(App.sActivity).getNextStartedActivity()).setup();
+        } finally {
+            CaptureActivity.cameraClass = cameraClass;
+        }
+        assertEquals(2, result().args[3]);
+    }
+}

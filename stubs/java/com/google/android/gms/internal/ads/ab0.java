@@ -1,0 +1,11 @@
+// Stand-in for an ads-SDK internal (play-services-ads cannot be had), only what com.e1c.mobile.TaskRunnable uses.
+package com.google.android.gms.internal.ads;
+
+public class ab0 implements Runnable {
+    public ab0(int kind, Object listener, Object config) {
+    }
+
+    @Override
+    public void run() {
+    }
+}

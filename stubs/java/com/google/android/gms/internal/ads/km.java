@@ -1,0 +1,12 @@
+// Stand-in for an ads-SDK internal (play-services-ads cannot be had), only what com.e1c.mobile.TaskRunnable uses.
+package com.google.android.gms.internal.ads;
+
+import android.content.Context;
+
+public class km {
+    public km(Context context, String adUnitId) {
+    }
+
+    public void c(Object request, n3.b_2 callback) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for an ads-SDK internal (play-services-ads cannot be had), only what com.e1c.mobile.TaskRunnable uses.
+package com.google.android.gms.internal.ads;
+
+public class tt extends ze {
+    public void c(Object value) {
+    }
+
+    public void d(Throwable error) {
+    }
+}
