@@ -11,7 +11,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.TextureView;
+import android.widget.FrameLayout;
 
 import host.NativeHost;
 
@@ -127,5 +129,15 @@ public class CaptureActivityTest {
             CaptureActivity.cameraClass = cameraClass;
         }
         assertEquals(2, result().args[3]);
+    }
+
+    @Test
+    public void turningTheDeviceMovesTheControls() {
+        CaptureActivity act = show(0, 64, 48);
+        act.orientationListener.onOrientationChanged(100);
+        assertEquals(270, CaptureActivity.rotationDegrees);
+        assertEquals(Gravity.LEFT | Gravity.BOTTOM, ((FrameLayout.LayoutParams) act.closeButton.getLayoutParams()).gravity);
+        act.orientationListener.onOrientationChanged(340);
+        assertEquals(0, CaptureActivity.rotationDegrees);
     }
 }
