@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
 
@@ -16,6 +17,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.e1c.mobile.CameraOldImpl;
 
 import host.NativeHost;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -123,5 +126,30 @@ public class HostExample {
         Intent result = shadowOf(scan).getResultIntent();
         System.out.println("result " + shadowOf(scan).getResultCode() + " (RESULT_OK is -1): SCAN_RESULT="
                 + result.getStringExtra("SCAN_RESULT") + ", SCAN_RESULT_FORMAT=" + result.getStringExtra("SCAN_RESULT_FORMAT"));
+    }
+
+    @Test
+    public void capturePhoto() throws Exception {
+        Robolectric.buildActivity(App.class).setup();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        System.out.println("isCameraSupported -> " + com.e1c.mobile.CaptureActivity.isCameraSupported());
+        System.out.println("getSupportedCameraResolutions(0) -> " + java.util.Arrays.toString(com.e1c.mobile.CaptureActivity.getSupportedCameraResolutions(0)));
+
+        // photo mode 0, back camera, 640 x 480, quality 90, with a stamp; the screen's camera surface comes up
+        com.e1c.mobile.CaptureActivity.show(11, 0, 0, 640, 480, 90, false, 0, "17.12.2026", null, 0, false, 0, 0, false, false, true, false);
+        ActivityController<com.e1c.mobile.CaptureActivity> screen = Robolectric.buildActivity(com.e1c.mobile.CaptureActivity.class,
+                shadowOf(App.sActivity).getNextStartedActivity()).setup();
+        com.e1c.mobile.CaptureActivity capture = screen.get();
+        ((CameraOldImpl) capture.cameraImpl).onSurfaceTextureAvailable(new SurfaceTexture(false), 480, 640);
+        capture.actionButton.performClick();  // the shutter
+        while (capture.photoDecoder != null) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        capture.okButton.performClick();
+        screen.pause().stop().destroy();
+        System.out.println("NativeOnResult -> " + NativeHost.await("NativeOnResult", 0));
     }
 }

@@ -8,4 +8,8 @@ public class i_2 {
 
     public void c(boolean allMenusAreClosing) {
     }
+
+    public boolean p(android.view.MenuItem item, Object presenter, int flags) {
+        return false;
+    }
 }

@@ -8,6 +8,9 @@ public class i_2 {
         return new Loaded();
     }
 
+    public void p0(m4.b_2 context, com.google.android.gms.internal.ads.et callback, Object extra) {
+    }
+
     public static class Loaded {
         public final Ad b = new Ad();
     }
