@@ -194,4 +194,10 @@ public class MultiTypeHandlerTest {
     public void featureSetListsTheProvidersFeatures() {
         assertEquals(new HashSet<>(Arrays.asList(org.chromium.support_lib_glue.SupportLibReflectionUtil.FEATURES)), FeatureSet.features);
     }
+
+    @Test
+    public void multiProcessIsReadFromTheProviderOnlyWhenItListsTheFeature() {
+        assertTrue(new MultiProcessSetting(0, "MULTI_PROCESS", "MULTI_PROCESS_QUERY").b());
+        assertFalse(new MultiProcessSetting(0, "MULTI_PROCESS", "NOT_LISTED").b());
+    }
 }

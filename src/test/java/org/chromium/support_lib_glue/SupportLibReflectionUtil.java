@@ -7,6 +7,8 @@ public class SupportLibReflectionUtil {
     public static final String[] FEATURES = { "WEB_MESSAGE_LISTENER", "MULTI_PROCESS_QUERY", "VISUAL_STATE_CALLBACK" };
 
     public static InvocationHandler createWebViewProviderFactory() {
-        return (proxy, method, args) -> method.getName().equals("getSupportedFeatures") ? FEATURES.clone() : null;
+        InvocationHandler statics = (proxy, method, args) -> method.getName().equals("isMultiProcessEnabled") ? true : null;
+        return (proxy, method, args) -> method.getName().equals("getSupportedFeatures") ? FEATURES.clone()
+                : method.getName().equals("getStatics") ? statics : null;
     }
 }
