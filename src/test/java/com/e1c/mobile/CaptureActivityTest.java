@@ -12,6 +12,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -139,5 +141,17 @@ public class CaptureActivityTest {
         assertEquals(Gravity.LEFT | Gravity.BOTTOM, ((FrameLayout.LayoutParams) act.closeButton.getLayoutParams()).gravity);
         act.orientationListener.onOrientationChanged(340);
         assertEquals(0, CaptureActivity.rotationDegrees);
+    }
+
+    @Test
+    public void inMultiWindowModeTheRootFollowsTheMainDisplaysRotation() {
+        CaptureActivity act = show(0, 64, 48);
+        shadowOf(act).setInMultiWindowMode(true);
+        ShadowDisplay.getDefaultDisplay().setRotation(Surface.ROTATION_90); // orientation 0, landscape
+        act.rootLayout.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(-90f, act.rootLayout.getRotation(), 0f);
+        ShadowDisplay.getDefaultDisplay().setRotation(Surface.ROTATION_0);
+        act.rootLayout.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(0f, act.rootLayout.getRotation(), 0f);
     }
 }
