@@ -147,10 +147,10 @@ public class CaptureActivityTest {
     public void inMultiWindowModeTheRootFollowsTheMainDisplaysRotation() {
         CaptureActivity act = show(0, 64, 48);
         shadowOf(act).setInMultiWindowMode(true);
-        ShadowDisplay.getDefaultDisplay().setRotation(Surface.ROTATION_90); // orientation 0, landscape
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90); // orientation 0, landscape
         act.rootLayout.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(-90f, act.rootLayout.getRotation(), 0f);
-        ShadowDisplay.getDefaultDisplay().setRotation(Surface.ROTATION_0);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_0);
         act.rootLayout.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(0f, act.rootLayout.getRotation(), 0f);
     }
