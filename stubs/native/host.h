@@ -10,6 +10,21 @@ static jobject host_box_long(JNIEnv *env, jlong value) {
 	return (*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "valueOf", "(J)Ljava/lang/Long;"), value);
 }
 
+static jobject host_box_int(JNIEnv *env, jint value) {
+	jclass cls = (*env)->FindClass(env, "java/lang/Integer");
+	return (*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "valueOf", "(I)Ljava/lang/Integer;"), value);
+}
+
+static jobject host_box_boolean(JNIEnv *env, jboolean value) {
+	jclass cls = (*env)->FindClass(env, "java/lang/Boolean");
+	return (*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "valueOf", "(Z)Ljava/lang/Boolean;"), value);
+}
+
+static jobject host_box_float(JNIEnv *env, jfloat value) {
+	jclass cls = (*env)->FindClass(env, "java/lang/Float");
+	return (*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "valueOf", "(F)Ljava/lang/Float;"), value);
+}
+
 /* Calls host.NativeHost.call(name, args) with the given objects and returns its reply. */
 static jobject host_call(JNIEnv *env, const char *name, int count, jobject *args) {
 	jclass objectClass = (*env)->FindClass(env, "java/lang/Object");

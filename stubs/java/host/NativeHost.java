@@ -38,7 +38,7 @@ public final class NativeHost {
             calls.notifyAll();
         }
         System.out.println("host: " + call);
-        return null;
+        return RecognEngine.answer(name, args);
     }
 
     /** The calls received so far, oldest first. */

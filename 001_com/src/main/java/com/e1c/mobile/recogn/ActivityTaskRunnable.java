@@ -45,8 +45,8 @@ public final class ActivityTaskRunnable
 			String activityId = (String) this.request;
 			String documentId = (String) this.callback;
 
-			CameraPreview capturer = target.cameraController;
-			SurfaceView surfaceview = target.previewSurfaceView;
+			CameraController capturer = target.cameraController;
+			SurfaceView surfaceview = target.cameraView;
 
 			Camera hardwareCamera =
 
@@ -58,7 +58,7 @@ public final class ActivityTaskRunnable
 					// Parameters are applied before the display is attached and the preview
 					// starts; a failure is printed and does not stop the page deletion.
 					Camera.Parameters parameters = capturer.camera.getParameters();
-					CameraPreview.configureParameters( parameters );
+					CameraController.configureParameters( parameters );
 					capturer.camera.setParameters( parameters );
 
 					capturer.camera.setPreviewDisplay( surfaceview.getHolder() );

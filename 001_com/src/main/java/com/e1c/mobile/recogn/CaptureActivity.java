@@ -41,21 +41,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.EdgeToEdge;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.e1c.mobile.ImageSize;
 import com.e1c.mobile.OrientationWatcher;
 
 import compat.Drawables;
 
-import gesture.GestureDetectorHelper;
-
-import recycler.GestureListener;
-import recycler.ItemDragHelper;
-import recycler.PageItemAnimator;
-import recycler.PageRecyclerView;
-import recycler.ReturnAnimation;
-import recycler.TouchListener;
 
 import ua.com.tracktor.qtee.R;
 
@@ -130,7 +126,7 @@ public class CaptureActivity extends ComponentActivity {
         Activity activity = currentInstance;
         if(activity!=null && !activity.isFinishing()){
             if(clearPageCollection){
-                PageList pages = currentInstance.pageList;
+                GalleryAdapter pages = currentInstance.pageList;
                 if(pages!=null){
                     // Reset together with clearing items, because onDestroy sizes its result array
                     // as items.size() minus placeholderCount.
@@ -389,7 +385,7 @@ public class CaptureActivity extends ComponentActivity {
                 // backgroundHandler exists here because onCreate starts it whenever captureSeries
                 // is set, and only this series branch posts to it.
                 if(sceneAnalysisFileName!=null){
-                    instance.backgroundHandler.post(new SaveRunnable(instance, srcImgFileName, sceneAnalysisFileName, index));
+                    instance.backgroundHandler.post(new ActivityTaskRunnable(instance, srcImgFileName, sceneAnalysisFileName, index));
                 }
             }
         }
@@ -514,11 +510,11 @@ public class CaptureActivity extends ComponentActivity {
 
     public OrientationWatcher orientationListener;
     public ScanOverlayView scanOverlay;
-    public ContourImageView contourImage;
-    public ContourImageView contourEditor;
+    public PolygonImageView contourImage;
+    public PolygonImageView contourEditor;
 
     public ImageView imageOverlayView;
-    public PageRecyclerView pageRecycler;
+    public RecyclerView pageRecycler;
     public ListRecyclerView listRecycler;
     public boolean pendingFlag;
 
@@ -560,7 +556,7 @@ public class CaptureActivity extends ComponentActivity {
 
     public Gallery.Item newItem;
     public Gallery.Item currentItem;
-    public PageList pageList;
+    public GalleryAdapter pageList;
     public int rotateIndex;
 
     public View toastView;
@@ -692,7 +688,7 @@ public class CaptureActivity extends ComponentActivity {
                         !captureSeries && screenState == 2 ? R.drawable.recogn_delete
                         : screenState == 3 ? R.drawable.recogn_return
                         : R.drawable.recogn_close));
-                closeButton.setOnClickListener(new ClickListener(this, 17));
+                closeButton.setOnClickListener(new CaptureClickListener(this, 17));
                 int size = Math.round(getResources().getDisplayMetrics().density * 48);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
                 int margin = Math.round(getResources().getDisplayMetrics().density * 10);
@@ -709,7 +705,7 @@ public class CaptureActivity extends ComponentActivity {
             backButton.setTextColor(0xFFFFC573);
             backButton.setTransformationMethod(null);
             backButton.setText(screenState==4 ? cancelText : reshootText);
-            backButton.setOnClickListener(new ClickListener(this, 18));
+            backButton.setOnClickListener(new CaptureClickListener(this, 18));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     Math.round(getResources().getDisplayMetrics().density * 48));
@@ -754,7 +750,7 @@ public class CaptureActivity extends ComponentActivity {
             confirmButton.setTextColor(Color.WHITE);
             confirmButton.setTransformationMethod(null);
             confirmButton.setText(screenState == 2 && currentItem.reshootRequired ? saveText : doneText);
-            confirmButton.setOnClickListener(new ClickListener(this, 9));
+            confirmButton.setOnClickListener(new CaptureClickListener(this, 9));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     Math.round(getResources().getDisplayMetrics().density * 48));
@@ -889,7 +885,7 @@ public class CaptureActivity extends ComponentActivity {
                 controller.parameters = null;
             }
             else if(previous == 3){
-                PageList pages = pageList;
+                GalleryAdapter pages = pageList;
                 pages.callback = null;
                 pages.removeItem(pages.items.indexOf(newItem));
                 newItem = null;
@@ -1068,7 +1064,7 @@ public class CaptureActivity extends ComponentActivity {
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.gravity = Gravity.CENTER;
-                        scanOverlay.setOnClickListener(new ClickListener(this, 1));
+                        scanOverlay.setOnClickListener(new CaptureClickListener(this, 1));
                         rootLayout.addView(scanOverlay, params);
                     }
 
@@ -1089,7 +1085,7 @@ public class CaptureActivity extends ComponentActivity {
                             ImageButton finishButton = new ImageButton(this);
                             finishButton.setBackgroundColor(0);
                             finishButton.setImageDrawable(Drawables.get(this, R.drawable.recogn_finish_serie));
-                            finishButton.setOnClickListener(new ClickListener(this, 16));
+                            finishButton.setOnClickListener(new CaptureClickListener(this, 16));
                             finishButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             finishButton.setPadding(0, 0, 0, 0);
                             int buttonSize = Math.round(getResources().getDisplayMetrics().density * 46);
@@ -1129,7 +1125,7 @@ public class CaptureActivity extends ComponentActivity {
                         captureButton = new ImageButton(this);
                         captureButton.setBackground(Drawables.get(this, R.drawable.recogn_btn_back));
                         captureButton.setImageDrawable(Drawables.get(this, R.drawable.photo_capture));
-                        captureButton.setOnClickListener(new ClickListener(this, 0));
+                        captureButton.setOnClickListener(new CaptureClickListener(this, 0));
                         int round = Math.round(getResources().getDisplayMetrics().density * 3);
                         captureButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         captureButton.setPadding(round, round, round, round);
@@ -1145,7 +1141,7 @@ public class CaptureActivity extends ComponentActivity {
                         autoCaptureButton.setSelected(autoCapture);
                         autoCaptureButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         rootLayout.addView(autoCaptureButton, buildAutoCaptureParams());
-                        autoCaptureButton.setOnClickListener(new ClickListener(this, 8));
+                        autoCaptureButton.setOnClickListener(new CaptureClickListener(this, 8));
                         autoCaptureButton.setRotation(normalizeAngle(orientationDegrees - displayRotation * 90));
                     }
                     // The torch state is reapplied after the camera opens. The light button
@@ -1189,7 +1185,7 @@ public class CaptureActivity extends ComponentActivity {
                     documentReady = false;
                     addBaseLayer();
                     if(contourImage==null){
-                        contourImage = new ContourImageView(this);
+                        contourImage = new PolygonImageView(this);
                         contourImage.setBackgroundColor(0xFF000000);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1240,7 +1236,7 @@ public class CaptureActivity extends ComponentActivity {
                         cropButton2.setBackgroundColor(0);
                         cropButton2.setImageDrawable(Drawables.get(this,R.drawable.recogn_crop));
                         cropButton2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        cropButton2.setOnClickListener(new ClickListener(this, 14));
+                        cropButton2.setOnClickListener(new CaptureClickListener(this, 14));
                         int additionalButtonSize = Math.round(getResources().getDisplayMetrics().density * 48);
                         cropPanel.addView(cropButton2, new LinearLayout.LayoutParams(additionalButtonSize, additionalButtonSize));
                         TextView textView = new TextView(this);
@@ -1290,7 +1286,7 @@ public class CaptureActivity extends ComponentActivity {
                 case 3:
                     addBaseLayer();
                     if(contourImage==null){
-                        contourImage = new ContourImageView(this);
+                        contourImage = new PolygonImageView(this);
                         contourImage.setBackgroundColor(0xFF000000);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1309,7 +1305,7 @@ public class CaptureActivity extends ComponentActivity {
                         TextView txtView = (TextView) completeView.findViewById(R.id.btnCompleteText);
                         txtView.setText(completeText);
                         txtView.setVisibility(isLandscape ? View.VISIBLE : View.GONE);
-                        completeView.findViewById(R.id.btnComplete).setOnClickListener(new ClickListener(this, 15));
+                        completeView.findViewById(R.id.btnComplete).setOnClickListener(new CaptureClickListener(this, 15));
                         topLayer.addView(completeView, buildCompleteParams());
                     }
                     addFooterLayout();
@@ -1338,7 +1334,7 @@ public class CaptureActivity extends ComponentActivity {
                         cropLayer.angle = (currentItem.rotation + currentItem.rotateIndex) % 4 * 90;
                         cropLayer.requestLayout();
                         baseLayer.addView(cropLayer, baseParams);
-                        contourEditor = new ContourImageView(this);
+                        contourEditor = new PolygonImageView(this);
                         contourEditor.setBackgroundColor(0xFF000000);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1375,14 +1371,14 @@ public class CaptureActivity extends ComponentActivity {
                     if(listRecycler==null){
                         listRecycler = new ListRecyclerView(this);
                         listRecycler.setHasFixedSize(true);
-                        listRecycler.setItemAnimator(new PageItemAnimator());
+                        listRecycler.setItemAnimator(new DefaultItemAnimator());
                         ArrayList pageCollection = pageList.items;
-                        PageAdapter adapter = new PageAdapter(this, pageCollection);
+                        GalleryAdapter2 adapter = new GalleryAdapter2(this, pageCollection);
                         listRecycler.setAdapter(adapter);
                         DragItemCallback callback = new DragItemCallback();
-                        callback.swipeDirs = -1;
+                        callback.swipeDirs = 0;
                         callback.dragDirs = 15;
-                        ItemDragHelper touch = new ItemDragHelper(callback);
+                        ItemTouchHelper touch = new ItemTouchHelper(callback);
                         // Hooks the drag helper to the list, so pages can be dragged into a new
                         // order.
                         attachDragHelper(touch, listRecycler);
@@ -1392,8 +1388,8 @@ public class CaptureActivity extends ComponentActivity {
                                 ViewGroup.LayoutParams.MATCH_PARENT);
                         params.topMargin = Math.round(getResources().getDisplayMetrics().density * 48);
                         topLayer.addView(listRecycler, params);
-                        adapter.observable.notifyChanged();
-                        listRecycler.scrollToItem(0);
+                        adapter.notifyDataSetChanged();
+                        listRecycler.scrollToPosition(0);
                     }
                     addFooterLayout();
                     setHeaderText(changeOrderText);
@@ -1404,64 +1400,8 @@ public class CaptureActivity extends ComponentActivity {
     }
 
     // Detaches the helper from its previous list and hooks it to the given one.
-    private void attachDragHelper(ItemDragHelper touch, PageRecyclerView recycler) {
-        PageRecyclerView attached = touch.recyclerView;
-        if (attached != recycler) {
-            TouchListener touchListener = touch.touchListener;
-            if (attached != null) {
-                attached.removeDecoration(touch);
-                PageRecyclerView old = touch.recyclerView;
-                old.touchListeners.remove(touchListener);
-                if (old.interceptingListener == touchListener) {
-                    old.interceptingListener = null;
-                }
-                ArrayList attachListeners = touch.recyclerView.attachListeners;
-                if (attachListeners != null) {
-                    attachListeners.remove(touch);
-                }
-                ArrayList animations = touch.returnAnimations;
-                for (int i = animations.size() - 1; i >= 0; i--) {
-                    ReturnAnimation animation = (ReturnAnimation) animations.get(0);
-                    animation.animator.cancel();
-                    touch.callback.clearView(animation.viewHolder);
-                }
-                animations.clear();
-                touch.overdrawChild = null;
-                VelocityTracker tracker = touch.velocityTracker;
-                if (tracker != null) {
-                    tracker.recycle();
-                    touch.velocityTracker = null;
-                }
-                GestureListener gestureListener = touch.gestureListener;
-                if (gestureListener != null) {
-                    gestureListener.enabled = false;
-                    touch.gestureListener = null;
-                }
-                if (touch.gestureDetector != null) {
-                    touch.gestureDetector = null;
-                }
-            }
-            // A null list only detaches the helper.
-            touch.recyclerView = recycler;
-            if (recycler != null) {
-                Resources resources = recycler.getResources();
-                // Thresholds are read from the new list's resources and view configuration, so
-                // they follow that list's display density.
-                touch.swipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                touch.maxSwipeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                touch.touchSlop = ViewConfiguration.get(touch.recyclerView.getContext()).getScaledTouchSlop();
-                touch.recyclerView.addDecoration(touch);
-                touch.recyclerView.touchListeners.add(touchListener);
-                PageRecyclerView current = touch.recyclerView;
-                if (current.attachListeners == null) {
-                    current.attachListeners = new ArrayList<>();
-                }
-                current.attachListeners.add(touch);
-                touch.gestureListener = new GestureListener(touch);
-                Context context = touch.recyclerView.getContext();
-                touch.gestureDetector = new GestureDetectorHelper(context, touch.gestureListener);
-            }
-        }
+    private void attachDragHelper(ItemTouchHelper touch, RecyclerView recycler) {
+        touch.attachToRecyclerView(recycler);
     }
 
     /**
@@ -1576,7 +1516,7 @@ public class CaptureActivity extends ComponentActivity {
             lightButton.setSelected(lightOn);
             lightButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
             rootLayout.addView(lightButton,buildLightParams());
-            lightButton.setOnClickListener(new ClickListener(this, 13));
+            lightButton.setOnClickListener(new CaptureClickListener(this, 13));
             lightButton.setRotation(normalizeAngle(orientationDegrees - displayRotation * 90));
         }
     }
@@ -1589,14 +1529,14 @@ public class CaptureActivity extends ComponentActivity {
     public final void addPageRecycler(){
         if(pageRecycler==null){
             int orientation = (displayRotation & 1) != 0 ? 1 : 0;
-            pageRecycler = new PageRecyclerView(this);
-            LinearLayoutManager layoutManager = new LinearLayoutManager();
-            layoutManager.R0(orientation);
+            pageRecycler = new RecyclerView(this);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+            layoutManager.setOrientation(orientation);
             boolean invert = (displayRotation==0 && orientationDegrees == 180) ||
                     (displayRotation==1 && orientationDegrees != 180) ||
                     (displayRotation==2 && orientationDegrees == 0) ||
                     (displayRotation==3 && orientationDegrees == 180);
-            layoutManager.S0(invert);
+            layoutManager.setReverseLayout(invert);
             pageRecycler.setLayoutManager(layoutManager);
             pageRecycler.setHasFixedSize(true);
             pageRecycler.setItemAnimator(null);
@@ -1618,11 +1558,11 @@ public class CaptureActivity extends ComponentActivity {
             updatePageListPadding();
             FrameLayout.LayoutParams pageRecyclerParam = buildPageListParams();
             rootLayout.addView(pageRecycler,pageRecyclerParam);
-            pageList.observable.notifyChanged();
+            pageList.notifyDataSetChanged();
             if(screenState == 3){
                 newItem = new Gallery.Item(0, pageList.folder, true, rotateIndex);
-                PageRecyclerView recyclerView = pageRecycler;
-                PageList pageCollection = pageList;
+                RecyclerView recyclerView = pageRecycler;
+                GalleryAdapter pageCollection = pageList;
                 // placeholderCount must track the placeholder items in items, because onDestroy
                 // subtracts it when sizing its result array.
                 if(newItem.placeholder){
@@ -1630,9 +1570,9 @@ public class CaptureActivity extends ComponentActivity {
                 }
                 pageCollection.items.add(newItem);
                 int index = pageCollection.items.size() - 1;
-                pageCollection.observable.notifyInserted(index);
+                pageCollection.notifyItemInserted(index);
                 pageCollection.refreshItem(index);
-                recyclerView.scrollToItem(index);
+                recyclerView.scrollToPosition(index);
                 pageList.callback = new PageCallback(0,this);
                 // selectItem below marks the current page only in selection mode.
                 if(!pageList.selectionMode) {
@@ -1640,14 +1580,14 @@ public class CaptureActivity extends ComponentActivity {
                 }
                 index = pageList.items.indexOf(currentItem);
                 pageList.selectItem(index);
-                pageRecycler.scrollToItem(index);
+                pageRecycler.scrollToPosition(index);
             }
             else {
                 // With no current item the strip scrolls to the last page, or to index -1 when the
                 // list is empty.
                 int index = currentItem != null ? pageList.items.indexOf(currentItem) : pageList.items.size() - 1;
-                pageRecycler.scrollToItem(index);
-                PageList pageCollection = pageList;
+                pageRecycler.scrollToPosition(index);
+                GalleryAdapter pageCollection = pageList;
                 if(pageCollection.selectionMode){
                     pageCollection.selectionMode = false;
                     if(pageCollection.selectedIndex!=-1){
@@ -1718,7 +1658,7 @@ public class CaptureActivity extends ComponentActivity {
             filterButton.setImageDrawable(Drawables.get(this, R.drawable.doc_filter));
             filterButton.setColorFilter(Color.WHITE);
             filterButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            filterButton.setOnClickListener(new ClickListener(this, 10));
+            filterButton.setOnClickListener(new CaptureClickListener(this, 10));
             int additionalButtonSize = Math.round(getResources().getDisplayMetrics().density * 48);
             filtersPanel.addView(filterButton, new LinearLayout.LayoutParams(
                     additionalButtonSize, additionalButtonSize));
@@ -1764,7 +1704,7 @@ public class CaptureActivity extends ComponentActivity {
             rotateButton.setBackgroundColor(0);
             rotateButton.setImageDrawable(Drawables.get(this, rotateIconIds[currentItem.rotateIndex]));
             rotateButton.setScaleType(ImageView.ScaleType.CENTER);
-            rotateButton.setOnClickListener(new ClickListener(this, 12));
+            rotateButton.setOnClickListener(new CaptureClickListener(this, 12));
             int additionalButtonSize = Math.round(getResources().getDisplayMetrics().density * 48);
             rotatePanel.addView(rotateButton, new LinearLayout.LayoutParams(
                     additionalButtonSize, additionalButtonSize));
@@ -1820,7 +1760,7 @@ public class CaptureActivity extends ComponentActivity {
                     menuButton = new ImageButton(this);
                     menuButton.setBackgroundColor(0);
                     menuButton.setImageDrawable(Drawables.get(this, R.drawable.recogn_btn_more));
-                    menuButton.setOnClickListener(new ClickListener(this, 11));
+                    menuButton.setOnClickListener(new CaptureClickListener(this, 11));
                     FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
                             Math.round(getResources().getDisplayMetrics().density * 48),
                             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -2532,9 +2472,9 @@ public class CaptureActivity extends ComponentActivity {
      */
     public final void deletePage(int index, String srcImgFileName, String sceneAnalysisFileName){
         String filesFolder = FileUtils.buildPath(
-                PageList.rootPath, PageList.pagesPath, sceneAnalysisFileName);
+                GalleryAdapter.rootPath, GalleryAdapter.pagesPath, sceneAnalysisFileName);
         if(FileUtils.removePage(srcImgFileName, filesFolder)){
-            runOnUiThread(new DeleteRunnable(this, index));
+            runOnUiThread(new SelectPageRunnable(this, index));
         }
     }
 
@@ -2692,7 +2632,7 @@ public class CaptureActivity extends ComponentActivity {
             // After a stored shot currentItem is null, so the last page is used. The finish button
             // shows only when the list has pages (updateCountText), so get() has an element.
             if (currentItem == null) {
-                PageList pages = pageList;
+                GalleryAdapter pages = pageList;
                 currentItem = (Gallery.Item) pages.items.get(pages.items.size() - 1);
             }
             onVisualContextBreak(nativeObject);
@@ -2792,17 +2732,17 @@ public class CaptureActivity extends ComponentActivity {
                 savePageForPostprocessing(nativeObject);
                 if (reviewMode) {
                     Gallery.Item edited = currentItem;
-                    FileUtils.delete(Gallery.Item.backupPath(edited.getPagePath()));
-                    FileUtils.delete(Gallery.Item.backupPath(edited.getDataPath()));
-                    FileUtils.delete(Gallery.Item.backupPath(edited.getDocumentPath()));
+                    FileUtils.deleteFile(Gallery.Item.backupPath(edited.getPagePath()));
+                    FileUtils.deleteFile(Gallery.Item.backupPath(edited.getDataPath()));
+                    FileUtils.deleteFile(Gallery.Item.backupPath(edited.getDocumentPath()));
                     // This runs only when a new extraction result arrived during the edit. The old
                     // image and result files are removed for non-placeholder items, and deletePage
                     // runs for the item's current index.
                     if (documentReady) {
                         Gallery.Item current = currentItem;
                         if (!current.placeholder) {
-                            FileUtils.delete(current.getImagePath());
-                            FileUtils.delete(current.getResultPath());
+                            FileUtils.deleteFile(current.getImagePath());
+                            FileUtils.deleteFile(current.getResultPath());
                         }
                         String imagePath = currentItem.getImagePath();
                         String scanningResult = currentItem.getScanningResult();
@@ -2855,7 +2795,7 @@ public class CaptureActivity extends ComponentActivity {
             // the page list, and the selected page keeps its selection at its new index. For
             // example, a selected page moved from index 2 to the front gives selectedIndex 0. An
             // unchanged order leaves pageList untouched.
-            PageAdapter adapter = (PageAdapter) listRecycler.getAdapter();
+            GalleryAdapter2 adapter = (GalleryAdapter2) listRecycler.getAdapter();
             ArrayList initialItems = adapter.initialItems;
             ArrayList items = adapter.items;
             int size = initialItems.size();
@@ -2863,7 +2803,7 @@ public class CaptureActivity extends ComponentActivity {
                 if (adapter.initialItems.get(i) == items.get(i)) {
                     continue;
                 }
-                PageList pages = pageList;
+                GalleryAdapter pages = pageList;
                 int selectedIndex;
                 Gallery.Item selected;
                 if (pages.selectionMode && (selectedIndex = pages.selectedIndex) != -1) {
@@ -2875,7 +2815,7 @@ public class CaptureActivity extends ComponentActivity {
                     pages.selectedIndex = items.indexOf(selected);
                 }
                 pages.items = items;
-                pages.observable.notifyChanged();
+                pages.notifyDataSetChanged();
                 break;
             }
             setScreenState(3);
@@ -2906,7 +2846,7 @@ public class CaptureActivity extends ComponentActivity {
             menuLayout = new FrameLayout(this);
             menuLayout.setBackgroundColor(0x66000000);
             menuLayout.setClickable(true);
-            menuLayout.setOnClickListener(new ClickListener(this, 2));
+            menuLayout.setOnClickListener(new CaptureClickListener(this, 2));
             LayoutInflater.from(this).inflate(R.layout.recogn_menu, menuLayout);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -2916,14 +2856,14 @@ public class CaptureActivity extends ComponentActivity {
             Button editButton = (Button) menuLayout.findViewById(R.id.recognMenuEdit);
             editButton.setText(editText);
             editButton.setTextColor(accentColor);
-            editButton.setOnClickListener(new ClickListener(this, 3));
+            editButton.setOnClickListener(new CaptureClickListener(this, 3));
             Button rescanButton = (Button) menuLayout.findViewById(R.id.recognMenuRescan);
             rescanButton.setText(rescanText);
             rescanButton.setTextColor(accentColor);
-            rescanButton.setOnClickListener(new ClickListener(this, 4));
+            rescanButton.setOnClickListener(new CaptureClickListener(this, 4));
             Button removeButton = (Button) menuLayout.findViewById(R.id.recognMenuRemove);
             removeButton.setText(removeText);
-            removeButton.setOnClickListener(new ClickListener(this, 5));
+            removeButton.setOnClickListener(new CaptureClickListener(this, 5));
             Button orderButton = (Button) menuLayout.findViewById(R.id.recognMenuChangeOrder);
             orderButton.setText(changeOrderText);
             orderButton.setTextColor(accentColor);
@@ -2931,14 +2871,14 @@ public class CaptureActivity extends ComponentActivity {
             // at least two real pages to reorder.
             if (pageList.items.size() > 2) {
                 orderButton.setVisibility(View.VISIBLE);
-                orderButton.setOnClickListener(new ClickListener(this, 6));
+                orderButton.setOnClickListener(new CaptureClickListener(this, 6));
             } else {
                 orderButton.setVisibility(View.GONE);
             }
             Button cancelButton = (Button) menuLayout.findViewById(R.id.recognMenuCancel);
             cancelButton.setText(cancelText);
             cancelButton.setTextColor(accentColor);
-            cancelButton.setOnClickListener(new ClickListener(this, 7));
+            cancelButton.setOnClickListener(new CaptureClickListener(this, 7));
         }
     }
 
@@ -3000,7 +2940,7 @@ public class CaptureActivity extends ComponentActivity {
                     button.setImageDrawable(Drawables.get(this, R.drawable.doc_filter_none));
                     label.setText(noneFilterText);
                 }
-                button.setOnTouchListener(new FilterTouchListener(this));
+                button.setOnTouchListener(new GalleryTouchListener(this));
                 FrameLayout layout = new FrameLayout(this);
                 layout.setRotation(angle);
                 FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(
@@ -3067,11 +3007,11 @@ public class CaptureActivity extends ComponentActivity {
         Gallery.Item item = currentItem;
         if (!item.placeholder) {
             String pagePath = item.getPagePath();
-            FileUtils.copy(pagePath, Gallery.Item.backupPath(pagePath));
+            FileUtils.copyFile(pagePath, Gallery.Item.backupPath(pagePath));
             String dataPath = item.getDataPath();
-            FileUtils.copy(dataPath, Gallery.Item.backupPath(dataPath));
+            FileUtils.copyFile(dataPath, Gallery.Item.backupPath(dataPath));
             String documentPath = item.getDocumentPath();
-            FileUtils.copy(documentPath, Gallery.Item.backupPath(documentPath));
+            FileUtils.copyFile(documentPath, Gallery.Item.backupPath(documentPath));
             backupItem.copyFrom(item);
         }
         setScreenState(2);
@@ -3086,7 +3026,7 @@ public class CaptureActivity extends ComponentActivity {
         dialog = new AlertDialog.Builder(this).setMessage(rescanPageText)
                 .setPositiveButton(yesText, new DialogClickListener(this, 0))
                 .setNegativeButton(noText, new DialogClickListener(this, 1))
-                .setOnCancelListener(new DialogCancelListener(this, 0)).create();
+                .setOnCancelListener(new CancelListener(this, 0)).create();
         dialog.setOnShowListener(new DialogShowListener(this, 0));
         dialog.show();
     }
@@ -3096,7 +3036,7 @@ public class CaptureActivity extends ComponentActivity {
         dialog = new AlertDialog.Builder(this).setMessage(removePageText)
                 .setPositiveButton(yesText, new DialogClickListener(this, 2))
                 .setNegativeButton(noText, new DialogClickListener(this, 3))
-                .setOnCancelListener(new DialogCancelListener(this, 1)).create();
+                .setOnCancelListener(new CancelListener(this, 1)).create();
         dialog.setOnShowListener(new DialogShowListener(this, 1));
         dialog.show();
     }
@@ -3111,7 +3051,7 @@ public class CaptureActivity extends ComponentActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        androidx.activity.t_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         // Assigned before any view is built, so native callbacks arriving during set-up find this
         // instance.
@@ -3156,7 +3096,7 @@ public class CaptureActivity extends ComponentActivity {
         autoCapture = prefs.getBoolean("recogn_autocapture", false);
         lightOn = prefs.getBoolean("recogn_light", true);
         rotateIndex = prefs.getInt("recogn_rotate_idx", 0);
-        pageList = new PageList(this);
+        pageList = new GalleryAdapter(this);
         orientationListener = new OrientationWatcher(this, this);
         rootLayout = new FrameLayout(this);
         rootLayout.setBackgroundColor(0xFF000000);
@@ -3171,7 +3111,7 @@ public class CaptureActivity extends ComponentActivity {
         // Moving from state 0 to 1 opens the camera.
         setScreenState(1);
         // The background thread is started only for series capture, where onResultShotRecognition
-        // posts SaveRunnable to it.
+        // posts ActivityTaskRunnable to it.
         if(backgroundHandler==null && captureSeries) {
             handlerThread = new HandlerThread("HandlerThread");
             handlerThread.start();
@@ -3215,7 +3155,7 @@ public class CaptureActivity extends ComponentActivity {
             // check fails on any later pass.
             if (nativeObject != 0L) {
                 boolean returnAll = returnAllPages;
-                PageList collection = pageList;
+                GalleryAdapter collection = pageList;
                 // Placeholder items are left out of the report. For example, 5 items with 1
                 // placeholder give an array of 4. This only fills exactly when placeholderCount
                 // matches the number of items flagged placeholder.
@@ -3300,21 +3240,21 @@ public class CaptureActivity extends ComponentActivity {
                     if(!item.placeholder){
                         String fileName = item.getPagePath();
                         String tempName = Gallery.Item.backupPath(fileName);
-                        FileUtils.delete(fileName);
+                        FileUtils.deleteFile(fileName);
                         File restore = new File(tempName);
                         if (restore.exists()) {
                             restore.renameTo(new File(fileName));
                         }
                         fileName = item.getDataPath();
                         tempName = Gallery.Item.backupPath(fileName);
-                        FileUtils.delete(fileName);
+                        FileUtils.deleteFile(fileName);
                         restore = new File(tempName);
                         if(restore.exists()) {
                             restore.renameTo(new File(fileName));
                         }
                         fileName = item.getDocumentPath();
                         tempName = Gallery.Item.backupPath(fileName);
-                        FileUtils.delete(fileName);
+                        FileUtils.deleteFile(fileName);
                         restore = new File(tempName);
                         if(restore.exists()) {
                             restore.renameTo(new File(fileName));
@@ -3364,7 +3304,7 @@ public class CaptureActivity extends ComponentActivity {
                     setScreenState(3);
                     return;
                 }
-                PageList pages = pageList;
+                GalleryAdapter pages = pageList;
                 // Leaving from the camera screen discards the whole series, files included, before
                 // super.onBackPressed finishes the activity.
                 pages.placeholderCount = 0;

@@ -18,8 +18,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 dialog.dismiss();
                 activity.dialog = null;
-                activity.closeRequested = true;
-                activity.setMode(1);
+                activity.rescanMode = true;
+                activity.setScreenState(1);
                 break;
             case 1:
                 dialog.dismiss();
@@ -28,21 +28,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2: {
                 dialog.dismiss();
                 CaptureActivity activity = this.activity;
-                Gallery$Item item = null;
+                Gallery.Item item = null;
                 activity.dialog = null;
                 GalleryAdapter pageList = activity.pageList;
-                int selected = pageList.selectedPosition;
+                int selected = pageList.selectedIndex;
                 if (selected != -1) {
                     pageList.removeItem(selected);
                     GalleryAdapter pageList2 = activity.pageList;
-                    if (pageList2.selectionEnabled && pageList2.selectedPosition != -1)
-                        item = (Gallery$Item) pageList2.items.get(pageList2.selectedPosition);
-                    activity.currentPage = item;
+                    if (pageList2.selectionMode && pageList2.selectedIndex != -1)
+                        item = (Gallery.Item) pageList2.items.get(pageList2.selectedIndex);
+                    activity.currentItem = item;
                     if (item != null)
-                        activity.pagesView.e0(activity.pageList.items.indexOf(item));
+                        activity.pageRecycler.scrollToPosition(activity.pageList.items.indexOf(item));
                 }
                 if (activity.pageList.items.size() <= 1)
-                    activity.setMode(1);
+                    activity.setScreenState(1);
                 break;
             }
             default:

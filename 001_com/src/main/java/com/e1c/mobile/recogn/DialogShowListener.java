@@ -32,9 +32,9 @@ public final class DialogShowListener
 					activity.accentColor );
 			// The angle is the device orientation minus 90 degrees per rotation step before
 			// normalizing, e.g. 180 - 1 * 90 = 90.
-			activity.nativeObject(
+			activity.rotateDialog(
 					activity.dialog,
-					activity.normalizeAngle( activity.deviceOrientation - activity.rotationSteps * 90 ),
+					activity.normalizeAngle( activity.orientationDegrees - activity.displayRotation * 90 ),
 					true );
 			break;
 		default:
@@ -42,9 +42,9 @@ public final class DialogShowListener
 					activity.accentColor );
 			activity.dialog.getButton( android.content.DialogInterface.BUTTON_NEGATIVE )
 					.setTextColor( Color.RED );
-			activity.nativeObject(
+			activity.rotateDialog(
 					activity.dialog,
-					activity.normalizeAngle( activity.deviceOrientation - activity.rotationSteps * 90 ),
+					activity.normalizeAngle( activity.orientationDegrees - activity.displayRotation * 90 ),
 					true );
 			break;
 		}

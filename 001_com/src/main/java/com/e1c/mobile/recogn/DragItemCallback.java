@@ -2,27 +2,50 @@ package com.e1c.mobile.recogn;
 
 import android.view.View;
 
-import d1.c1_2;
-
-import java.lang.reflect.Field;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ua.com.tracktor.qtee.R;
 
-public final class DragItemCallback extends d1.w_2 {
+public final class DragItemCallback extends ItemTouchHelper.Callback {
 
-    public final void e(c1_2 v) {
-        View itemView = v.a;
+    public int swipeDirs;
+    public int dragDirs;
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(dragDirs, swipeDirs);
+    }
+
+    /** Moves the dragged page in the reorder list (GalleryAdapter2.items) and shows the move. */
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+        GalleryAdapter2 adapter = (GalleryAdapter2) recyclerView.getAdapter();
+        int source = from.getAdapterPosition();
+        int target = to.getAdapterPosition();
+        adapter.items.add(target, adapter.items.remove(source));
+        adapter.notifyItemMoved(source, target);
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    @Override
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder v) {
+        View itemView = v.itemView;
         Object tag = itemView.getTag(R.id.item_touch_helper_previous_elevation);
         if (tag instanceof Float) {
             float totalElevation = (float) tag;
-            Field field = e0.c0_2.a;
-            e0.t_2.s(itemView, totalElevation);
+            ViewCompat.setElevation(itemView, totalElevation);
         }
         itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
         itemView.setTranslationX(0f);
         itemView.setTranslationY(0f);
         if (v instanceof GalleryViewHolder) {
-            View v1 = ((GalleryViewHolder) v).a;
+            View v1 = ((GalleryViewHolder) v).itemView;
             v1.setSelected(false);
             v1.setAlpha(1f);
         }

@@ -132,4 +132,26 @@ public abstract class FileUtils {
 		}
 	}
 
+	/**
+	 * The path of file under root/pages; a file given as an absolute path is returned as it is.
+	 */
+	public static String buildPath ( String root, String pages, String file ) {
+		if ( file == null || new File( file ).isAbsolute() ) {
+			return file;
+		}
+		return new File( new File( root, pages ), file ).getAbsolutePath();
+	}
+
+	/**
+	 * Rebuilds a page's strip thumbnail at thumbPath from its current image at imagePath. Returns
+	 * whether the thumbnail was written.
+	 */
+	public static boolean removePage ( String thumbPath, String imagePath ) {
+		if ( imagePath == null || !new File( imagePath ).exists() ) {
+			return false;
+		}
+		Bitmap bitmap = decodeSampledBitmap( GalleryAdapter.smallIconSize, GalleryAdapter.mediumIconSize, imagePath );
+		return saveBitmap( thumbPath, bitmap );
+	}
+
 }

@@ -10,8 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import d1.c1_2;
-import d1.d1_2;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import compat.Drawables;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,24 +22,26 @@ import java.util.HashSet;
 
 import ua.com.tracktor.qtee.R;
 
-public final class GalleryAdapter extends d1.f0_2 {
+public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final CaptureActivity activity;
     public ArrayList items = new ArrayList();
-    public boolean selectionEnabled;
+    public boolean selectionMode;
     public int unused = 0;
-    public int addItemCount;
-    public int selectedPosition = -1;
+    public int placeholderCount;
+    public int selectedIndex = -1;
     public float rotation;
     public final HashSet boundHolders = new HashSet();
-    public final String tempDirectory;
+    public final String folder;
+    public static String rootPath;
+    public static String pagesPath;
     public static int smallIconSize;
     public static int mediumIconSize;
     public static int largeIconSize;
     public static int extraLargeIconSize;
     public static int cornerRadius;
     public static int strokeWidth;
-    public PageCallback host;
+    public PageCallback callback;
 
     public GalleryAdapter(CaptureActivity activity) {
 
@@ -50,45 +55,45 @@ public final class GalleryAdapter extends d1.f0_2 {
         File externalRoot = activity.getExternalFilesDir(null);
         if (externalRoot == null)
             externalRoot = activity.getFilesDir();
-        File root = new File(externalRoot, "recogn_tmp");
+        rootPath = externalRoot.getAbsolutePath();
+        pagesPath = "recogn_tmp";
+        File root = new File(externalRoot, pagesPath);
         FileUtils.deleteRecursively(root);
-        tempDirectory = root.mkdirs() ? root.getAbsolutePath() : null;
+        folder = root.mkdirs() ? root.getAbsolutePath() : null;
         // Stable ids can only be switched on while no observers are registered
-        if (a.a())
-            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
-        b = true;
+        setHasStableIds(true);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final long b(int i) {
-        return ((Gallery$Item) items.get(i)).mID;
+    public final long getItemId(int i) {
+        return ((Gallery.Item) items.get(i)).mID;
     }
 
     @Override
-    public final void d(c1_2 holder_, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder_, int i) {
 
         SmallItemHolder holder = (SmallItemHolder) holder_;
         View memberHolder = holder.frameView;
-        Gallery$Item gridButton = (Gallery$Item) items.get(i);
+        Gallery.Item gridButton = (Gallery.Item) items.get(i);
         final Drawable icon;
         Drawable background2 = null;
-        boolean addButton = gridButton.addButton;
+        boolean addButton = gridButton.placeholder;
         Context context = activity;
         if (addButton) {
-            icon = y4.b_2.g(context, R.drawable.recogn_gallery_item_plus);
+            icon = Drawables.get(context, R.drawable.recogn_gallery_item_plus);
         } else {
-            String thumbPath = gridButton.thumbPath();
+            String thumbPath = gridButton.getImagePath();
             final Uri url = new File(thumbPath).exists() ? Uri.parse(thumbPath) : null;
             if (url != null) {
                 BitmapDrawable bitmapIcon = new BitmapDrawable(context.getResources(), url.toString());
                 bitmapIcon.setTargetDensity(bitmapIcon.getBitmap().getDensity());
                 icon = bitmapIcon;
-                if (!gridButton.qualityHidden) {
+                if (!gridButton.cropped) {
                     float quality = gridButton.mGeneralizedQuality;
                     GradientDrawable backgroundShape = (GradientDrawable) memberHolder.getBackground();
                     if (backgroundShape == null) {
@@ -107,82 +112,85 @@ public final class GalleryAdapter extends d1.f0_2 {
         holder.thumbView.setImageDrawable(icon);
         holder.selectionView.setVisibility(gridButton.selected ? View.VISIBLE : View.GONE);
         memberHolder.setBackgroundDrawable(background2);
-        holder.a.setRotation(rotation);
+        holder.itemView.setRotation(rotation);
         boundHolders.add(holder);
     }
 
     @Override
-    public final c1_2 e(d1_2 p1) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int viewType) {
         View view = LayoutInflater.from(p1.getContext()).inflate(R.layout.gallery_small_item, p1, false);
         return new SmallItemHolder(this, view);
     }
 
     @Override
-    public final void f(c1_2 holder_) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder_) {
         SmallItemHolder holder = (SmallItemHolder) holder_;
         boundHolders.remove(holder);
     }
 
     public final void removeItem(int index) {
 
-        boolean selected = index == selectedPosition;
+        boolean selected = index == selectedIndex;
         if (selected)
-            setSelectedPosition(-1);
-        Gallery$Item item = (Gallery$Item) items.get(index);
+            selectItem(-1);
+        Gallery.Item item = (Gallery.Item) items.get(index);
         item.removeAllFiles();
         items.remove(index);
-        a.f(index);
-        if (addItemCount > 0 && item.addButton)
-            --addItemCount;
+        notifyItemRemoved(index);
+        if (placeholderCount > 0 && item.placeholder)
+            --placeholderCount;
         if (selected) {
-            int i = items.size() - addItemCount;
+            int i = items.size() - placeholderCount;
             if (i > 0) {
                 if (index < i)
-                    setSelectedPosition(index);
+                    selectItem(index);
                 else
-                    setSelectedPosition(index - 1);
+                    selectItem(index - 1);
             }
         }
     }
 
-    public final void setSelectedPosition(int position) {
+    public final void refreshItem(int position) {
+        notifyItemChanged(position);
+    }
 
-        if (!selectionEnabled)
+    public final void selectItem(int position) {
+
+        if (!selectionMode)
             return;
-        if (selectedPosition != -1 && selectedPosition == position)
+        if (selectedIndex != -1 && selectedIndex == position)
             return;
-        int selectedIndex = selectedPosition;
         if (selectedIndex != -1) {
-            ((Gallery$Item) items.get(selectedIndex)).selected = false;
-            c(selectedPosition);
+            ((Gallery.Item) items.get(selectedIndex)).selected = false;
+            refreshItem(selectedIndex);
         }
         if (position != -1) {
-            ((Gallery$Item) items.get(position)).selected = true;
-            c(position);
+            ((Gallery.Item) items.get(position)).selected = true;
+            refreshItem(position);
         }
-        selectedPosition = position;
-        if (host != null) {
-            Gallery$Item item = null;
+        selectedIndex = position;
+        if (callback != null) {
+            Gallery.Item item = null;
             if (position != -1)
-                item = (Gallery$Item )items.get(position);
-            CaptureActivity owner = (CaptureActivity) host.target;
+                item = (Gallery.Item )items.get(position);
+            CaptureActivity owner = (CaptureActivity) callback.target;
             if (item != null) {
-                if (item == owner.addPageItem) {
-                    owner.currentPage = null;
-                    owner.setMode(1);
+                if (item == owner.newItem) {
+                    owner.currentItem = null;
+                    owner.setScreenState(1);
                     return;
                 }
-                if (item != owner.currentPage) {
-                    owner.currentPage = item;
-                    CaptureActivity.backToPagePostprocessing(owner.session, item.basePath);
-                    owner.pagesView.e0(position);
-                    String pageNumber = String.format(owner.pageNumberFormat, Integer.valueOf(position + 1), Integer.valueOf(owner.pageList.items.size() - 1));
-                    TextView pageNumberView = owner.pageNumberView;
+                if (item != owner.currentItem) {
+                    owner.currentItem = item;
+                    CaptureActivity.backToPagePostprocessing(owner.nativeObject, item.resultFileName);
+                    owner.pageRecycler.scrollToPosition(position);
+                    String pageNumber = String.format(owner.imageOfText, Integer.valueOf(position + 1), Integer.valueOf(owner.pageList.items.size() - 1));
+                    TextView pageNumberView = owner.headerView;
                     if (pageNumberView != null)
                         pageNumberView.setText(pageNumber);
-                    Gallery$Item current = owner.currentPage;
-                    owner.showTextResult(current.hasTextResult ? current.textResult : null);
-                    owner.updateControls();
+                    Gallery.Item current = owner.currentItem;
+                    owner.setStatusText(current.showHint ? current.hintMessage : null);
+                    owner.updateContourImage();
                 }
             }
         }

@@ -9,8 +9,10 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import d1.c1_2;
-import d1.d1_2;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,42 +26,39 @@ import ua.com.tracktor.qtee.R;
  */
 public final class GalleryAdapter2
 	extends
-		d1.f0_2 {
-
-	public final ArrayList displayedItems;
+		RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public final ArrayList items;
 
+	public final ArrayList initialItems;
+
 	public final CaptureActivity activity;
 
-	public d1.x_2 touchHelper;
+	public ItemTouchHelper touchHelper;
 
-	public GalleryAdapter2 ( CaptureActivity activity, ArrayList items ) {
+	public GalleryAdapter2 ( CaptureActivity activity, ArrayList initialItems ) {
 		this.activity = activity;
-		this.items = items;
+		this.initialItems = initialItems;
 		// The shown items are a separate copy, so changing their order leaves the passed list's
 		// order untouched.
-		this.displayedItems = new ArrayList( items );
+		this.items = new ArrayList( initialItems );
 		// Stable IDs cannot change once observers are registered, so this throws in that case.
-		if ( a.a() ) {
-			throw new IllegalStateException( "Cannot change whether this adapter has stable IDs while the adapter has registered observers." );
-		}
-		this.b = true;
+		setHasStableIds( true );
 	}
 
 	@Override
-	public int a() {
-		return this.displayedItems.size();
+	public int getItemCount() {
+		return this.items.size();
 	}
 
 	@Override
-	public long b ( int position ) {
+	public long getItemId ( int position ) {
 		// The item ID is the stable ID, so IDs must be unique among the shown items.
-		return (long) ( (Gallery$Item) this.displayedItems.get( position ) ).mID;
+		return (long) ( (Gallery.Item) this.items.get( position ) ).mID;
 	}
 
 	@Override
-	public c1_2 e ( d1_2 parent ) {
+	public RecyclerView.ViewHolder onCreateViewHolder ( ViewGroup parent, int viewType ) {
 		View inflate = LayoutInflater.from( parent.getContext() ).inflate(
 				R.layout.gallery_big_item,
 				parent,
@@ -74,15 +73,15 @@ public final class GalleryAdapter2
 	}
 
 	@Override
-	public void d ( c1_2 holder, int position ) {
+	public void onBindViewHolder ( RecyclerView.ViewHolder holder, int position ) {
 		Drawable drawable = null;
 		GalleryViewHolder galleryViewHolder = (GalleryViewHolder) holder;
 		View overlayView = galleryViewHolder.attentionIconView;
 
-		Gallery$Item item = (Gallery$Item)this.displayedItems.get(position);
+		Gallery.Item item = (Gallery.Item)this.items.get(position);
 
 		Uri uri = null;
-		String pathname = item.thumbBigPath();
+		String pathname = item.getResultPath();
 
 		// An existing thumbnail file is reused; otherwise one is decoded from the scanning result
 		// and saved to the same path.
@@ -112,8 +111,8 @@ public final class GalleryAdapter2
 			// Setting the target density to the bitmap's own density makes it draw unscaled.
 			thumbDrawable.setTargetDensity( thumbDrawable.getBitmap().getDensity() );
 
-			if ( !item.qualityHidden ) {
-				float generalizedQuality = ( (Gallery$Item) this.displayedItems.get( position ) ).mGeneralizedQuality;
+			if ( !item.cropped ) {
+				float generalizedQuality = ( (Gallery.Item) this.items.get( position ) ).mGeneralizedQuality;
 				GradientDrawable overlayBackground = (GradientDrawable) overlayView.getBackground();
 				// A background already on the overlay is reused, so on rebind only its color
 				// changes.

@@ -1,13 +1,7 @@
 package com.e1c.mobile.recogn;
 
-import android.util.Log;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
-
-import d1.c1_2;
-
-import java.lang.reflect.Field;
 
 /**
  * Touch listener on a gallery item's drag handle that starts a drag as soon as the finger goes
@@ -30,35 +24,10 @@ public final class GalleryDragStartListener
 		// Only the first touch of a gesture can start a drag; every other event passes through
 		// untouched.
 		if ( motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN ) {
-			d1.x_2 touchHelper = adapter.touchHelper;
-			if ( touchHelper != null ) {
-				d1.w_2 callback = touchHelper.m;
-				View recyclerView = touchHelper.r;
-				int flags = callback.b;
-				Field field = e0.c0_2.a;
-				// dragging is allowed only if the callback reports drag flags for this layout direction
-				if ( ( d1.w_2.a( flags | flags << 16, recyclerView.getLayoutDirection() ) & 0xff0000 ) != 0 ) {
-					c1_2 viewHolder = this.holder;
-					// A holder whose view is no longer a child of the list must not start a drag,
-					// so this only logs.
-					if ( viewHolder.a.getParent() != touchHelper.r ) {
-						Log.e( "ItemTouchHelper",
-								"Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper." );
-					} else {
-						// Any tracker left from an earlier gesture is recycled before a fresh one
-						// replaces it.
-						VelocityTracker tracker = touchHelper.t;
-						if ( tracker != null ) {
-							tracker.recycle();
-						}
-						touchHelper.t = VelocityTracker.obtain();
-						touchHelper.i = 0.0f;
-						touchHelper.h = 0.0f;
-						touchHelper.p( viewHolder, 2 );
-					}
-				} else {
-					Log.e( "ItemTouchHelper", "Start drag has been called but dragging is not enabled" );
-				}
+			// The library's startDrag checks the drag flags and that the holder is still a child
+			// of the list, and logs instead of starting a drag otherwise.
+			if ( adapter.touchHelper != null ) {
+				adapter.touchHelper.startDrag( holder );
 			}
 		}
 		// Returning false leaves the event unconsumed, so the handle's other handling still sees

@@ -23,7 +23,7 @@ public final class GalleryTouchListener
 		if ( event.getAction() == MotionEvent.ACTION_DOWN ) {
 			// Touching the filter already applied, or touching while another apply is running,
 			// does nothing; isRotating blocks re-entry.
-			if ( activity.addRetakeButton.state != v.getId() && !CaptureActivity.isRotating ) {
+			if ( activity.currentItem.filterIndex != v.getId() && !CaptureActivity.isRotating ) {
 				CaptureActivity.isRotating = true;
 				try {
 					activity.selectedFilterButton.setSelected( false );
@@ -32,16 +32,16 @@ public final class GalleryTouchListener
 					v.setSelected( true );
 					activity.selectedFilterButton.setAlpha( 1.0f );
 
-					activity.addRetakeButton.state = v.getId();
-					Gallery$Item item = activity.addRetakeButton;
+					activity.currentItem.filterIndex = v.getId();
+					Gallery.Item item = activity.currentItem;
 					// The rotation index wraps modulo 4; e.g. progress 3 plus position 2 gives 1.
-					int angleIndex = ( item.progress + item.position ) % 4;
+					int angleIndex = ( item.rotation + item.rotateIndex ) % 4;
 
 					CaptureActivity.extractDocumentEx(
 							activity.nativeObject,
-							item.corners,
+							item.contour,
 							angleIndex,
-							activity.postprocessingFilters[item.state] );
+							activity.postprocessingFilters[item.filterIndex] );
 				} catch ( Exception e ) {
 					e.printStackTrace();
 				}

@@ -5,11 +5,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d1.c1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ua.com.tracktor.qtee.R;
 
-public final class GalleryViewHolder extends c1_2 {
+public final class GalleryViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView thumbView;
     public final View attentionIconView;

@@ -79,7 +79,7 @@ public final class PolygonTouchHandler implements View.OnTouchListener {
         int shiftLen = imageView.vertices.length;
 
         // проверяем, что вершины лежат в пределах изображения и не слишком близки друг к другу
-        for (int shift = 0; shift < shiftLen - 1; ++shift) {
+        for (int shift = 0; shift < shiftLen; ++shift) {
             final PointF p = imageView.vertices[shift];
 
             // Written as negated comparisons so that a NaN coordinate, for example from
@@ -128,21 +128,21 @@ public final class PolygonTouchHandler implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        final Matrix imageMatrix = imageView.imageMatrix;
+        final Matrix imageMatrix = imageView.matrix;
         // Both detectors see every event, whatever the current mode.
         imageView.scaleDetector.onTouchEvent(event);
         imageView.gestureDetector.onTouchEvent(event);
         // режимы: 0 - нет действия, 1 - перемещение изображения, 2 - редактирование полигона
-        if ((imageView.mode == 0) || (imageView.mode == 1)
-                || (imageView.mode == 2) || (imageView.mode == 4)) {
+        if ((imageView.state == 0) || (imageView.state == 1)
+                || (imageView.state == 2) || (imageView.state == 4)) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     lastTouch.set(event.getX(), event.getY());
                     // A touch stops any running fling and resets its target's mode before hit
                     // testing.
-                    if ((imageView.fling != null) && ((OverScroller) (imageView.fling).scroller != null)) {
-                        PolygonImageView.setMode((PolygonImageView) (imageView.fling).target, 0);
-                        ((OverScroller) (imageView.fling).scroller).forceFinished(true);
+                    if ((imageView.flingRunnable != null) && ((OverScroller) (imageView.flingRunnable).scroller != null)) {
+                        PolygonImageView.setState((PolygonImageView) (imageView.flingRunnable).target, 0);
+                        ((OverScroller) (imageView.flingRunnable).scroller).forceFinished(true);
                     }
 
                     final float x = event.getX();
@@ -176,20 +176,20 @@ public final class PolygonTouchHandler implements View.OnTouchListener {
                         }
                     }
 
-                    PolygonImageView.setMode(imageView, (imageView.activeVertex > -1) || (imageView.activeEdge > -1)
+                    PolygonImageView.setState(imageView, (imageView.activeVertex > -1) || (imageView.activeEdge > -1)
                             ? 2
                             : 1);
                     break;
                 }
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP: {
-                    PolygonImageView.setMode(imageView, 0);
+                    PolygonImageView.setState(imageView, 0);
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
                     final float dx = event.getX() - lastTouch.x;
                     final float dy = event.getY() - lastTouch.y;
-                    if (imageView.mode == 1) {
+                    if (imageView.state == 1) {
                         // Panning happens only along an axis whose overflow exceeds its slop. The
                         // other delta is zeroed.
                         final float dxmod = PolygonImageView.getHorizontalOverflow(imageView) > imageView.horizontalSlop ? dx : 0;
@@ -199,7 +199,7 @@ public final class PolygonTouchHandler implements View.OnTouchListener {
                         // lastTouch advances after each move, so dx and dy are per-event
                         // increments.
                         lastTouch.set(event.getX(), event.getY());
-                    } else if (imageView.mode == 2) {
+                    } else if (imageView.state == 2) {
                         if (imageView.vertices != null) {
                             // двигаем вершину полигона
                             if (imageView.activeVertex > -1) {

@@ -15,6 +15,6 @@ public final class SelectPageRunnable implements Runnable {
 
 	@Override
 	public void run () {
-		activity.pageList.c( position );
+		activity.pageList.refreshItem( position );
 	}
 }

@@ -1,0 +1,78 @@
+package com.e1c.mobile;
+
+import android.content.Context;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.e1c.mobile.recogn.CaptureActivity;
+
+/**
+ * Follows the device angle while the scanner's own orientation stays fixed: the angle is snapped to
+ * 0/90/180/270, and on a change the scanner's controls are placed and turned for it.
+ */
+public final class OrientationWatcher extends OrientationEventListener {
+
+    public final CaptureActivity activity;
+
+    public OrientationWatcher(Context context, CaptureActivity activity) {
+        super(context);
+        this.activity = activity;
+        activity.displayRotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
+                .getDefaultDisplay().getRotation();
+    }
+
+    @Override
+    public void onOrientationChanged(int degrees) {
+        if (degrees == ORIENTATION_UNKNOWN) {
+            return;
+        }
+        int snapped = (degrees + 45) / 90 * 90 % 360;
+        if (snapped != activity.orientationDegrees) {
+            apply(snapped);
+        }
+    }
+
+    /** Turns the scanner's controls from the current device angle to degrees. */
+    public void apply(int degrees) {
+        CaptureActivity a = activity;
+        int from = a.normalizeAngle(a.orientationDegrees - a.displayRotation * 90);
+        a.orientationDegrees = degrees;
+        int to = a.normalizeAngle(degrees - a.displayRotation * 90);
+        if (a.captureButton != null) {
+            a.captureButton.setLayoutParams(a.buildCaptureParams());
+        }
+        if (a.autoCaptureButton != null) {
+            a.autoCaptureButton.setLayoutParams(a.buildAutoCaptureParams());
+        }
+        if (a.lightButton != null) {
+            a.lightButton.setLayoutParams(a.buildLightParams());
+        }
+        if (a.finishSeriesLayout != null) {
+            a.finishSeriesLayout.setLayoutParams(a.buildCounterParams());
+        }
+        View[] turned = {a.captureButton, a.autoCaptureButton, a.lightButton, a.finishSeriesLayout,
+                a.cropPanel, a.filtersPanel, a.rotatePanel};
+        for (View view : turned) {
+            CaptureActivity.rotateView(view, from, to);
+        }
+        if (a.baseLayer != null) {
+            a.baseLayer.angle = to;
+            a.baseLayer.requestLayout();
+        }
+        if (a.topLayer != null) {
+            a.topLayer.angle = to;
+            a.topLayer.requestLayout();
+        }
+        if (a.pageRecycler != null) {
+            for (int i = 0; i < a.pageRecycler.getChildCount(); i++) {
+                a.pageRecycler.getChildAt(i).setRotation(to);
+            }
+            a.pageList.rotation = to;
+        }
+        a.setWindowRotation();
+        if (a.dialog != null) {
+            a.rotateDialog(a.dialog, to, false);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a type of the ads SDK's event-upload runtime (folded into ActivityTaskRunnable mode 1); not obtainable here.
+package y2;
+
+/** The event store. */
+public class d_2 {
+}
