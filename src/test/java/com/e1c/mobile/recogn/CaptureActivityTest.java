@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.e1c.mobile.App;
@@ -96,5 +100,53 @@ public class CaptureActivityTest {
         controller.pause().stop().destroy();
         Object[] pages = (Object[]) NativeHost.await("recogn.NativeOnScanCompletion", 0).args[2];
         assertEquals(1, pages.length);
+    }
+
+    /** A finger on a page's drag handle moved down by rows of the order list, then lifted. */
+    private void drag(int position, float rows) {
+        ListRecyclerView list = activity.listRecycler;
+        GalleryViewHolder holder = (GalleryViewHolder) list.findViewHolderForAdapterPosition(position);
+        Rect handle = new Rect();
+        holder.dragHandle.getDrawingRect(handle);
+        list.offsetDescendantRectToMyCoords(holder.dragHandle, handle);
+        float x = handle.centerX();
+        float y = handle.centerY();
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            float dy = holder.itemView.getHeight() * rows * step / 10;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void seriesOfThreeWithOneRemovedAndTwoReorderedReportsTwoInTheNewOrder() throws Exception {
+        open(true, new int[] {0});
+        shoot();
+        shoot();
+        shoot();
+        assertEquals("3", activity.countText.getText().toString());
+        Gallery.Item first = (Gallery.Item) activity.pageList.items.get(0);
+        Gallery.Item second = (Gallery.Item) activity.pageList.items.get(1);
+        ((android.view.ViewGroup) activity.finishSeriesLayout).getChildAt(0).performClick();
+        assertEquals(3, activity.screenState);
+        activity.menuButton.performClick();
+        activity.menuLayout.findViewById(ua.com.tracktor.qtee.R.id.recognMenuRemove).performClick();
+        activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(3, activity.pageList.items.size());
+        activity.menuButton.performClick();
+        activity.menuLayout.findViewById(ua.com.tracktor.qtee.R.id.recognMenuChangeOrder).performClick();
+        assertEquals(5, activity.screenState);
+        idle();
+        drag(0, 1.6f);
+        activity.confirmButton.performClick();
+        assertEquals(3, activity.screenState);
+        activity.completeView.performClick();
+        controller.pause().stop().destroy();
+        Object[] pages = (Object[]) NativeHost.await("recogn.NativeOnScanCompletion", 0).args[2];
+        assertArrayEquals(new Object[] {second, first}, pages);
     }
 }
