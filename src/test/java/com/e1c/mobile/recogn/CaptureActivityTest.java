@@ -9,16 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.RotateAnimation;
 import android.view.SurfaceHolder;
 
 import com.e1c.mobile.App;
 
 import host.NativeHost;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,5 +156,80 @@ public class CaptureActivityTest {
         controller.pause().stop().destroy();
         Object[] pages = (Object[]) NativeHost.await("recogn.NativeOnScanCompletion", 0).args[2];
         assertArrayEquals(new Object[] {second, first}, pages);
+    }
+
+    /** A finger pressed at (x, y) on a view, moved by (dx, dy) and lifted. */
+    private static void swipe(View view, float x, float y, float dx, float dy) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    @Test
+    public void cropWithAMovedCornerReExtractsAndMarksThePageCropped() throws Exception {
+        open(false, new int[] {0});
+        shoot();
+        // The camera shadow's shot is empty; the page photo is a real 400x300 picture.
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(activity.currentItem.getPhotoPath()));
+        activity.cropButton2.performClick();
+        assertEquals(4, activity.screenState);
+        idle();
+        PolygonImageView editor = activity.contourEditor;
+        float[] before = editor.getContour();
+        PointF corner = editor.vertexHandles[0];
+        swipe(editor, corner.x, corner.y, 10, 10);
+        activity.confirmButton.performClick();
+        float[] sent = (float[]) NativeHost.await("recogn.extractDocumentEx", 0).args[1];
+        assertTrue(sent[0] > before[0] && sent[1] > before[1]);
+        assertTrue(activity.currentItem.cropped);
+        assertEquals(2, activity.screenState);
+    }
+
+    @Test
+    public void rotateTurnsThePageAQuarter() throws Exception {
+        open(false, new int[] {0});
+        shoot();
+        activity.rotateButton.performClick();
+        assertEquals(3, NativeHost.await("recogn.extractDocumentEx", 0).args[2]);
+        assertEquals(3, activity.currentItem.rotateIndex);
+    }
+
+    @Test
+    public void choosingAFilterReExtractsWithThatFilter() throws Exception {
+        open(false, new int[] {0, 1, 2});
+        shoot();
+        activity.filterButton.performClick();
+        View button = activity.filterBar.findViewById(2);
+        long time = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(2, NativeHost.await("recogn.extractDocumentEx", 0).args[3]);
+        assertEquals(2, activity.currentItem.filterIndex);
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertNull(activity.filterBar);
+    }
+
+    @Test
+    public void backFromTheCameraDiscardsAndClosesWithNoPages() throws Exception {
+        open(false, new int[] {0});
+        shoot();
+        String photo = activity.currentItem.getPhotoPath();
+        activity.onBackPressed();
+        assertEquals(1, activity.screenState);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertTrue(!new File(photo).exists());
+        controller.pause().stop().destroy();
+        assertEquals(0, ((Object[]) NativeHost.await("recogn.NativeOnScanCompletion", 0).args[2]).length);
+    }
+
+    @Test
+    public void orientation90TurnsTheControls() {
+        open(false, new int[] {0});
+        int before = activity.topLayer.angle;
+        activity.orientationListener.onOrientationChanged(95);
+        assertEquals(90, activity.orientationDegrees);
+        assertEquals((before + 90) % 360, activity.topLayer.angle);
+        assertTrue(activity.captureButton.getAnimation() instanceof RotateAnimation);
     }
 }
