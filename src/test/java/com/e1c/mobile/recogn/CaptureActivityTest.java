@@ -137,6 +137,11 @@ public class CaptureActivityTest {
         shoot();
         assertEquals("3", activity.countText.getText().toString());
         Gallery.Item first = (Gallery.Item) activity.pageList.items.get(0);
+        // The background save rebuilds each page's strip thumbnail and keeps the page.
+        for (int i = 0; i < 100 && !new File(first.getImagePath()).exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(new File(first.getImagePath()).exists() && new File(first.getPhotoPath()).exists());
         Gallery.Item second = (Gallery.Item) activity.pageList.items.get(1);
         ((android.view.ViewGroup) activity.finishSeriesLayout).getChildAt(0).performClick();
         assertEquals(3, activity.screenState);
@@ -231,5 +236,25 @@ public class CaptureActivityTest {
         assertEquals(90, activity.orientationDegrees);
         assertEquals((before + 90) % 360, activity.topLayer.angle);
         assertTrue(activity.captureButton.getAnimation() instanceof RotateAnimation);
+    }
+
+    @Test
+    public void rescanReplacesTheSelectedPageWithANewShot() throws Exception {
+        open(true, new int[] {0});
+        shoot();
+        shoot();
+        ((android.view.ViewGroup) activity.finishSeriesLayout).getChildAt(0).performClick();
+        Gallery.Item page = activity.currentItem;
+        activity.menuButton.performClick();
+        activity.menuLayout.findViewById(ua.com.tracktor.qtee.R.id.recognMenuRescan).performClick();
+        activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.rescanMode);
+        surface();
+        shoot();
+        assertEquals(3, activity.screenState);
+        assertEquals(3, activity.pageList.items.size());
+        assertEquals(page, activity.currentItem);
+        assertEquals(3, NativeHost.calls().stream().filter(c -> c.name.equals("recogn.processPhoto")).count());
     }
 }
