@@ -17,11 +17,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.RotateAnimation;
+import android.widget.TextView;
 import android.view.SurfaceHolder;
 
 import com.e1c.mobile.App;
 
 import host.NativeHost;
+import host.RecognEngine;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -43,11 +45,13 @@ public class CaptureActivityTest {
 
     private ActivityController<CaptureActivity> controller;
     private CaptureActivity activity;
+    private int level = 2;
 
     @Before
     public void clear() {
         NativeHost.clear();
         CaptureActivity.isRotating = false;
+        RecognEngine.quality = 10f;
     }
 
     @After
@@ -60,7 +64,7 @@ public class CaptureActivityTest {
     /** Starts the scanner as the host does, from the running App, with the surface of the preview created. */
     private void open(boolean series, int[] filters) {
         App app = Robolectric.buildActivity(App.class).setup().get();
-        CaptureActivity.showScanner(app, 77L, "Point at a page", false, 2, filters, series, true, 0,
+        CaptureActivity.showScanner(app, 77L, "Point at a page", false, level, filters, series, true, 0,
                 "Reshoot", "Filters", "Rotate", "Crop", "Auto on", "Auto off", "Reshoot", "Done", "Cancel", "Save",
                 "None", "Text", "Text+image", "Complete", "%d of %d", "Edit", "Rescan", "Remove", "Order", "Yes", "No",
                 "Rescan page?", "Remove page?", 0xFF2F7FDF);
@@ -256,5 +260,16 @@ public class CaptureActivityTest {
         assertEquals(3, activity.pageList.items.size());
         assertEquals(page, activity.currentItem);
         assertEquals(3, NativeHost.calls().stream().filter(c -> c.name.equals("recogn.processPhoto")).count());
+    }
+
+    @Test
+    public void lowQualityAtLevel0AsksForAReshoot() {
+        level = 0;
+        RecognEngine.quality = 5f;
+        open(false, new int[] {0});
+        shoot();
+        assertTrue(activity.currentItem.reshootRequired);
+        TextView toast = activity.toastView.findViewById(ua.com.tracktor.qtee.R.id.toast_message);
+        assertEquals("Reshoot", toast.getText().toString());
     }
 }
