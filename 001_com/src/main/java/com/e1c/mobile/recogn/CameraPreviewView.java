@@ -45,7 +45,14 @@ public final class CameraPreviewView extends SurfaceView implements SurfaceHolde
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceReady = true;
-        controller.open(controller.activity.displayRotation, this);
+        CaptureActivity activity = controller.activity;
+        controller.open(activity.displayRotation, this);
+        // The torch button goes with the camera screen's other views, so a camera opened on a
+        // return to that screen brings it back.
+        if (controller.hasFlash()) {
+            activity.addLightButton();
+            controller.setTorch(activity.lightOn);
+        }
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-/** Holds the page record; its binary name Item is what the host reads. */
+/** Holds the page record Gallery.Item; the host reads its m... fields under the binary name Gallery$Item. */
 public class Gallery {
 
 public static class Item {

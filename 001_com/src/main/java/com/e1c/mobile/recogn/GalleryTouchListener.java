@@ -34,7 +34,7 @@ public final class GalleryTouchListener
 
 					activity.currentItem.filterIndex = v.getId();
 					Gallery.Item item = activity.currentItem;
-					// The rotation index wraps modulo 4; e.g. progress 3 plus position 2 gives 1.
+					// The rotation index wraps modulo 4; e.g. rotation 3 plus rotateIndex 2 gives 1.
 					int angleIndex = ( item.rotation + item.rotateIndex ) % 4;
 
 					CaptureActivity.extractDocumentEx(
