@@ -20,6 +20,11 @@ static jobject host_box_int(JNIEnv *env, jint value) {
 	return (*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "valueOf", "(I)Ljava/lang/Integer;"), value);
 }
 
+static jobject host_box_float(JNIEnv *env, jfloat value) {
+	jclass cls = (*env)->FindClass(env, "java/lang/Float");
+	return (*env)->CallStaticObjectMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "valueOf", "(F)Ljava/lang/Float;"), value);
+}
+
 /* Calls host.NativeHost.call(name, args) with the given objects and returns its reply. */
 static jobject host_call(JNIEnv *env, const char *name, int count, jobject *args) {
 	jclass objectClass = (*env)->FindClass(env, "java/lang/Object");

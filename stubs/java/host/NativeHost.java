@@ -47,7 +47,7 @@ public final class NativeHost {
                 return objects.get((Long) args[0]);
             }
         }
-        return null;
+        return RecognEngine.answer(name, args);
     }
 
     /** Keeps an object the host made for a native handle, for the NativeGet... calls that ask for it. */
