@@ -1,3 +1,4 @@
+// Stand-in for the native host (the runtime that drives the app through JNI): records and answers its calls.
 package host;
 
 import java.util.ArrayList;

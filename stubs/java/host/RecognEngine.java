@@ -1,3 +1,4 @@
+// Stand-in for the host's document recognition engine (part of the native host).
 package host;
 
 import android.graphics.Bitmap;
