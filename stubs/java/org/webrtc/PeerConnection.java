@@ -1,5 +1,5 @@
 /* Stand-in for the WebRTC engine's org.webrtc.PeerConnection (its served build runs on Android only). It keeps the
- * tracks, senders and local description it is given and answers its observers as the engine would; events the network
+ * tracks and senders it is given and answers its observers as the engine would; events the network
  * would raise are raised by calling observer. */
 package org.webrtc;
 
@@ -73,7 +73,6 @@ public class PeerConnection {
     public final RTCConfiguration configuration;
     public final Observer observer;
     private final List<RtpSender> senders = new ArrayList<>();
-    private SessionDescription localDescription;
     private boolean disposed;
 
     PeerConnection(RTCConfiguration configuration, Observer observer) {
@@ -86,12 +85,7 @@ public class PeerConnection {
             sdpObserver.onSetFailure("disposed");
             return;
         }
-        localDescription = description;
         sdpObserver.onSetSuccess();
-    }
-
-    public SessionDescription getLocalDescription() {
-        return localDescription;
     }
 
     /** A sender for the track with one encoding. */
@@ -107,7 +101,7 @@ public class PeerConnection {
     public RtpTransceiver addTransceiver(MediaStreamTrack track, RtpTransceiver.RtpTransceiverInit init) {
         RtpSender sender = new RtpSender(track, new RtpParameters(new ArrayList<>(init.sendEncodings)));
         senders.add(sender);
-        return new RtpTransceiver(init.direction, sender);
+        return new RtpTransceiver();
     }
 
     public List<RtpSender> getSenders() {

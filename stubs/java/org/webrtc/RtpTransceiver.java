@@ -1,4 +1,4 @@
-/* Stand-in for the WebRTC engine's org.webrtc.RtpTransceiver: its direction and sender. */
+/* Stand-in for the WebRTC engine's org.webrtc.RtpTransceiver: what the code hands addTransceiver. */
 package org.webrtc;
 
 import java.util.List;
@@ -7,26 +7,10 @@ public class RtpTransceiver {
     public enum RtpTransceiverDirection { SEND_RECV, SEND_ONLY, RECV_ONLY, INACTIVE }
 
     public static final class RtpTransceiverInit {
-        final RtpTransceiverDirection direction;
-        final List<String> streamIds;
         final List<RtpParameters.Encoding> sendEncodings;
 
         public RtpTransceiverInit(RtpTransceiverDirection direction, List<String> streamIds, List<RtpParameters.Encoding> sendEncodings) {
-            this.direction = direction;
-            this.streamIds = streamIds;
             this.sendEncodings = sendEncodings;
         }
-    }
-
-    private final RtpTransceiverDirection direction;
-    private final RtpSender sender;
-
-    RtpTransceiver(RtpTransceiverDirection direction, RtpSender sender) {
-        this.direction = direction;
-        this.sender = sender;
-    }
-
-    public RtpSender getSender() {
-        return sender;
     }
 }
