@@ -1,10 +1,13 @@
 /* Stand-in for the WebRTC engine's org.webrtc.PeerConnection (its served build runs on Android only). It keeps the
- * tracks and senders it is given and answers its observers as the engine would; events the network
- * would raise are raised by calling observer. */
+ * tracks and senders it is given and answers its observers as the engine would: an offer is SDP written from its own
+ * tracks and transceivers (one m-section each), an answer is written for the remote offer it was given; it keeps the
+ * remote description and the remote candidates. Events the network would raise are raised by calling observer. */
 package org.webrtc;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PeerConnection {
     public enum PeerConnectionState { NEW, CONNECTING, CONNECTED, DISCONNECTED, FAILED, CLOSED }
@@ -72,7 +75,10 @@ public class PeerConnection {
 
     public final RTCConfiguration configuration;
     public final Observer observer;
-    private final List<RtpSender> senders = new ArrayList<>();
+    /** The senders in the order added, each with its direction, stream ids and encodings. */
+    private final Map<RtpSender, RtpTransceiver.RtpTransceiverInit> senders = new LinkedHashMap<>();
+    public final List<IceCandidate> remoteCandidates = new ArrayList<>();
+    private SessionDescription remoteDescription;
     private boolean disposed;
 
     PeerConnection(RTCConfiguration configuration, Observer observer) {
@@ -88,24 +94,120 @@ public class PeerConnection {
         sdpObserver.onSetSuccess();
     }
 
+    public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription description) {
+        if (disposed) {
+            sdpObserver.onSetFailure("disposed");
+            return;
+        }
+        remoteDescription = description;
+        sdpObserver.onSetSuccess();
+    }
+
+    public SessionDescription getRemoteDescription() {
+        return remoteDescription;
+    }
+
+    /** A candidate is taken only once the remote description is set. */
+    public boolean addIceCandidate(IceCandidate candidate) {
+        if (disposed || remoteDescription == null) {
+            return false;
+        }
+        remoteCandidates.add(candidate);
+        return true;
+    }
+
+    public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
+        if (disposed) {
+            sdpObserver.onCreateFailure("disposed");
+            return;
+        }
+        StringBuilder sdp = new StringBuilder("v=0\r\ns=-\r\nt=0 0\r\n");
+        int mid = 0;
+        for (Map.Entry<RtpSender, RtpTransceiver.RtpTransceiverInit> e : senders.entrySet()) {
+            RtpTransceiver.RtpTransceiverInit init = e.getValue();
+            section(sdp, e.getKey().track().kind(), e.getKey().track(), String.valueOf(mid++), direction(init.direction), init);
+        }
+        sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, sdp.toString()));
+    }
+
+    /** Answers each m-section of the remote offer with the first unused sender of its kind, if any. */
+    public void createAnswer(SdpObserver sdpObserver, MediaConstraints constraints) {
+        if (disposed || remoteDescription == null || remoteDescription.type != SessionDescription.Type.OFFER) {
+            sdpObserver.onCreateFailure("no remote offer");
+            return;
+        }
+        StringBuilder sdp = new StringBuilder("v=0\r\ns=-\r\nt=0 0\r\n");
+        List<String[]> offered = new ArrayList<>(); // kind, mid, direction of each remote m-section
+        for (String line : remoteDescription.description.split("\r?\n")) {
+            if (line.startsWith("m=")) {
+                offered.add(new String[] {line.substring(2).split(" ")[0], "", "sendrecv"});
+            } else if (!offered.isEmpty() && line.startsWith("a=mid:")) {
+                offered.get(offered.size() - 1)[1] = line.substring(6);
+            } else if (!offered.isEmpty() && line.matches("a=(sendrecv|sendonly|recvonly|inactive)")) {
+                offered.get(offered.size() - 1)[2] = line.substring(2);
+            }
+        }
+        List<RtpSender> unused = new ArrayList<>(senders.keySet());
+        for (String[] m : offered) {
+            RtpSender sender = null;
+            for (RtpSender s : unused) {
+                if (s.track().kind().equals(m[0])) {
+                    sender = s;
+                    break;
+                }
+            }
+            unused.remove(sender);
+            String local = sender == null ? "recvonly" : direction(senders.get(sender).direction);
+            boolean send = local.startsWith("send") && (m[2].equals("sendrecv") || m[2].equals("recvonly"));
+            boolean receive = (local.equals("sendrecv") || local.equals("recvonly")) && m[2].startsWith("send");
+            String answered = send ? (receive ? "sendrecv" : "sendonly") : (receive ? "recvonly" : "inactive");
+            section(sdp, m[0], send ? sender.track() : null, m[1], answered, sender == null ? null : senders.get(sender));
+        }
+        sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.ANSWER, sdp.toString()));
+    }
+
+    private static String direction(RtpTransceiver.RtpTransceiverDirection direction) {
+        return direction.name().replace("_", "").toLowerCase();
+    }
+
+    /** One m-section; with a track to send, its stream ids and, for more than one encoding, its simulcast layers by rid. */
+    private static void section(StringBuilder sdp, String kind, MediaStreamTrack track, String mid, String direction, RtpTransceiver.RtpTransceiverInit init) {
+        sdp.append("m=").append(kind).append(" 9 UDP/TLS/RTP/SAVPF 96\r\n")
+                .append("a=mid:").append(mid).append("\r\na=").append(direction).append("\r\n");
+        if (track == null) {
+            return;
+        }
+        for (String stream : init.streamIds) {
+            sdp.append("a=msid:").append(stream).append(' ').append(track.id()).append("\r\n");
+        }
+        if (init.sendEncodings.size() > 1) {
+            List<String> rids = new ArrayList<>();
+            for (RtpParameters.Encoding encoding : init.sendEncodings) {
+                sdp.append("a=rid:").append(encoding.rid).append(" send\r\n");
+                rids.add(encoding.rid);
+            }
+            sdp.append("a=simulcast:send ").append(String.join(";", rids)).append("\r\n");
+        }
+    }
+
     /** A sender for the track with one encoding. */
     public RtpSender addTrack(MediaStreamTrack track, List<String> streamIds) {
         List<RtpParameters.Encoding> encodings = new ArrayList<>();
         encodings.add(new RtpParameters.Encoding(null, true, null));
         RtpSender sender = new RtpSender(track, new RtpParameters(encodings));
-        senders.add(sender);
+        senders.put(sender, new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_RECV, streamIds, encodings));
         return sender;
     }
 
     /** A transceiver whose sender sends the init's encodings. */
     public RtpTransceiver addTransceiver(MediaStreamTrack track, RtpTransceiver.RtpTransceiverInit init) {
         RtpSender sender = new RtpSender(track, new RtpParameters(new ArrayList<>(init.sendEncodings)));
-        senders.add(sender);
+        senders.put(sender, init);
         return new RtpTransceiver();
     }
 
     public List<RtpSender> getSenders() {
-        return new ArrayList<>(senders);
+        return new ArrayList<>(senders.keySet());
     }
 
     public void dispose() {

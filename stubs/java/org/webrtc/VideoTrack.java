@@ -2,4 +2,8 @@
 package org.webrtc;
 
 public class VideoTrack extends MediaStreamTrack {
+    @Override
+    public String kind() {
+        return VIDEO_TRACK_KIND;
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
@@ -72,10 +73,10 @@ public class VideoCallsTest {
         throw new NoSuchMethodException(name);
     }
 
-    /** The incoming-call prompt as the full-screen notification opens it. */
-    private VoIPIncomingCallActivity openPrompt() {
+    /** The call's incoming-call prompt as its full-screen notification opens it. */
+    private VoIPIncomingCallActivity openPrompt(String id) {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        Intent prompt = shadowOf(shadowOf(nm).getNotification(VoIPService.INCOMING_NOTIFICATION).fullScreenIntent).getSavedIntent();
+        Intent prompt = shadowOf(shadowOf(nm).getNotification(id, VoIPService.INCOMING_NOTIFICATION).fullScreenIntent).getSavedIntent();
         return Robolectric.buildActivity(VoIPIncomingCallActivity.class, prompt).setup().get();
     }
 
@@ -89,7 +90,7 @@ public class VideoCallsTest {
         assertEquals("IncomingReported", host("getCallState", "c1"));
         assertTrue(shownWhenLocked());
 
-        VoIPIncomingCallActivity prompt = openPrompt();
+        VoIPIncomingCallActivity prompt = openPrompt("c1");
         assertEquals("Alice", ((TextView) prompt.findViewById(R.id.caller_name)).getText().toString());
         prompt.findViewById(R.id.call_accept_btn).performClick();
         assertTrue(prompt.isFinishing());
@@ -108,7 +109,7 @@ public class VideoCallsTest {
     @Test
     public void incomingCallDeclinedReachesHostAndIsRemoved() throws Exception {
         host("reportNewIncomingCall", "c2", "Bob");
-        VoIPIncomingCallActivity prompt = openPrompt();
+        VoIPIncomingCallActivity prompt = openPrompt("c2");
         prompt.findViewById(R.id.call_decline_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -129,6 +130,35 @@ public class VideoCallsTest {
         host("reportCallConnectingStarted", "c3");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0x70000002, shadowOf(voip).getLastForegroundNotificationId());
+    }
+
+    @Test
+    public void promptActsOnItsOwnCallAndGoesWhenItEnds() throws Exception {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        host("reportNewIncomingCall", "cC", "Carl");
+        VoIPIncomingCallActivity prompt = openPrompt("cC");
+        host("startOutgoingCall", "cB", "Bea");
+        NativeHost.clear();
+        prompt.findViewById(R.id.call_decline_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[onEndCall[cC]]", NativeHost.calls().toString());
+        assertEquals("IncomingDeclinePressed", host("getCallState", "cC"));
+        assertEquals("CallInProgress", host("getCallState", "cB"));
+        assertEquals(null, shadowOf(nm).getNotification("cC", VoIPService.INCOMING_NOTIFICATION));
+
+        // the host ends a ringing call: its notification goes and its prompt closes, the other call stays
+        host("reportNewIncomingCall", "cD", "Dora");
+        prompt = openPrompt("cD");
+        host("endCall", "cD", "Dora");
+        assertTrue(prompt.isFinishing());
+        assertEquals(null, shadowOf(nm).getNotification("cD", VoIPService.INCOMING_NOTIFICATION));
+        assertEquals("CallInProgress", host("getCallState", "cB"));
+
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoIPService.class), new CancelOnClickListener(voip));
+        host("reportCallConnectingStarted", "cB");
+        shadowOf(Looper.getMainLooper()).idle();
+        host("updateCallerInfo", "cB", "Bea Smith");
+        assertEquals("Bea Smith", shadowOf(nm).getNotification(VoIPService.ONGOING_NOTIFICATION).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -186,17 +216,45 @@ public class VideoCallsTest {
     public void simulcastPeerSendsThreeEncodingsAndPostsLocalOffer() {
         CallController controller = new CallController();
         PeerSession session = controller.createPeer(7, null, new PeerConnectionFactory());
-        session.setTrack(new VideoTrack(), true);
+        VideoTrack track = new VideoTrack();
+        session.setTrack(track, true);
         List<RtpParameters.Encoding> encodings = session.connection.getSenders().get(0).getParameters().encodings;
         assertEquals(3, encodings.size());
         assertEquals(130000, (int) encodings.get(0).maxBitrateBps);
         assertEquals(1000000, (int) encodings.get(2).maxBitrateBps);
 
-        new CreateDescriptionObserver(session, 0).onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, "v=0 offer"));
+        controller.createOffer(7);
         CallMessage message = controller.messages.poll();
         assertEquals(29, message.type);
         assertEquals(7, message.peerId);
-        assertEquals("v=0 offer", message.sdp);
+        assertTrue(message.sdp.contains("a=sendonly\r\na=msid:stream " + track.id() + "\r\n"));
+        assertTrue(message.sdp.contains("a=simulcast:send l;m;h"));
+    }
+
+    @Test
+    public void remoteOfferIsAnsweredAndCandidatesKept() {
+        CallController controller = new CallController();
+        PeerSession a = controller.createPeer(10, null, new PeerConnectionFactory());
+        PeerSession b = controller.createPeer(11, null, new PeerConnectionFactory());
+        a.setTrack(new VideoTrack(), false);
+        VideoTrack trackB = new VideoTrack();
+        b.setTrack(trackB, false);
+        // a candidate before the remote description is refused
+        controller.addIceCandidate(11, "0", 0, "candidate:early");
+        assertTrue(b.connection.remoteCandidates.isEmpty());
+
+        controller.createOffer(10);
+        String offer = controller.messages.poll().sdp;
+        controller.setRemoteOffer(11, offer);
+        CallMessage answer = controller.messages.poll();
+        assertEquals(30, answer.type);
+        assertEquals(11, answer.peerId);
+        assertTrue(answer.sdp.contains("m=video 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:0\r\na=sendrecv\r\na=msid:stream " + trackB.id()));
+
+        controller.setRemoteAnswer(10, answer.sdp);
+        assertEquals(SessionDescription.Type.ANSWER, a.connection.getRemoteDescription().type);
+        controller.addIceCandidate(11, "0", 0, "candidate:1 1 udp 2122260223 host 9 typ host");
+        assertEquals("candidate:1 1 udp 2122260223 host 9 typ host", b.connection.remoteCandidates.get(0).sdp);
     }
 
     @Test

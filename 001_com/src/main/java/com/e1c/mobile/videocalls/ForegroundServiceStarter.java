@@ -22,7 +22,7 @@ public final class ForegroundServiceStarter extends ScreenServiceConnection {
         switch (kind) {
             case 0:
                 Utils.log("ONGOING service is connected");
-                base.startForeground(1879048194, VoIPService.buildNotification((VoIPService) target));
+                base.startForeground(VoIPService.ONGOING_NOTIFICATION, VoIPService.buildNotification((VoIPService) target));
                 return;
             default:
                 VoIPScreenSharingService service = (VoIPScreenSharingService) base;

@@ -25,7 +25,7 @@ public class VoIPIncomingCallActivity extends Activity {
     {
         VoIPService voip = VoIPService.getSharedInstance();
         if (voip != null) {
-            sendBroadcast(voip.createActionIntent(CallAction.eDeclineCall));
+            sendBroadcast(voip.createActionIntent(CallAction.eDeclineCall, getIntent().getStringExtra(VoIPService.EXTRA_ID)));
             finishAndRemoveTask();
         }
     }
@@ -42,7 +42,7 @@ public class VoIPIncomingCallActivity extends Activity {
     {
         VoIPService voip = VoIPService.getSharedInstance();
         if (voip != null) {
-            startActivity(voip.createAppActionIntent(CallAction.eAnswerCall));
+            startActivity(voip.createAppActionIntent(CallAction.eAnswerCall, getIntent().getStringExtra(VoIPService.EXTRA_ID)));
             finish();
         }
     }

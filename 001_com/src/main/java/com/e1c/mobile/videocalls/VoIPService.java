@@ -41,6 +41,7 @@ public class VoIPService extends ScreenSharingServiceBase {
     static final String OUTGOING = "outgoing";
     static final String INCOMING = "incoming";
     static final int INCOMING_NOTIFICATION = 0x70000001;
+    static final int ONGOING_NOTIFICATION = 0x70000002;
 
     private static VoIPService sharedInstance;
 
@@ -142,29 +143,29 @@ public class VoIPService extends ScreenSharingServiceBase {
     private void showIncomingCall(String connectionId, String userName) {
         newConnection(connectionId, userName).setRinging();
         VideoCalls.setCallState(connectionId, CallState.INCOMING_REPORTED);
-        Intent prompt = new Intent(this, VoIPIncomingCallActivity.class).putExtra("userName", userName)
+        Intent prompt = new Intent(this, VoIPIncomingCallActivity.class).putExtra("userName", userName).putExtra(EXTRA_ID, connectionId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         Notification.Builder builder = new Notification.Builder(this)
                 .setContentTitle(userName)
                 .setContentText(getString(R.string.voip_incoming_call))
                 .setCategory(Notification.CATEGORY_CALL)
                 .setOngoing(true)
-                .setFullScreenIntent(PendingIntent.getActivity(this, 0, prompt, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT), true);
+                .setFullScreenIntent(PendingIntent.getActivity(this, connectionId.hashCode(), prompt, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT), true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(INCOMING_CHANNEL);
         }
         NotificationUtils.applyDefaults(this, builder);
-        getSystemService(NotificationManager.class).notify(INCOMING_NOTIFICATION, builder.build());
+        getSystemService(NotificationManager.class).notify(connectionId, INCOMING_NOTIFICATION, builder.build());
     }
 
-    /** The broadcast the prompt and the notifications send for the current call. */
-    public Intent createActionIntent(CallAction action) {
-        return new Intent(ACTION_CALL).setPackage(getPackageName()).putExtra(EXTRA_ACTION, action.name()).putExtra(EXTRA_ID, callId);
+    /** The broadcast the prompt and the notifications send for the given call. */
+    public Intent createActionIntent(CallAction action, String connectionId) {
+        return new Intent(ACTION_CALL).setPackage(getPackageName()).putExtra(EXTRA_ACTION, action.name()).putExtra(EXTRA_ID, connectionId);
     }
 
-    /** Opens the app with the action for the current call; App hands it to processAnswerIntent. */
-    public Intent createAppActionIntent(CallAction action) {
-        return new Intent(this, App.class).setAction(action.name()).putExtra(EXTRA_ID, callId)
+    /** Opens the app with the action for the given call; App hands it to processAnswerIntent. */
+    public Intent createAppActionIntent(CallAction action, String connectionId) {
+        return new Intent(this, App.class).setAction(action.name()).putExtra(EXTRA_ID, connectionId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
@@ -178,7 +179,7 @@ public class VoIPService extends ScreenSharingServiceBase {
         Utils.consoleLog("VoIPService.onAction", action.name(), connectionId);
         switch (action) {
             case eAnswerCall:
-                getSystemService(NotificationManager.class).cancel(INCOMING_NOTIFICATION);
+                getSystemService(NotificationManager.class).cancel(connectionId, INCOMING_NOTIFICATION);
                 VideoCalls.setCallState(connectionId, CallState.INCOMING_ANSWER_PRESSED);
                 VideoCalls.answerCall(connectionId);
                 break;
@@ -196,18 +197,30 @@ public class VoIPService extends ScreenSharingServiceBase {
         }
     }
 
-    /** Ends the call's connection; a call the user declined keeps its state until the host confirms. */
+    /**
+     * Ends the call's connection, takes its incoming notification away and closes its prompt; a call the user declined
+     * keeps its state until the host confirms.
+     */
     private void disconnect(String connectionId, DisconnectCause cause) {
         CallConnection connection = connections.remove(connectionId);
         if (connection != null) {
             connection.setDisconnected(cause);
             connection.destroy();
         }
+        getSystemService(NotificationManager.class).cancel(connectionId, INCOMING_NOTIFICATION);
+        VoIPIncomingCallActivity prompt = VoIPIncomingCallActivity.getSharedInstance();
+        if (prompt != null && connectionId.equals(prompt.getIntent().getStringExtra(EXTRA_ID))) {
+            prompt.finish();
+        }
         if (VideoCalls.findCallState(connectionId) != CallState.INCOMING_DECLINE_PRESSED) {
             VideoCalls.setCallState(connectionId, null);
         }
+        if (connectionId.equals(callId) && !connections.isEmpty()) {
+            // the current call (the ongoing notification and its End action) moves to a call still going on
+            callId = connections.keySet().iterator().next();
+            updateCallerInfo(callId, connections.get(callId).getCallerDisplayName());
+        }
         if (connections.isEmpty()) {
-            getSystemService(NotificationManager.class).cancel(INCOMING_NOTIFICATION);
             setAudioState(false);
             if (ongoing != null) {
                 unbindService(ongoing);
@@ -224,6 +237,9 @@ public class VoIPService extends ScreenSharingServiceBase {
         }
         if (connectionId.equals(callId)) {
             callerName = name;
+            if (ongoing != null) {
+                getSystemService(NotificationManager.class).notify(ONGOING_NOTIFICATION, buildNotification(this));
+            }
         }
     }
 
@@ -266,7 +282,7 @@ public class VoIPService extends ScreenSharingServiceBase {
 
     /** The ongoing-call notification, with an action that ends the call. */
     public static Notification buildNotification(VoIPService service) {
-        PendingIntent end = PendingIntent.getBroadcast(service, 0, service.createActionIntent(CallAction.eEndCall), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent end = PendingIntent.getBroadcast(service, 0, service.createActionIntent(CallAction.eEndCall, service.callId), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder = new Notification.Builder(service)
                 .setContentTitle(service.callerName)
                 .setContentText(service.getString(R.string.voip_call_in_progress))
