@@ -17,8 +17,7 @@ import sdp.SdpObserverBase;
 
 /**
  * The media side of a call: makes its peer sessions, joins their offer/answer and remote candidates by peer id, keeps
- * their remote streams, and queues the peers'
- * CallMessages for the host, which takes them from messages in order.
+ * their remote streams, and queues the peers' CallMessages for the host, which takes them from messages in order.
  */
 public final class CallController implements CallEvents {
     public final LinkedBlockingQueue<CallMessage> messages = new LinkedBlockingQueue<>();
