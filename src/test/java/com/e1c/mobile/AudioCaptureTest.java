@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -104,6 +107,23 @@ public class AudioCaptureTest {
         assertTrue(header.getInt(40) > 0);
         assertEquals(wav.length - 44, header.getInt(40));
         assertEquals(42, wav[44]);
+    }
+
+    @Test
+    public void turningAndResizingWhileRecordingKeepTheScreenAndItsFile() throws Exception {
+        CaptureActivity act = show(9, 1, true);
+        Configuration config = new Configuration(act.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(config);
+        config.screenWidthDp /= 2;
+        controller.configurationChange(config);
+        assertSame(act, controller.get());
+        assertTrue(act.isRecording);
+        assertNull(NativeHost.await("NativeOnResult", 0));
+        act.actionButton.performClick();
+        assertArrayEquals(new Object[]{9L, path, "audio/wav", 0, null}, result());
+        assertEquals(1, NativeHost.calls().stream().filter(c -> c.name.equals("NativeOnResult")).count());
+        assertTrue(new File(path).exists());
     }
 
     @Test

@@ -3,13 +3,20 @@ package com.e1c.mobile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.Surface;
@@ -26,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -68,6 +77,8 @@ public class CaptureActivityTest {
 
     @Test
     public void photoIsTakenReviewedAndReturned() throws Exception {
+        // the shadow camera's picture is empty bytes, which the bitmap shadow sizes by the empty key: a 4:3 landscape shot
+        ShadowBitmapFactory.provideWidthAndHeightHints(Uri.EMPTY, 400, 300);
         CaptureActivity act = show(0, 64, 48);
         shoot(act);
         act.okButton.performClick();
@@ -77,7 +88,39 @@ public class CaptureActivityTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(act.outputPath, options);
         assertTrue(new File(act.outputPath).length() > 0);
-        assertEquals(64, options.outWidth);
+        // turned upright into a portrait photo, so the asked 64x48 is taken as 48x64
+        assertEquals(48, options.outWidth);
+        assertEquals(64, options.outHeight);
+    }
+
+    @Test
+    public void turningAndResizingDuringReviewKeepTheScreenAndItsPhoto() throws Exception {
+        CaptureActivity act = show(0, 64, 48);
+        shoot(act);
+        Configuration config = new Configuration(act.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(config);
+        config.screenWidthDp /= 2;
+        controller.configurationChange(config);
+        assertSame(act, controller.get());
+        assertNull(NativeHost.await("NativeOnResult", 0));
+        act.okButton.performClick();
+        assertArrayEquals(new Object[]{7L, act.outputPath, "image/jpeg", 0, null}, result().args);
+        assertEquals(1, NativeHost.calls().stream().filter(c -> c.name.equals("NativeOnResult")).count());
+        assertTrue(new File(act.outputPath).exists());
+    }
+
+    @Test
+    public void aRetakeDuringDecodingReturnsTheSecondPhoto() throws Exception {
+        CaptureActivity act = show(0, 64, 48);
+        act.actionButton.performClick();
+        PhotoDecoder first = act.photoDecoder;
+        act.closeButton.performClick();
+        shoot(act);
+        act.okButton.performClick();
+        String path = (String) result().args[1];
+        assertNotEquals(first.get(), path);
+        assertTrue(new File(path).exists());
     }
 
     @Test
@@ -131,6 +174,30 @@ public class CaptureActivityTest {
             CaptureActivity.cameraClass = cameraClass;
         }
         assertEquals(2, result().args[3]);
+    }
+
+    @Test
+    public void anUnknownCameraTypeIsUnsupportedAndEndsWithAnError() throws Exception {
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowOf(App.sActivity.getSystemService(CameraManager.class)).addCamera("0", back);
+        Class cameraClass = CaptureActivity.getCameraClass();
+        for (Class impl : new Class[]{CameraOldImpl.class, CameraNewImpl.class}) {
+            NativeHost.clear();
+            CaptureActivity.cameraClass = impl;
+            try {
+                assertFalse(CaptureActivity.isSpecificDeviceCameraSupported(7));
+                assertNull(CaptureActivity.getSupportedCameraResolutions(7));
+                CaptureActivity.show(7, 0, 7, 0, 0, 0, false, 0, null, null, 0, false, 0, 0, false, false, false, false);
+                controller = Robolectric.buildActivity(CaptureActivity.class, shadowOf(App.sActivity).getNextStartedActivity()).setup();
+            } finally {
+                CaptureActivity.cameraClass = cameraClass;
+            }
+            Object[] args = result().args;
+            assertEquals(impl.getSimpleName(), 2, args[3]);
+            assertNotNull(args[4]);
+        }
     }
 
     @Test

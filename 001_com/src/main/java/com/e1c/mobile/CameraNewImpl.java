@@ -72,7 +72,7 @@ public class CameraNewImpl extends CameraDevice.StateCallback implements CameraC
         for (String id : manager.getCameraIdList()) {
             Integer facing = manager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING);
             if (type < 0 || facing != null && facing == (type == 1 ? CameraCharacteristics.LENS_FACING_FRONT
-                    : CameraCharacteristics.LENS_FACING_BACK)) {
+                    : type == 0 ? CameraCharacteristics.LENS_FACING_BACK : -1)) {
                 return id;
             }
         }

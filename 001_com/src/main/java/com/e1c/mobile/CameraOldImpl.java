@@ -103,6 +103,10 @@ public class CameraOldImpl implements CameraController, TextureView.SurfaceTextu
         if (camera != null) {
             return;
         }
+        if (cameraId < 0) {
+            act.finishWithError("The camera cannot be opened: there is no camera of that type");
+            return;
+        }
         try {
             camera = Camera.open(cameraId);
         } catch (RuntimeException e) {

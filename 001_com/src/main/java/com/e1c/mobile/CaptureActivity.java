@@ -1265,6 +1265,8 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
                 // A non-null progressBar means the OK click in photo mode is still being
                 // processed, so going back to the preview is refused.
                 if (!previewActive && progressBar == null) {
+                    // the photo being decoded is discarded with the retake
+                    photoDecoder = null;
                     releaseCameraViews();
                     cameraImpl.onResume();
                     previewActive = true;

@@ -17,8 +17,9 @@ import java.io.OutputStream;
 
 /**
  * Makes the photo that the capture screen returns: the shot turned upright (or marked so in EXIF when autoRotate
- * is off), scaled to the asked width and height, grey when monochrome, with the stamp text, as a JPEG of the asked
- * quality under the cache's multimedia/photo. If OK was tapped meanwhile, it ends the screen with the photo.
+ * is off), scaled to fit the asked width and height taken in the photo's own orientation, keeping its proportions,
+ * grey when monochrome, with the stamp text, as a JPEG of the asked quality under the cache's multimedia/photo. If OK
+ * was tapped meanwhile, it ends the screen with the photo.
  */
 public class PhotoDecoder extends AsyncTask<Void, Void, String> {
     public final CaptureActivity act;
@@ -50,6 +51,14 @@ public class PhotoDecoder extends AsyncTask<Void, Void, String> {
             }
             int width = act.width > 0 ? act.width : photo.getWidth();
             int height = act.height > 0 ? act.height : photo.getHeight();
+            if ((width > height) != (photo.getWidth() > photo.getHeight())) {
+                int asked = width;
+                width = height;
+                height = asked;
+            }
+            float fit = Math.min((float) width / photo.getWidth(), (float) height / photo.getHeight());
+            width = Math.max(1, Math.round(photo.getWidth() * fit));
+            height = Math.max(1, Math.round(photo.getHeight() * fit));
             Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(out);
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -92,6 +101,10 @@ public class PhotoDecoder extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String path) {
+        // a photo the user retook no longer speaks for the screen
+        if (act.photoDecoder != this) {
+            return;
+        }
         act.photoDecoder = null;
         if (path == null) {
             act.finishWithFailure(error);
