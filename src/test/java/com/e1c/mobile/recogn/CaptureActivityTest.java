@@ -4,11 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -16,7 +21,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 import android.view.SurfaceHolder;
 
@@ -25,10 +29,10 @@ import com.e1c.mobile.App;
 import host.NativeHost;
 import host.RecognEngine;
 
-import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-
-import javax.imageio.ImageIO;
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +41,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CaptureActivityTest.PictureCamera.class)
 public class CaptureActivityTest {
+
+    /** Robolectric's camera, taking a 400x300 photo of a page: left half dark red, right half white. */
+    @Implements(Camera.class)
+    public static class PictureCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            page.eraseColor(Color.WHITE);
+            int[] red = new int[200 * 300];
+            Arrays.fill(red, 0xFFC82828);
+            page.setPixels(red, 0, 200, 0, 0, 200, 300);
+            ByteArrayOutputStream photo = new ByteArrayOutputStream();
+            page.compress(Bitmap.CompressFormat.JPEG, 90, photo);
+            jpeg.onPictureTaken(photo.toByteArray(), null);
+        }
+    }
 
     private ActivityController<CaptureActivity> controller;
     private CaptureActivity activity;
@@ -103,6 +127,12 @@ public class CaptureActivityTest {
         camera().invokePreviewCallback(new byte[64]);
         idle();
         assertNotNull(activity.scanOverlay.boxContour);
+        // The next frame lays the overlay out at the size the preview's layout gave it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        View preview = activity.cameraView;
+        View outline = activity.scanOverlay;
+        assertEquals(preview.getWidth() + "x" + preview.getHeight() + "+" + preview.getLeft() + "," + preview.getTop(),
+                outline.getWidth() + "x" + outline.getHeight() + "+" + outline.getLeft() + "," + outline.getTop());
         shoot();
         assertEquals(2, activity.screenState);
         activity.confirmButton.performClick();
@@ -176,23 +206,26 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void cropWithAMovedCornerReExtractsAndMarksThePageCropped() throws Exception {
+    @Config(qualifiers = "xhdpi")
+    public void cropWithAMovedSideReExtractsACutDocumentAndMarksThePageCropped() throws Exception {
         open(false, new int[] {0});
         shoot();
-        // The camera shadow's shot is empty; the page photo is a real 400x300 picture.
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(activity.currentItem.getPhotoPath()));
+        assertEquals(300, BitmapFactory.decodeFile(activity.currentItem.getDocumentPath()).getHeight());
         activity.cropButton2.performClick();
         assertEquals(4, activity.screenState);
         idle();
         PolygonImageView editor = activity.contourEditor;
         float[] before = editor.getContour();
-        PointF corner = editor.vertexHandles[0];
-        swipe(editor, corner.x, corner.y, 10, 10);
+        PointF side = editor.edgeHandles[0];
+        swipe(editor, side.x, side.y, 0, 40);
         activity.confirmButton.performClick();
         float[] sent = (float[]) NativeHost.await("recogn.extractDocumentEx", 0).args[1];
-        assertTrue(sent[0] > before[0] && sent[1] > before[1]);
+        assertTrue(sent[1] > before[1] && sent[3] > before[3]);
         assertTrue(activity.currentItem.cropped);
         assertEquals(2, activity.screenState);
+        Bitmap document = BitmapFactory.decodeFile(activity.currentItem.getDocumentPath());
+        assertEquals(400, document.getWidth());
+        assertEquals(Math.round(300 - sent[1]), document.getHeight(), 1);
     }
 
     @Test
@@ -216,6 +249,12 @@ public class CaptureActivityTest {
         assertEquals(2, activity.currentItem.filterIndex);
         button.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 1, 1, 0));
         assertNull(activity.filterBar);
+        // Filter 2 (text) makes the page black and white: the dark red half black, the white half white.
+        Bitmap document = BitmapFactory.decodeFile(activity.currentItem.getDocumentPath());
+        int left = document.getPixel(100, 150);
+        int right = document.getPixel(300, 150);
+        assertTrue(Color.red(left) < 30 && Color.green(left) < 30 && Color.blue(left) < 30);
+        assertTrue(Color.red(right) > 225 && Color.green(right) > 225 && Color.blue(right) > 225);
     }
 
     @Test
@@ -233,13 +272,57 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void orientation90TurnsTheControls() {
+    public void atEachDeviceAngleTheControlsAndPagesAreTurnedUpright() {
+        open(true, new int[] {0});
+        shoot();
+        ((android.view.ViewGroup) activity.finishSeriesLayout).getChildAt(0).performClick();
+        idle();
+        // Before the sensor reports, the screen is taken as held upright.
+        assertEquals(0, activity.topLayer.angle);
+        // A device turned by d clockwise shows its screen turned by d, so the views turn back by d.
+        for (int degrees : new int[] {90, 180, 270, 0}) {
+            activity.orientationListener.onOrientationChanged(degrees + 10);
+            idle();
+            int upright = (360 - degrees) % 360;
+            assertEquals(upright, activity.topLayer.angle);
+            assertEquals(upright, activity.baseLayer.angle);
+            assertEquals(upright, activity.pageRecycler.getChildAt(0).getRotation(), 0f);
+        }
+    }
+
+    @Test
+    public void aTurnInASeriesKeepsTheScannerAndItsPagesWithOneCompletion() throws Exception {
+        open(true, new int[] {0});
+        shoot();
+        shoot();
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = 470;
+        turned.screenHeightDp = 320;
+        controller.configurationChange(turned);
+        assertSame(activity, controller.get());
+        shoot();
+        assertEquals("3", activity.countText.getText().toString());
+        CaptureActivity.closeScanner(false);
+        controller.pause().stop().destroy();
+        assertEquals(1, NativeHost.calls().stream().filter(c -> c.name.equals("recogn.NativeOnScanCompletion")).count());
+        Object[] pages = (Object[]) NativeHost.await("recogn.NativeOnScanCompletion", 0).args[2];
+        assertEquals(3, pages.length);
+        for (Object page : pages) {
+            assertTrue(new File(((Gallery.Item) page).getPhotoPath()).exists());
+        }
+    }
+
+    @Test
+    public void aShotDiscardedInReviewIsNotReported() throws Exception {
         open(false, new int[] {0});
-        int before = activity.topLayer.angle;
-        activity.orientationListener.onOrientationChanged(95);
-        assertEquals(90, activity.orientationDegrees);
-        assertEquals((before + 90) % 360, activity.topLayer.angle);
-        assertTrue(activity.captureButton.getAnimation() instanceof RotateAnimation);
+        shoot();
+        activity.closeButton.performClick();
+        assertEquals(1, activity.screenState);
+        CaptureActivity.closeScanner(false);
+        controller.pause().stop().destroy();
+        assertEquals(0, ((Object[]) NativeHost.await("recogn.NativeOnScanCompletion", 0).args[2]).length);
+        assertEquals(0, NativeHost.calls().stream().filter(c -> c.name.equals("recogn.NativePageRecognitionResult")).count());
     }
 
     @Test

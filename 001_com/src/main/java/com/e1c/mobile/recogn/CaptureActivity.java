@@ -1055,7 +1055,9 @@ public class CaptureActivity extends ComponentActivity {
                         CameraController controller = cameraController;
                         cameraView = new CameraPreviewView(controller, controller.activity);
                         cameraView.addOnLayoutChangeListener(new LayoutChangeListener(this));
-                        rootLayout.addView(cameraView);
+                        // Centred, as LayoutChangeListener centres the overlay of the same size.
+                        rootLayout.addView(cameraView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
                     }
 
                     if(scanOverlay==null){
@@ -3271,8 +3273,11 @@ public class CaptureActivity extends ComponentActivity {
                     setScreenState(1);
                 }
             } else {
-                // Single capture always discards the shot when going back to the camera.
+                // Single capture always discards the shot when going back to the camera; a discarded
+                // shot is no page, so it leaves the list and the next shot makes a new one.
                 currentItem.discard();
+                pageList.items.remove(currentItem);
+                currentItem = null;
                 setScreenState(1);
             }
         }

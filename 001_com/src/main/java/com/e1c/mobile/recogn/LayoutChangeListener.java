@@ -29,11 +29,14 @@ public final class LayoutChangeListener
 			int oldRight,
 			int oldBottom ) {
 
-		if ( activity.scanOverlay != null ) {
+		final View overlay = activity.scanOverlay;
+		if ( overlay != null && ( overlay.getWidth() != right - left || overlay.getHeight() != bottom - top ) ) {
 			// The size comes from the new bounds only; e.g. left 0 and right 1080 give width 1080.
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( right - left, bottom - top );
+			final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( right - left, bottom - top );
 			params.gravity = Gravity.CENTER;
-			activity.scanOverlay.setLayoutParams( params );
+			// Set once this layout pass is over: the pass lays the overlay out at its old size and
+			// drops a layout request made during it.
+			overlay.post( () -> overlay.setLayoutParams( params ) );
 		}
 	}
 }

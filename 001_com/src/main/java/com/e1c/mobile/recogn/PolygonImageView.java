@@ -6,7 +6,9 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.GestureDetector;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
@@ -72,6 +74,21 @@ public class PolygonImageView extends ImageView {
         });
         gestureDetector = new GestureDetector(context, new GalleryGestureListener(this, 0));
         setOnTouchListener(new PolygonTouchHandler(this));
+    }
+
+    /**
+     * Shows the image sized in its own pixels, the contour's units, at any screen density (a file's
+     * drawable is otherwise scaled from the bitmap's density), as the strip's thumbnails are.
+     */
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
+        if (getDrawable() instanceof BitmapDrawable) {
+            BitmapDrawable d = (BitmapDrawable) getDrawable();
+            d.setTargetDensity(d.getBitmap().getDensity());
+            setImageDrawable(null);
+            setImageDrawable(d);
+        }
     }
 
     public static void setState(PolygonImageView view, int state) {
