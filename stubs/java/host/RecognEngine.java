@@ -4,7 +4,6 @@ package host;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -12,6 +11,7 @@ import android.os.Looper;
 
 import com.e1c.mobile.recogn.CaptureActivity;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
@@ -45,14 +45,16 @@ public final class RecognEngine {
             }
             case "recogn.processPhoto": {
                 page = (String) args[1];
-                final float[] contour = rectangle(page + "_photo.jpg");
-                final boolean written = extract(contour, (Integer) args[3], (Integer) args[4]);
-                post(() -> CaptureActivity.onResultShotRecognition(written ? contour : new float[0], 0, written, 0L,
+                Bitmap photo = photo();
+                final float[] contour = photo == null ? new float[0]
+                        : new float[] {0, 0, photo.getWidth(), 0, photo.getWidth(), photo.getHeight(), 0, photo.getHeight()};
+                final boolean written = extract(photo, contour, (Integer) args[3], (Integer) args[4]);
+                post(() -> CaptureActivity.onResultShotRecognition(contour, 0, written, 0L,
                         quality, quality, quality, quality, quality, "", ""));
                 return null;
             }
             case "recogn.extractDocumentEx": {
-                final boolean written = extract((float[]) args[1], (Integer) args[2], (Integer) args[3]);
+                final boolean written = extract(photo(), (float[]) args[1], (Integer) args[2], (Integer) args[3]);
                 post(() -> CaptureActivity.onResultExtractDocument(written, 0L,
                         quality, quality, quality, quality, quality, ""));
                 return null;
@@ -74,18 +76,19 @@ public final class RecognEngine {
         new Handler(Looper.getMainLooper()).post(callback);
     }
 
-    private static float[] rectangle(String path) {
+    /** The page's photo, or null when it does not decode as an image (Robolectric makes a bitmap up for any data). */
+    private static Bitmap photo() {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        float w = Math.max(options.outWidth, 0);
-        float h = Math.max(options.outHeight, 0);
-        return new float[] {0, 0, w, 0, w, h, 0, h};
+        try (FileInputStream in = new FileInputStream(page + "_photo.jpg")) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            return options.outMimeType == null ? null : bitmap;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** Writes the page's document from its photo (see the class comment); returns whether it was written. */
-    private static boolean extract(float[] contour, int quarterTurns, int filter) {
-        Bitmap photo = BitmapFactory.decodeFile(page + "_photo.jpg");
+    private static boolean extract(Bitmap photo, float[] contour, int quarterTurns, int filter) {
         if (photo == null || contour == null || contour.length < 8) {
             return false;
         }
@@ -98,22 +101,30 @@ public final class RecognEngine {
         if (!cut.intersect(0, 0, photo.getWidth(), photo.getHeight()) || cut.isEmpty()) {
             return false;
         }
-        Matrix turn = new Matrix();
-        turn.setRotate(quarterTurns * 90);
-        Bitmap document = Bitmap.createBitmap(photo, cut.left, cut.top, cut.width(), cut.height(), turn, true);
-        if (filter == 1 || filter == 2) {
-            int[] pixels = new int[document.getWidth() * document.getHeight()];
-            document.getPixels(pixels, 0, document.getWidth(), 0, 0, document.getWidth(), document.getHeight());
-            for (int i = 0; i < pixels.length; i++) {
-                int c = pixels[i];
-                int grey = (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
-                if (filter == 2) {
-                    grey = grey < 128 ? 0 : 255;
+        int w = cut.width();
+        int h = cut.height();
+        int[] pixels = new int[w * h];
+        photo.getPixels(pixels, 0, w, cut.left, cut.top, w, h);
+        int turns = quarterTurns & 3;
+        int width = turns % 2 == 0 ? w : h;
+        int[] turned = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int c = pixels[y * w + x];
+                if (filter == 1 || filter == 2) {
+                    int grey = (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
+                    if (filter == 2) {
+                        grey = grey < 128 ? 0 : 255;
+                    }
+                    c = Color.rgb(grey, grey, grey);
                 }
-                pixels[i] = Color.rgb(grey, grey, grey);
+                // Clockwise quarter turns: (x, y) goes to (h-1-y, x), (w-1-x, h-1-y) or (y, w-1-x).
+                int tx = turns == 0 ? x : turns == 1 ? h - 1 - y : turns == 2 ? w - 1 - x : y;
+                int ty = turns == 0 ? y : turns == 1 ? x : turns == 2 ? h - 1 - y : w - 1 - x;
+                turned[ty * width + tx] = c;
             }
-            document = Bitmap.createBitmap(pixels, document.getWidth(), document.getHeight(), Bitmap.Config.ARGB_8888);
         }
+        Bitmap document = Bitmap.createBitmap(turned, width, w * h / width, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(page + "_doc.jpg")) {
             return document.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
