@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiHelpersTest {
@@ -46,29 +47,70 @@ public class UiHelpersTest {
         return view;
     }
 
-    @Test
-    public void fadeEndsAtItsAlphaAndReportsTheEndOnce() {
-        NativeHost.clear();
-        View view = addView(100);
-        view.setAlpha(0f);
+    private static AnimationSet fade(View view, long handle) {
         FadeAnimation fade = new FadeAnimation();
         fade.fromAlpha = 0f;
         fade.toAlpha = 1f;
         fade.setDuration(200);
-        fade.setNativeHandle(42);
+        fade.setNativeHandle(handle);
         AnimationSet set = new AnimationSet(view);
         set.add(fade);
-        set.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return set;
+    }
 
-        assertEquals(1f, view.getAlpha(), 0f);
+    private static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    private static List<String> ends() {
         List<String> ends = new ArrayList<>();
         for (NativeHost.Call call : NativeHost.calls()) {
             if (call.name.equals("NativeOnAnimationEnd")) {
                 ends.add(call.toString());
             }
         }
-        assertEquals(List.of("NativeOnAnimationEnd[42, true]"), ends);
+        return ends;
+    }
+
+    @Test
+    public void fadeEndsAtItsAlphaAndReportsTheEndOnce() {
+        NativeHost.clear();
+        View view = addView(100);
+        view.setAlpha(0f);
+        fade(view, 42).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1f, view.getAlpha(), 0f);
+        assertEquals(List.of("NativeOnAnimationEnd[42, true]"), ends());
+    }
+
+    @Test
+    public void fadeCancelledBeforeItsFirstFrameOrMidwayStopsWhereItIsAndReportsFalseOnce() {
+        NativeHost.clear();
+        View view = addView(100);
+        view.setAlpha(0f);
+        AnimationSet early = fade(view, 1);
+        early.start();
+        early.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, view.getAlpha(), 0f);
+
+        // One frame (10 ms on) each time the clock goes on.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(10));
+        AnimationSet midway = fade(view, 2);
+        midway.start();
+        frames(5);
+        midway.cancel();
+        midway.cancel();
+        float stopped = view.getAlpha();
+        frames(30);
+
+        assertTrue(stopped > 0f && stopped < 1f);
+        assertEquals(stopped, midway.alpha, 0f);
+        assertEquals(List.of("NativeOnAnimationEnd[1, false]", "NativeOnAnimationEnd[2, false]"), ends());
     }
 
     @Test

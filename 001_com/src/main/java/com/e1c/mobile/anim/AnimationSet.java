@@ -47,9 +47,11 @@ public final class AnimationSet extends android.view.animation.AnimationSet {
 
     @Override
     public void cancel() {
-        boolean running = hasStarted() && !hasEnded();
+        // Running from start() until its end clears it off the view, first frame or not; clearing stops its frames.
+        boolean running = ((View) target).getAnimation() == this;
         super.cancel();
         if (running) {
+            ((View) target).clearAnimation();
             end(false);
         }
     }
