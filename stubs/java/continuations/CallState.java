@@ -1,5 +1,6 @@
 // Stand-in for the renamed coroutine library's continuation base (continuations.CallState): resuming it runs
-// invokeSuspend, and a result that is not the suspension marker is handed on to its completion.
+// invokeSuspend, and a result that is not the suspension marker, or a Failure holding what it threw, is handed on to
+// its completion.
 package continuations;
 
 import coroutines.Continuation;
@@ -16,9 +17,23 @@ public abstract class CallState implements Continuation {
 
     @Override
     public void resumeWith(Object result) {
-        Object outcome = invokeSuspend(result);
+        Object outcome;
+        try {
+            outcome = invokeSuspend(result);
+        } catch (Throwable e) {
+            outcome = new Failure(e);
+        }
         if (outcome != Suspension.COROUTINE_SUSPENDED && completion != null) {
             completion.resumeWith(outcome);
+        }
+    }
+
+    /** A failed result: what invokeSuspend threw, handed to the completion in place of a value. */
+    public static final class Failure {
+        public final Throwable exception;
+
+        public Failure(Throwable exception) {
+            this.exception = exception;
         }
     }
 }

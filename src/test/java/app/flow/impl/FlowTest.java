@@ -2,6 +2,7 @@ package app.flow.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,6 +15,7 @@ import intrinsics.Suspension;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +105,24 @@ public class FlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(List.of("value"), received);
         assertEquals(List.of(Unit.INSTANCE), completed);
+    }
+
+    @Test
+    public void failuresAfterASuspensionAreHandedToTheCompletion() {
+        RetryBody retry = new RetryBody((c, k) -> {
+            throw new IllegalStateException("down");
+        }, 1, 100);
+        assertSame(Suspension.COROUTINE_SUSPENDED, retry.execute(collector, completion));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+
+        Channel empty = new Channel(1);
+        ScopedFlowBuilder flow = new ScopedFlowBuilder((c, k) -> utils.FlowUtil.emitAll(c, empty, k));
+        assertSame(Suspension.COROUTINE_SUSPENDED, new ReduceBody((a, b) -> a).execute(flow, completion));
+        empty.close();
+
+        assertEquals(2, completed.size());
+        assertEquals("down", ((CallState.Failure) completed.get(0)).exception.getMessage());
+        assertTrue(((CallState.Failure) completed.get(1)).exception instanceof NoSuchElementException);
     }
 
     @Test

@@ -7,8 +7,9 @@ import com.e1c.mobile.Utils;
 
 /**
  * Runs its body into a collector. When the body fails with retries left, it waits delayMillis on the main looper and
- * runs it again; the last failure is thrown on. RetryContinuation keeps the collector, the delay, the failure and
- * currentStep, the RetryBody holding the retries that are left.
+ * runs it again; the last failure is thrown on (after a wait, continuations.CallState hands it to the completion).
+ * RetryContinuation keeps the collector, the delay, the failure and currentStep, the RetryBody holding the retries
+ * that are left.
  */
 public final class RetryBody {
 
