@@ -4,12 +4,9 @@ import adcallbacks.FullScreenHandler;
 
 import c3.RewardListener;
 
-import com.e1c.mobile.ads.google.AdvertisingManagerImpl;
-
 /**
- * Listener of the kind type for target. Type 5 (target an AdvertisingManagerImpl): hears the reward of the
- * rewarded ad being shown and hands it, as "amount type", to the ad's full-screen handler, which reports it when
- * the ad closes.
+ * Listener of the kind type for target. Type 5 (target the FullScreenHandler of one show of a rewarded ad): hears
+ * the reward of that show and hands it, as "amount type", to that handler, which reports it when the ad closes.
  */
 public final class CallbackDispatcher implements RewardListener {
     public final int type;
@@ -22,7 +19,6 @@ public final class CallbackDispatcher implements RewardListener {
 
     @Override
     public void onReward(String rewardType, int amount) {
-        AdvertisingManagerImpl manager = (AdvertisingManagerImpl) target;
-        ((FullScreenHandler) manager.rewardedVideo.c.k).reward = amount + " " + rewardType;
+        ((FullScreenHandler) target).reward = amount + " " + rewardType;
     }
 }

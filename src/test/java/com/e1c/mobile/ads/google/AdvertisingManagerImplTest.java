@@ -136,7 +136,7 @@ public class AdvertisingManagerImplTest {
     }
 
     @Test
-    public void secondShowOfAShownAdReportsFailureToShow() {
+    public void secondShowOfAShownAdReportsFailureToShowWithNoReward() {
         AdvertisingManagerImpl ads = new AdvertisingManagerImpl(activity, 12);
         ads.setFullscreenBannerId("unit-i");
         ads.requestNewFullscreenBanner();
@@ -145,5 +145,14 @@ public class AdvertisingManagerImplTest {
         ads.showFullscreenBanner();
         idle();
         assertEquals(Arrays.asList("[unit-i, 0, null]", "[unit-i, 1, null]"), calls("NativeOnAdUnitClosed", 12));
+
+        // A rewarded ad shown twice: the reward goes with the show that earned it.
+        ads.setRewardedVideoId("unit-r");
+        ads.requestNewRewardedVideo();
+        idle();
+        ads.showRewardedVideo();
+        ads.showRewardedVideo();
+        idle();
+        assertEquals(Arrays.asList("[unit-r, 0, 1 reward]", "[unit-r, 1, null]"), calls("NativeOnAdUnitClosed", 12).subList(2, 4));
     }
 }
