@@ -74,6 +74,7 @@ public class MobileBarcodeScannerTest {
         Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>();
         bonded.add(found);
         bonded.add(paired);
+        bonded.add(device("10:20:30:40:50:61", null));
         shadowOf(adapter).setBondedDevices(bonded);
 
         final boolean[] result = new boolean[1];
@@ -94,9 +95,11 @@ public class MobileBarcodeScannerTest {
         String list = scanner.GetDevicesList();
         String foundItem = "<Item Value=\"" + SCANNER + "\">Scan&lt;&amp;&gt;&quot;er (" + SCANNER + ")</Item>";
         String pairedItem = "<Item Value=\"66:77:88:99:AA:BB\">Paired (66:77:88:99:AA:BB)</Item>";
-        assertEquals(foundItem.length() + pairedItem.length(), list.length());
+        String namelessItem = "<Item Value=\"10:20:30:40:50:61\">10:20:30:40:50:61</Item>";
+        assertEquals(foundItem.length() + pairedItem.length() + namelessItem.length(), list.length());
         assertTrue(list.contains(foundItem));
         assertTrue(list.contains(pairedItem));
+        assertTrue(list.contains(namelessItem));
     }
 
     @Test
@@ -147,6 +150,30 @@ public class MobileBarcodeScannerTest {
             Thread.sleep(10);
         }
         assertNotNull(scanner.mReconnectTimer);
+    }
+
+    @Test
+    public void closeDuringAReconnectLeavesNothingConnected() throws Exception {
+        // Without the permission the open fails and the reconnect timer starts; with it back, a reconnect's connect
+        // hangs until the scanner answers.
+        BluetoothSocket socket = socket();
+        shadowOf(adapter.getRemoteDevice(SCANNER)).setShouldThrowSecurityExceptions(true);
+        shadowOf(App.sActivity.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        assertFalse(scanner.OpenDevice(SCANNER));
+        shadowOf(socket).blockConnect();
+        shadowOf(App.sActivity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        for (int i = 0; i < 800 && !socket.isConnected(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(socket.isConnected());
+
+        assertTrue(scanner.CloseDevice());
+        shadowOf(socket).unblockConnect();
+        shadowOf(socket).getInputStreamFeeder().write("AFTER-CLOSE\r\n".getBytes(StandardCharsets.US_ASCII));
+
+        assertNull(NativeHost.await("SendBarcode", 1000));
+        assertFalse(socket.isConnected());
+        assertFalse(scanner.mBTPerformer.isReady());
     }
 
     @Test

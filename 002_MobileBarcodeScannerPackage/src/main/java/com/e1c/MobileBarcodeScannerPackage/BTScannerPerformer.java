@@ -35,9 +35,17 @@ public class BTScannerPerformer {
 					BluetoothDevice device = btAdapter.getRemoteDevice(address);
 					btAdapter.cancelDiscovery();
 					BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+					synchronized (BTScannerPerformer.this) {
+						// Kept while it connects, so a BTClose meanwhile closes it.
+						m_Socket = socket;
+					}
 					socket.connect();
 					synchronized (BTScannerPerformer.this) {
-						m_Socket = socket;
+						// A BTClose (or another open) overtook the connect: this socket is not to stay open.
+						if (m_Socket != socket) {
+							socket.close();
+							throw new IOException("Closed while connecting");
+						}
 						m_bReady = true;
 					}
 					StartReader(socket);

@@ -20,7 +20,8 @@ public class BTScannerSearcher {
 		
 		BTDeviceInfo(BluetoothDevice device) {
 			mStrAddress = device.getAddress();
-			mStrFullInfo = device.getName() + " (" + mStrAddress + ")";
+			// A device with no name is listed by its address.
+			mStrFullInfo = device.getName() == null ? mStrAddress : device.getName() + " (" + mStrAddress + ")";
 		}
 		
 		// One device is one address, whether it was found by a search or is paired.
