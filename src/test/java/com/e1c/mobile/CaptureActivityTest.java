@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -94,13 +93,15 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void turningAndResizingDuringReviewKeepTheScreenAndItsPhoto() throws Exception {
+    public void turningResizingAndNightModeDuringReviewKeepTheScreenAndItsPhoto() throws Exception {
         CaptureActivity act = show(0, 64, 48);
         shoot(act);
         Configuration config = new Configuration(act.getResources().getConfiguration());
         config.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(config);
         config.screenWidthDp /= 2;
+        controller.configurationChange(config);
+        config.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         controller.configurationChange(config);
         assertSame(act, controller.get());
         assertNull(NativeHost.await("NativeOnResult", 0));
@@ -196,7 +197,7 @@ public class CaptureActivityTest {
             }
             Object[] args = result().args;
             assertEquals(impl.getSimpleName(), 2, args[3]);
-            assertNotNull(args[4]);
+            assertEquals("The camera cannot be opened: there is no camera of that type", args[4]);
         }
     }
 

@@ -142,6 +142,10 @@ public class CameraNewImpl extends CameraDevice.StateCallback implements CameraC
         if (device != null || opening) {
             return;
         }
+        if (cameraId == null) {
+            act.finishWithError("The camera cannot be opened: there is no camera of that type");
+            return;
+        }
         try {
             characteristics = manager.getCameraCharacteristics(cameraId);
             front = characteristics.get(CameraCharacteristics.LENS_FACING) == CameraCharacteristics.LENS_FACING_FRONT;

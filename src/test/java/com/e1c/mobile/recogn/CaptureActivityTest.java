@@ -291,7 +291,7 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void aTurnInASeriesKeepsTheScannerAndItsPagesWithOneCompletion() throws Exception {
+    public void aTurnOrNightModeInASeriesKeepsTheScannerAndItsPagesWithOneCompletion() throws Exception {
         open(true, new int[] {0});
         shoot();
         shoot();
@@ -299,6 +299,8 @@ public class CaptureActivityTest {
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         turned.screenWidthDp = 470;
         turned.screenHeightDp = 320;
+        controller.configurationChange(turned);
+        turned.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
         controller.configurationChange(turned);
         assertSame(activity, controller.get());
         shoot();
