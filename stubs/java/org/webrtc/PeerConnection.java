@@ -125,7 +125,7 @@ public class PeerConnection {
         int mid = 0;
         for (Map.Entry<RtpSender, RtpTransceiver.RtpTransceiverInit> e : senders.entrySet()) {
             RtpTransceiver.RtpTransceiverInit init = e.getValue();
-            section(sdp, e.getKey().track().kind(), e.getKey().track(), String.valueOf(mid++), direction(init.direction), init);
+            section(sdp, e.getKey().track().kind(), "96", e.getKey().track(), String.valueOf(mid++), direction(init.direction), init);
         }
         sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, sdp.toString()));
     }
@@ -137,10 +137,11 @@ public class PeerConnection {
             return;
         }
         StringBuilder sdp = new StringBuilder("v=0\r\ns=-\r\nt=0 0\r\n");
-        List<String[]> offered = new ArrayList<>(); // kind, mid, direction of each remote m-section
+        List<String[]> offered = new ArrayList<>(); // kind, mid, direction, formats of each remote m-section
         for (String line : remoteDescription.description.split("\r?\n")) {
             if (line.startsWith("m=")) {
-                offered.add(new String[] {line.substring(2).split(" ")[0], "", "sendrecv"});
+                String[] media = line.substring(2).split(" ", 4);
+                offered.add(new String[] {media[0], "", "sendrecv", media[3]});
             } else if (!offered.isEmpty() && line.startsWith("a=mid:")) {
                 offered.get(offered.size() - 1)[1] = line.substring(6);
             } else if (!offered.isEmpty() && line.matches("a=(sendrecv|sendonly|recvonly|inactive)")) {
@@ -161,7 +162,7 @@ public class PeerConnection {
             boolean send = local.startsWith("send") && (m[2].equals("sendrecv") || m[2].equals("recvonly"));
             boolean receive = (local.equals("sendrecv") || local.equals("recvonly")) && m[2].startsWith("send");
             String answered = send ? (receive ? "sendrecv" : "sendonly") : (receive ? "recvonly" : "inactive");
-            section(sdp, m[0], send ? sender.track() : null, m[1], answered, sender == null ? null : senders.get(sender));
+            section(sdp, m[0], m[3], send ? sender.track() : null, m[1], answered, sender == null ? null : senders.get(sender));
         }
         sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.ANSWER, sdp.toString()));
     }
@@ -171,8 +172,8 @@ public class PeerConnection {
     }
 
     /** One m-section; with a track to send, its stream ids and, for more than one encoding, its simulcast layers by rid. */
-    private static void section(StringBuilder sdp, String kind, MediaStreamTrack track, String mid, String direction, RtpTransceiver.RtpTransceiverInit init) {
-        sdp.append("m=").append(kind).append(" 9 UDP/TLS/RTP/SAVPF 96\r\n")
+    private static void section(StringBuilder sdp, String kind, String formats, MediaStreamTrack track, String mid, String direction, RtpTransceiver.RtpTransceiverInit init) {
+        sdp.append("m=").append(kind).append(" 9 UDP/TLS/RTP/SAVPF ").append(formats).append("\r\n")
                 .append("a=mid:").append(mid).append("\r\na=").append(direction).append("\r\n");
         if (track == null) {
             return;

@@ -162,6 +162,50 @@ public class VideoCallsTest {
     }
 
     @Test
+    public void acceptActsOnceAndAnEndedCallStaysEnded() throws Exception {
+        host("reportNewIncomingCall", "c7", "Gate");
+        VoIPIncomingCallActivity prompt = openPrompt("c7");
+        prompt.findViewById(R.id.call_accept_btn).performClick();
+        main = Robolectric.buildActivity(App.class, shadowOf(prompt).getNextStartedActivity()).setup();
+        host("reportCallConnected", "c7");
+        main.recreate();
+        assertEquals("CallInProgress", host("getCallState", "c7"));
+        host("endCall", "c7", "Gate");
+        main.recreate();
+        assertEquals("[onAnswerCall[c7]]", NativeHost.calls().toString());
+        assertEquals(0, ((String[]) host("getCalls")).length);
+        assertFalse(shownWhenLocked());
+    }
+
+    @Test
+    public void callAnsweredThroughHostStopsRingingOnceConnected() throws Exception {
+        host("reportNewIncomingCall", "c8", "Maksym Dudka");
+        VoIPIncomingCallActivity prompt = openPrompt("c8");
+        host("reportIncomingCallAnswer", "c8");
+        host("reportCallConnectingStarted", "c8");
+        host("reportCallConnected", "c8");
+        assertEquals(null, shadowOf(app.getSystemService(NotificationManager.class)).getNotification("c8", VoIPService.INCOMING_NOTIFICATION));
+        assertTrue(prompt.isFinishing());
+    }
+
+    @Test
+    public void ongoingNotificationShowsAndEndsTheCallInProgress() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoIPService.class), new CancelOnClickListener(voip));
+        host("reportNewIncomingCall", "cA", "Ann");
+        host("reportIncomingCallAnswer", "cA");
+        host("reportCallConnectingStarted", "cA");
+        shadowOf(Looper.getMainLooper()).idle();
+        host("reportNewIncomingCall", "cB", "Ben");
+        host("updateCallerInfo", "cA", "Ann Lee");
+        host("updateCallerInfo", "cB", "Ben Roe");
+        Notification ongoing = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(VoIPService.ONGOING_NOTIFICATION);
+        assertEquals("Ann Lee", ongoing.extras.getString(Notification.EXTRA_TITLE));
+        ongoing.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[onEndCall[cA]]", NativeHost.calls().toString());
+    }
+
+    @Test
     public void commandsWithoutActivityAreDropped() throws Exception {
         App.sActivity = null;
         VideoCalls.answerCall("c4");
@@ -255,6 +299,14 @@ public class VideoCallsTest {
         assertEquals(SessionDescription.Type.ANSWER, a.connection.getRemoteDescription().type);
         controller.addIceCandidate(11, "0", 0, "candidate:1 1 udp 2122260223 host 9 typ host");
         assertEquals("candidate:1 1 udp 2122260223 host 9 typ host", b.connection.remoteCandidates.get(0).sdp);
+    }
+
+    @Test
+    public void answerCarriesTheOfferedFormats() {
+        CallController controller = new CallController();
+        controller.createPeer(12, null, new PeerConnectionFactory());
+        controller.setRemoteOffer(12, "v=0\r\ns=-\r\nt=0 0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111 0\r\na=mid:0\r\na=sendrecv\r\n");
+        assertTrue(controller.messages.poll().sdp.contains("m=audio 9 UDP/TLS/RTP/SAVPF 111 0\r\na=mid:0\r\n"));
     }
 
     @Test

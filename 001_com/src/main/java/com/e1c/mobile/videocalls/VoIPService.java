@@ -46,6 +46,7 @@ public class VoIPService extends ScreenSharingServiceBase {
     private static VoIPService sharedInstance;
 
     public final HashMap<String, CallConnection> connections = new HashMap<>();
+    /** The call in progress: the ongoing notification shows it and its End action ends it. */
     public String callId;
     public String callerName;
     public RtcAudioManager audio;
@@ -127,8 +128,6 @@ public class VoIPService extends ScreenSharingServiceBase {
     }
 
     private CallConnection newConnection(String connectionId, String name) {
-        callId = connectionId;
-        callerName = name;
         CallConnection connection = new CallConnection(connectionId, name);
         connections.put(connectionId, connection);
         return connection;
@@ -136,6 +135,8 @@ public class VoIPService extends ScreenSharingServiceBase {
 
     private void placeCall(String connectionId, String name) {
         newConnection(connectionId, name).setDialing();
+        callId = connectionId;
+        callerName = name;
         VideoCalls.setCallState(connectionId, CallState.CALL_IN_PROGRESS);
         VideoCalls.startCall(connectionId);
     }
@@ -177,6 +178,10 @@ public class VoIPService extends ScreenSharingServiceBase {
 
     void onAction(CallAction action, String connectionId) {
         Utils.consoleLog("VoIPService.onAction", action.name(), connectionId);
+        // an action for a call that has ended changes nothing; answer and decline act only while the call rings
+        if (!connections.containsKey(connectionId) || action != CallAction.eEndCall && VideoCalls.findCallState(connectionId) != CallState.INCOMING_REPORTED) {
+            return;
+        }
         switch (action) {
             case eAnswerCall:
                 getSystemService(NotificationManager.class).cancel(connectionId, INCOMING_NOTIFICATION);
@@ -207,11 +212,7 @@ public class VoIPService extends ScreenSharingServiceBase {
             connection.setDisconnected(cause);
             connection.destroy();
         }
-        getSystemService(NotificationManager.class).cancel(connectionId, INCOMING_NOTIFICATION);
-        VoIPIncomingCallActivity prompt = VoIPIncomingCallActivity.getSharedInstance();
-        if (prompt != null && connectionId.equals(prompt.getIntent().getStringExtra(EXTRA_ID))) {
-            prompt.finish();
-        }
+        dismissIncoming(connectionId);
         if (VideoCalls.findCallState(connectionId) != CallState.INCOMING_DECLINE_PRESSED) {
             VideoCalls.setCallState(connectionId, null);
         }
@@ -230,6 +231,15 @@ public class VoIPService extends ScreenSharingServiceBase {
         }
     }
 
+    /** Takes the call's incoming notification away and closes its prompt. */
+    private void dismissIncoming(String connectionId) {
+        getSystemService(NotificationManager.class).cancel(connectionId, INCOMING_NOTIFICATION);
+        VoIPIncomingCallActivity prompt = VoIPIncomingCallActivity.getSharedInstance();
+        if (prompt != null && connectionId.equals(prompt.getIntent().getStringExtra(EXTRA_ID))) {
+            prompt.finish();
+        }
+    }
+
     public void updateCallerInfo(String connectionId, String name) {
         CallConnection connection = connections.get(connectionId);
         if (connection != null) {
@@ -243,8 +253,13 @@ public class VoIPService extends ScreenSharingServiceBase {
         }
     }
 
-    /** The call is connecting: the service goes to the foreground with the ongoing-call notification. */
+    /** The call is connecting: it becomes the call in progress, and the service goes to the foreground with the ongoing-call notification. */
     public void reportCallConnectingStarted(String connectionId) {
+        CallConnection connection = connections.get(connectionId);
+        if (connection != null) {
+            callId = connectionId;
+            updateCallerInfo(connectionId, connection.getCallerDisplayName());
+        }
         if (ongoing == null) {
             ongoing = new ForegroundServiceStarter(0, this);
             bindService(new Intent(this, VoIPService.class), ongoing, BIND_AUTO_CREATE);
@@ -257,6 +272,7 @@ public class VoIPService extends ScreenSharingServiceBase {
             connection.setActive();
         }
         VideoCalls.setCallState(connectionId, CallState.CALL_IN_PROGRESS);
+        dismissIncoming(connectionId);
     }
 
     /** Audio on starts the call's audio routing; off undoes what RtcAudioManager changed. */
