@@ -1,6 +1,6 @@
 // Stand-in for the renamed coroutine library's continuation base (continuations.CallState): resuming it runs
 // invokeSuspend, and a result that is not the suspension marker, or a Failure holding what it threw, is handed on to
-// its completion.
+// its completion. A body re-entered by a resume reads a Failure back with throwOnFailure.
 package continuations;
 
 import coroutines.Continuation;
@@ -26,6 +26,18 @@ public abstract class CallState implements Continuation {
         if (outcome != Suspension.COROUTINE_SUSPENDED && completion != null) {
             completion.resumeWith(outcome);
         }
+    }
+
+    /** Throws the exception of a Failure that a continuation was resumed with, as it is; a value passes. */
+    public static void throwOnFailure(Object result) {
+        if (result instanceof Failure) {
+            CallState.<RuntimeException>rethrow(((Failure) result).exception);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> void rethrow(Throwable exception) throws E {
+        throw (E) exception;
     }
 
     /** A failed result: what invokeSuspend threw, handed to the completion in place of a value. */

@@ -28,6 +28,7 @@ public final class ChannelUtil {
         }
         Object result = state.value;
         try {
+            CallState.throwOnFailure(result);
             while (true) {
                 if (state.label != 1) {
                     // fresh, or the last value was emitted: ask for the next one

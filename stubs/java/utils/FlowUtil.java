@@ -23,6 +23,7 @@ public final class FlowUtil {
         } else {
             state = new ChannelContinuation(continuation);
         }
+        CallState.throwOnFailure(state.value);
         if (state.label == 0) {
             state.channel = new Ref();
             state.channel.context = channel;
@@ -44,6 +45,7 @@ public final class FlowUtil {
             state = new LaunchContinuation(continuation);
             state.merged = (Merged) merged;
         }
+        CallState.throwOnFailure(state.value);
         while (state.label < state.merged.bodies.length) {
             if (state.merged.bodies[state.label++].run(state.merged.collector, state) == Suspension.COROUTINE_SUSPENDED) {
                 return Suspension.COROUTINE_SUSPENDED;

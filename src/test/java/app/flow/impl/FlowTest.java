@@ -47,6 +47,10 @@ public class FlowTest {
         return channel;
     }
 
+    private static ScopedFlowBuilder fromChannel(Channel channel) {
+        return new ScopedFlowBuilder((c, k) -> utils.FlowUtil.emitAll(c, channel, k));
+    }
+
     @Test
     public void builderEmitsInOrderAndReturnsUnit() {
         ScopedFlowBuilder builder = new ScopedFlowBuilder((c, k) -> {
@@ -123,6 +127,64 @@ public class FlowTest {
         assertEquals(2, completed.size());
         assertEquals("down", ((CallState.Failure) completed.get(0)).exception.getMessage());
         assertTrue(((CallState.Failure) completed.get(1)).exception instanceof NoSuchElementException);
+    }
+
+    @Test
+    public void aReduceResumedAfterASuspensionGivesItsValueOrTheDivisionsFailure() {
+        Channel good = new Channel(1);
+        Channel bad = new Channel(1);
+        new ReduceBody((a, b) -> (Integer) a / (Integer) b).execute(fromChannel(good), completion);
+        new ReduceBody((a, b) -> (Integer) a / (Integer) b).execute(fromChannel(bad), completion);
+        for (int value : new int[] {360, 4}) {
+            good.send(value, null);
+            bad.send(value, null);
+        }
+        bad.send(0, null);
+        good.close();
+
+        assertTrue(((CallState.Failure) completed.get(0)).exception instanceof ArithmeticException);
+        assertEquals(90, completed.get(1));
+    }
+
+    @Test
+    public void aReduceOverARetriedFlowThatAlwaysFailsGetsTheLastFailure() {
+        int[] runs = {0};
+        RetryBody retry = new RetryBody((c, k) -> {
+            c.emit(2, k);
+            throw new IllegalStateException("run " + ++runs[0]);
+        }, 1, 100);
+        new ReduceBody((a, b) -> (Integer) a * (Integer) b).execute((FlowBody) retry::execute, completion);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals("run 2", ((CallState.Failure) completed.get(0)).exception.getMessage());
+    }
+
+    @Test
+    public void aCollectorRejectingAValueAfterAResumeFailsTheBuilder() {
+        FlowCollector rejectingD = (value, c) -> {
+            if (value.equals("d")) {
+                throw new IllegalArgumentException("d rejected");
+            }
+            waiting.add(c);
+            return value.equals("b") ? Suspension.COROUTINE_SUSPENDED : Unit.INSTANCE;
+        };
+        fromChannel(channelOf("a", "b", "c", "d")).run(rejectingD, completion);
+        waiting.get(1).resumeWith(Unit.INSTANCE);
+        assertEquals("d rejected", ((CallState.Failure) completed.get(0)).exception.getMessage());
+    }
+
+    @Test
+    public void aCollectorFailingAfterASuspensionIsRetriedThenHandedOn() {
+        FlowCollector suspending = (value, c) -> {
+            waiting.add(c);
+            return Suspension.COROUTINE_SUSPENDED;
+        };
+        new RetryBody((c, k) -> fromChannel(channelOf("x")).run(c, k), 1, 100).execute(suspending, completion);
+        waiting.get(0).resumeWith(new CallState.Failure(new IllegalStateException("rejected")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(2, waiting.size());
+
+        waiting.get(1).resumeWith(new CallState.Failure(new IllegalStateException("rejected")));
+        assertEquals("rejected", ((CallState.Failure) completed.get(0)).exception.getMessage());
     }
 
     @Test

@@ -18,6 +18,7 @@ public final class ChannelSource implements FlowCollector {
     public Object emit(Object value, continuations.CallState continuation) {
         if (continuation instanceof EmitContinuation && (((EmitContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             ((EmitContinuation) continuation).label -= Integer.MIN_VALUE;
+            continuations.CallState.throwOnFailure(((EmitContinuation) continuation).value);
             return core.Unit.INSTANCE;
         }
         EmitContinuation state = new EmitContinuation(this, continuation);

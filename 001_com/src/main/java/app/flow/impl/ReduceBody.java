@@ -24,6 +24,7 @@ public final class ReduceBody {
         } else {
             state = new ReduceContinuation(this, continuation);
         }
+        continuations.CallState.throwOnFailure(state.value);
         if (state.label == 0) {
             refs.Ref accumulator = new refs.Ref();
             accumulator.context = state; // no value yet

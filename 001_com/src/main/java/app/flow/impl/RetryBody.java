@@ -34,15 +34,17 @@ public final class RetryBody {
             state.currentStep = this;
             state.delayMillis = delayMillis;
         }
-        if (state.label == 1) {
-            // the body suspended and has now completed
-            return core.Unit.INSTANCE;
-        }
         if (state.label == 2) {
+            continuations.CallState.throwOnFailure(state.value);
             Utils.log("flow retried after " + state.failure);
             state.failure = null;
         }
         try {
+            if (state.label == 1) {
+                // the body suspended and has now completed, or failed (then retried as below)
+                continuations.CallState.throwOnFailure(state.value);
+                return core.Unit.INSTANCE;
+            }
             state.label = 1;
             Object result = state.currentStep.body.run(state.collector, state);
             return result == intrinsics.Suspension.COROUTINE_SUSPENDED ? result : core.Unit.INSTANCE;

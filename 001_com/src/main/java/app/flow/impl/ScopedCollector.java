@@ -21,10 +21,12 @@ public final class ScopedCollector implements FlowCollector {
     public Object emit(Object value, continuations.CallState continuation) {
         if (continuation instanceof ZipContinuation && (((ZipContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             ((ZipContinuation) continuation).label -= Integer.MIN_VALUE;
+            continuations.CallState.throwOnFailure(((ZipContinuation) continuation).value);
             return core.Unit.INSTANCE;
         }
         if (continuation instanceof AwaitContinuation && (((AwaitContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             ((AwaitContinuation) continuation).label -= Integer.MIN_VALUE;
+            continuations.CallState.throwOnFailure(((AwaitContinuation) continuation).value);
             return core.Unit.INSTANCE;
         }
         Object result;
