@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -287,6 +288,43 @@ public class CaptureActivityTest {
             assertEquals(upright, activity.topLayer.angle);
             assertEquals(upright, activity.baseLayer.angle);
             assertEquals(upright, activity.pageRecycler.getChildAt(0).getRotation(), 0f);
+        }
+    }
+
+    /** A point of a view in the screen's coordinates, through every turn on the way. */
+    private float[] onScreen(View view, float x, float y) {
+        float[] point = {x, y};
+        for (View v = view; v != activity.rootLayout; v = (View) v.getParent()) {
+            v.getMatrix().mapPoints(point);
+            point[0] += v.getLeft() - v.getScrollX();
+            point[1] += v.getTop() - v.getScrollY();
+        }
+        return point;
+    }
+
+    private RectF onScreen(View view) {
+        float[] a = onScreen(view, 0, 0);
+        float[] b = onScreen(view, view.getWidth(), view.getHeight());
+        return new RectF(Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]), Math.max(a[1], b[1]));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void inCropThePageHandlesAreOnTheScreenAtEachAngle() {
+        open(false, new int[] {0});
+        shoot();
+        activity.cropButton2.performClick();
+        for (int degrees : new int[] {0, 90, 180, 270}) {
+            activity.orientationListener.onOrientationChanged(degrees);
+            idle();
+            PolygonImageView editor = activity.contourEditor;
+            for (PointF[] handles : new PointF[][] {editor.vertexHandles, editor.edgeHandles}) {
+                for (PointF handle : handles) {
+                    float[] point = onScreen(editor, handle.x, handle.y);
+                    assertTrue(degrees + ": " + point[0] + "," + point[1], point[0] >= 0 && point[1] >= 0
+                            && point[0] <= activity.rootLayout.getWidth() && point[1] <= activity.rootLayout.getHeight());
+                }
+            }
         }
     }
 

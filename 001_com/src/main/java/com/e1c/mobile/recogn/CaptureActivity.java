@@ -1328,7 +1328,7 @@ public class CaptureActivity extends ComponentActivity {
                         FrameLayout.LayoutParams baseParams = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT);
-                        baseParams.gravity = Gravity.CENTER;
+                        // It runs from the top down to the 48dp Back/OK bar.
                         baseParams.bottomMargin = Math.round(getResources().getDisplayMetrics().density * 48);
                         // % binds before *, so the quarter count wraps before it becomes degrees.
                         // Rotation 1 with rotateIndex 3 gives 0 degrees, and rotation 1 with
