@@ -10,8 +10,8 @@ import com.e1c.mobile.recogn.CaptureActivity;
 /**
  * Follows the device angle while the scanner's own orientation stays fixed: the angle is snapped to
  * 0/90/180/270, and on a change the scanner's controls are placed and turned for it. The scanner
- * counts its angle from the device turned a quarter counter-clockwise (sensor 270) the other way
- * round, so sensor 0, 90, 180, 270 are its 270, 180, 90, 0.
+ * reads its angle as the one its layers are turned by (inverted, so normalizeAngle adds no quarter):
+ * sensor 0, 90, 180, 270 are its 0, 270, 180, 90.
  */
 public final class OrientationWatcher extends OrientationEventListener {
 
@@ -22,8 +22,9 @@ public final class OrientationWatcher extends OrientationEventListener {
         this.activity = activity;
         activity.displayRotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getRotation();
+        activity.invertOrientation = true;
         // Until the sensor reports, the device is taken to hold the screen upright.
-        activity.orientationDegrees = (270 + activity.displayRotation * 90) % 360;
+        activity.orientationDegrees = activity.displayRotation * 90;
     }
 
     @Override
@@ -31,7 +32,7 @@ public final class OrientationWatcher extends OrientationEventListener {
         if (degrees == ORIENTATION_UNKNOWN) {
             return;
         }
-        int snapped = (630 - (degrees + 45) / 90 * 90) % 360;
+        int snapped = (360 - (degrees + 45) / 90 * 90) % 360;
         if (snapped != activity.orientationDegrees) {
             apply(snapped);
         }

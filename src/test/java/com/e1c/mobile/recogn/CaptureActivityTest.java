@@ -2,6 +2,7 @@ package com.e1c.mobile.recogn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -306,6 +307,27 @@ public class CaptureActivityTest {
         float[] a = onScreen(view, 0, 0);
         float[] b = onScreen(view, view.getWidth(), view.getHeight());
         return new RectF(Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]), Math.max(a[1], b[1]));
+    }
+
+    private void finishSeries() {
+        ((android.view.ViewGroup) activity.finishSeriesLayout).getChildAt(0).performClick();
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void atEachDeviceAngleThePageListShowsFinishWithItsCaptionClearOfTheStrip() {
+        open(true, new int[] {0});
+        shoot();
+        for (int degrees : new int[] {0, 90, 180, 270}) {
+            activity.orientationListener.onOrientationChanged(degrees);
+            finishSeries();
+            View firstPage = activity.pageRecycler.findViewHolderForAdapterPosition(0).itemView;
+            assertFalse(RectF.intersects(onScreen(activity.completeView), onScreen(firstPage)));
+            assertEquals(degrees % 180 == 0,
+                    activity.completeView.findViewById(ua.com.tracktor.qtee.R.id.btnCompleteText).isShown());
+            activity.onBackPressed();
+        }
     }
 
     @Test
