@@ -5,7 +5,11 @@ import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.e1c.mobile.recogn.CaptureActivity;
+
+import ua.com.tracktor.qtee.R;
 
 /**
  * Follows the device angle while the scanner's own orientation stays fixed: the angle is snapped to
@@ -38,7 +42,10 @@ public final class OrientationWatcher extends OrientationEventListener {
         }
     }
 
-    /** Turns the scanner's controls from the current device angle to degrees. */
+    /**
+     * Turns the scanner's controls from the current device angle to degrees and places each one
+     * where the screen's build places it at that angle.
+     */
     public void apply(int degrees) {
         CaptureActivity a = activity;
         int from = a.normalizeAngle(a.orientationDegrees - a.displayRotation * 90);
@@ -56,10 +63,35 @@ public final class OrientationWatcher extends OrientationEventListener {
         if (a.finishSeriesLayout != null) {
             a.finishSeriesLayout.setLayoutParams(a.buildCounterParams());
         }
+        if (a.pageRecycler != null) {
+            a.pageRecycler.setLayoutParams(a.buildPageListParams());
+            ((LinearLayoutManager) a.pageRecycler.getLayoutManager()).setReverseLayout(a.isPageListReversed());
+            a.updatePageListPadding();
+        }
+        if (a.completeView != null) {
+            a.completeView.setLayoutParams(a.buildCompleteParams());
+            a.completeView.findViewById(R.id.btnCompleteText)
+                    .setVisibility(degrees == 0 || degrees == 180 ? View.VISIBLE : View.GONE);
+        }
+        if (a.statusView != null) {
+            a.statusView.setLayoutParams(a.buildHintParams());
+        }
+        if (a.hintView != null) {
+            a.hintView.setLayoutParams(a.buildHintLayoutParams());
+        }
+        if (a.actionBar != null) {
+            a.actionBar.setLayoutParams(a.buildActionBarParams());
+        }
+        if (a.filterBar != null) {
+            a.filterBar.setLayoutParams(a.buildFilterBarParams());
+        }
         View[] turned = {a.captureButton, a.autoCaptureButton, a.lightButton, a.finishSeriesLayout,
                 a.cropPanel, a.filtersPanel, a.rotatePanel};
         for (View view : turned) {
             CaptureActivity.rotateView(view, from, to);
+        }
+        for (Object view : a.filterViews) {
+            CaptureActivity.rotateView((View) view, from, to);
         }
         if (a.baseLayer != null) {
             a.baseLayer.angle = to;

@@ -330,6 +330,45 @@ public class CaptureActivityTest {
         }
     }
 
+    /** Where the list and review controls stand on the screen, and whether each shows. */
+    private String places() {
+        View caption = activity.completeView == null ? null
+                : activity.completeView.findViewById(ua.com.tracktor.qtee.R.id.btnCompleteText);
+        StringBuilder places = new StringBuilder();
+        for (View view : new View[] {activity.completeView, caption, activity.pageRecycler, activity.statusView,
+                activity.contourImage, activity.actionBar}) {
+            places.append(view == null ? "-" : view.isShown() ? onScreen(view) : "hidden").append('\n');
+        }
+        return places.toString();
+    }
+
+    private void editPage() {
+        activity.menuButton.performClick();
+        activity.menuLayout.findViewById(ua.com.tracktor.qtee.R.id.recognMenuEdit).performClick();
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTurnPlacesEveryControlWhereTheScreenBuiltAtTheNewAngleHasIt() {
+        open(true, new int[] {0});
+        shoot();
+        finishSeries();
+        activity.orientationListener.onOrientationChanged(90);
+        idle();
+        String turned = places();
+        activity.onBackPressed();
+        finishSeries();
+        assertEquals(places(), turned);
+        editPage();
+        activity.orientationListener.onOrientationChanged(180);
+        idle();
+        turned = places();
+        activity.onBackPressed();
+        editPage();
+        assertEquals(places(), turned);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void inCropThePageHandlesAreOnTheScreenAtEachAngle() {

@@ -1534,11 +1534,7 @@ public class CaptureActivity extends ComponentActivity {
             pageRecycler = new RecyclerView(this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(orientation);
-            boolean invert = (displayRotation==0 && orientationDegrees == 180) ||
-                    (displayRotation==1 && orientationDegrees != 180) ||
-                    (displayRotation==2 && orientationDegrees == 0) ||
-                    (displayRotation==3 && orientationDegrees == 180);
-            layoutManager.setReverseLayout(invert);
+            layoutManager.setReverseLayout(isPageListReversed());
             pageRecycler.setLayoutManager(layoutManager);
             pageRecycler.setHasFixedSize(true);
             pageRecycler.setItemAnimator(null);
@@ -1606,6 +1602,14 @@ public class CaptureActivity extends ComponentActivity {
             }
             pageList.rotation = angle;
         }
+    }
+
+    /** Whether the strip runs against its axis, so its pages read in order at the device angle. */
+    public final boolean isPageListReversed(){
+        return (displayRotation==0 && orientationDegrees == 180) ||
+                (displayRotation==1 && orientationDegrees != 180) ||
+                (displayRotation==2 && orientationDegrees == 0) ||
+                (displayRotation==3 && orientationDegrees == 180);
     }
 
     /**
