@@ -2,6 +2,7 @@ package com.e1c.mobile.recogn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -16,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -287,6 +289,103 @@ public class CaptureActivityTest {
             assertEquals(upright, activity.topLayer.angle);
             assertEquals(upright, activity.baseLayer.angle);
             assertEquals(upright, activity.pageRecycler.getChildAt(0).getRotation(), 0f);
+        }
+    }
+
+    /** A point of a view in the screen's coordinates, through every turn on the way. */
+    private float[] onScreen(View view, float x, float y) {
+        float[] point = {x, y};
+        for (View v = view; v != activity.rootLayout; v = (View) v.getParent()) {
+            v.getMatrix().mapPoints(point);
+            point[0] += v.getLeft() - v.getScrollX();
+            point[1] += v.getTop() - v.getScrollY();
+        }
+        return point;
+    }
+
+    private RectF onScreen(View view) {
+        float[] a = onScreen(view, 0, 0);
+        float[] b = onScreen(view, view.getWidth(), view.getHeight());
+        return new RectF(Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]), Math.max(a[1], b[1]));
+    }
+
+    private void finishSeries() {
+        ((android.view.ViewGroup) activity.finishSeriesLayout).getChildAt(0).performClick();
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void atEachDeviceAngleThePageListShowsFinishWithItsCaptionClearOfTheStrip() {
+        open(true, new int[] {0});
+        shoot();
+        for (int degrees : new int[] {0, 90, 180, 270}) {
+            activity.orientationListener.onOrientationChanged(degrees);
+            finishSeries();
+            View firstPage = activity.pageRecycler.findViewHolderForAdapterPosition(0).itemView;
+            assertFalse(RectF.intersects(onScreen(activity.completeView), onScreen(firstPage)));
+            assertEquals(degrees % 180 == 0,
+                    activity.completeView.findViewById(ua.com.tracktor.qtee.R.id.btnCompleteText).isShown());
+            activity.onBackPressed();
+        }
+    }
+
+    /** Where the list and review controls stand on the screen, and whether each shows. */
+    private String places() {
+        View caption = activity.completeView == null ? null
+                : activity.completeView.findViewById(ua.com.tracktor.qtee.R.id.btnCompleteText);
+        StringBuilder places = new StringBuilder();
+        for (View view : new View[] {activity.completeView, caption, activity.pageRecycler, activity.statusView,
+                activity.contourImage, activity.actionBar}) {
+            places.append(view == null ? "-" : view.isShown() ? onScreen(view) : "hidden").append('\n');
+        }
+        return places.toString();
+    }
+
+    private void editPage() {
+        activity.menuButton.performClick();
+        activity.menuLayout.findViewById(ua.com.tracktor.qtee.R.id.recognMenuEdit).performClick();
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTurnPlacesEveryControlWhereTheScreenBuiltAtTheNewAngleHasIt() {
+        open(true, new int[] {0});
+        shoot();
+        finishSeries();
+        activity.orientationListener.onOrientationChanged(90);
+        idle();
+        String turned = places();
+        activity.onBackPressed();
+        finishSeries();
+        assertEquals(places(), turned);
+        editPage();
+        activity.orientationListener.onOrientationChanged(180);
+        idle();
+        turned = places();
+        activity.onBackPressed();
+        editPage();
+        assertEquals(places(), turned);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void inCropThePageHandlesAreOnTheScreenAtEachAngle() {
+        open(false, new int[] {0});
+        shoot();
+        activity.cropButton2.performClick();
+        for (int degrees : new int[] {0, 90, 180, 270}) {
+            activity.orientationListener.onOrientationChanged(degrees);
+            idle();
+            PolygonImageView editor = activity.contourEditor;
+            for (PointF[] handles : new PointF[][] {editor.vertexHandles, editor.edgeHandles}) {
+                for (PointF handle : handles) {
+                    float[] point = onScreen(editor, handle.x, handle.y);
+                    assertTrue(degrees + ": " + point[0] + "," + point[1], point[0] >= 0 && point[1] >= 0
+                            && point[0] <= activity.rootLayout.getWidth() && point[1] <= activity.rootLayout.getHeight());
+                }
+            }
         }
     }
 
