@@ -277,8 +277,7 @@ public class CaptureActivityTest {
     public void atEachDeviceAngleTheControlsAndPagesAreTurnedUpright() {
         open(true, new int[] {0});
         shoot();
-        ((android.view.ViewGroup) activity.finishSeriesLayout).getChildAt(0).performClick();
-        idle();
+        finishSeries();
         // Before the sensor reports, the screen is taken as held upright.
         assertEquals(0, activity.topLayer.angle);
         // A device turned by d clockwise shows its screen turned by d, so the views turn back by d.
