@@ -12,6 +12,7 @@ import continuations.CallState;
 import core.Unit;
 import intrinsics.Suspension;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -179,12 +180,13 @@ public class FlowTest {
             return Suspension.COROUTINE_SUSPENDED;
         };
         new RetryBody((c, k) -> fromChannel(channelOf("x")).run(c, k), 1, 100).execute(suspending, completion);
-        waiting.get(0).resumeWith(new CallState.Failure(new IllegalStateException("rejected")));
+        // a checked failure is retried as an unchecked one is
+        waiting.get(0).resumeWith(new CallState.Failure(new IOException("connection reset")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals(2, waiting.size());
 
-        waiting.get(1).resumeWith(new CallState.Failure(new IllegalStateException("rejected")));
-        assertEquals("rejected", ((CallState.Failure) completed.get(0)).exception.getMessage());
+        waiting.get(1).resumeWith(new CallState.Failure(new IOException("connection reset")));
+        assertEquals("connection reset", ((CallState.Failure) completed.get(0)).exception.getMessage());
     }
 
     @Test

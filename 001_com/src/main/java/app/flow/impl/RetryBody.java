@@ -48,7 +48,7 @@ public final class RetryBody {
             state.label = 1;
             Object result = state.currentStep.body.run(state.collector, state);
             return result == intrinsics.Suspension.COROUTINE_SUSPENDED ? result : core.Unit.INSTANCE;
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             if (state.currentStep.retries <= 0) {
                 throw e;
             }

@@ -53,16 +53,19 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @Config(shadows = CaptureActivityTest.PictureCamera.class)
 public class CaptureActivityTest {
 
-    /** Robolectric's camera, taking a 400x300 photo of a page: left half dark red, right half white. */
+    /** Robolectric's camera, taking a 400x300 photo (or the size set) of a page: left half dark red, right half white. */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
+        static int width = 400;
+        static int height = 300;
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            Bitmap page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            Bitmap page = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             page.eraseColor(Color.WHITE);
-            int[] red = new int[200 * 300];
+            int[] red = new int[width / 2 * height];
             Arrays.fill(red, 0xFFC82828);
-            page.setPixels(red, 0, 200, 0, 0, 200, 300);
+            page.setPixels(red, 0, width / 2, 0, 0, width / 2, height);
             ByteArrayOutputStream photo = new ByteArrayOutputStream();
             page.compress(Bitmap.CompressFormat.JPEG, 90, photo);
             jpeg.onPictureTaken(photo.toByteArray(), null);
@@ -78,6 +81,8 @@ public class CaptureActivityTest {
         NativeHost.clear();
         CaptureActivity.isRotating = false;
         RecognEngine.quality = 10f;
+        PictureCamera.width = 400;
+        PictureCamera.height = 300;
     }
 
     @After
@@ -325,6 +330,8 @@ public class CaptureActivityTest {
             assertFalse(RectF.intersects(onScreen(activity.completeView), onScreen(firstPage)));
             assertEquals(degrees % 180 == 0,
                     activity.completeView.findViewById(ua.com.tracktor.qtee.R.id.btnCompleteText).isShown());
+            // its check mark shows at every angle
+            assertTrue(((android.view.ViewGroup) activity.completeView).getChildAt(0).isShown());
             activity.onBackPressed();
         }
     }
@@ -385,6 +392,31 @@ public class CaptureActivityTest {
                             && point[0] <= activity.rootLayout.getWidth() && point[1] <= activity.rootLayout.getHeight());
                 }
             }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void inCropEachSideHandleMovesItsSideOnAWholePhotoContourOfEverySize() {
+        for (int[] page : new int[][] {{400, 1000, 90}, {400, 1000, 270}, {800, 600, 0}}) {
+            PictureCamera.width = page[0];
+            PictureCamera.height = page[1];
+            open(false, new int[] {0});
+            shoot();
+            activity.cropButton2.performClick();
+            activity.orientationListener.onOrientationChanged(page[2]);
+            idle();
+            PolygonImageView editor = activity.contourEditor;
+            for (int edge = 0; edge < 4; edge++) {
+                float[] before = editor.getContour();
+                PointF side = editor.edgeHandles[edge];
+                PointF across = editor.edgeHandles[(edge + 2) % 4];
+                // a fifth of the way towards the opposite side
+                swipe(editor, side.x, side.y, (across.x - side.x) / 5, (across.y - side.y) / 5);
+                assertFalse(Arrays.toString(page) + " side " + edge + ": " + Arrays.toString(before),
+                        Arrays.equals(before, editor.getContour()));
+            }
+            close();
         }
     }
 

@@ -203,6 +203,28 @@ public class VideoCallsTest {
         ongoing.actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[onEndCall[cA]]", NativeHost.calls().toString());
+
+        // with the call in progress ended the ongoing notification goes, and the ringing call keeps its own
+        host("endCall", "cA", "Ann Lee");
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals(null, shadowOf(nm).getNotification(VoIPService.ONGOING_NOTIFICATION));
+        assertNotNull(shadowOf(nm).getNotification("cB", VoIPService.INCOMING_NOTIFICATION));
+        assertEquals("IncomingReported", host("getCallState", "cB"));
+    }
+
+    @Test
+    public void aCallPlacedDuringAnotherIsTheOneTheOngoingNotificationShowsAndEnds() throws Exception {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoIPService.class), new CancelOnClickListener(voip));
+        host("startOutgoingCall", "cA", "Ann");
+        host("reportCallConnectingStarted", "cA");
+        shadowOf(Looper.getMainLooper()).idle();
+        host("startOutgoingCall", "cD", "Dan");
+        NativeHost.clear();
+        Notification ongoing = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(VoIPService.ONGOING_NOTIFICATION);
+        assertEquals("Dan", ongoing.extras.getString(Notification.EXTRA_TITLE));
+        ongoing.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[onEndCall[cD]]", NativeHost.calls().toString());
     }
 
     @Test

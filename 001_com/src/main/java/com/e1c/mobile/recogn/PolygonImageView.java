@@ -157,8 +157,16 @@ public class PolygonImageView extends ImageView {
         if (clamp && d != null) {
             point[0] = Math.max(0, Math.min(point[0], d.getIntrinsicWidth()));
             point[1] = Math.max(0, Math.min(point[1], d.getIntrinsicHeight()));
+        } else if (d != null) {
+            // a point on the image's edge stays on it, off it only by the map's rounding
+            point[0] = onEdge(point[0], d.getIntrinsicWidth());
+            point[1] = onEdge(point[1], d.getIntrinsicHeight());
         }
         outImagePoint.set(point[0], point[1]);
+    }
+
+    private static float onEdge(float value, int size) {
+        return Math.abs(value) < 0.01f ? 0 : Math.abs(value - size) < 0.01f ? size : value;
     }
 
     /** Maps an image point into the view. */

@@ -136,7 +136,7 @@ public class VoIPService extends ScreenSharingServiceBase {
     private void placeCall(String connectionId, String name) {
         newConnection(connectionId, name).setDialing();
         callId = connectionId;
-        callerName = name;
+        updateCallerInfo(connectionId, name);
         VideoCalls.setCallState(connectionId, CallState.CALL_IN_PROGRESS);
         VideoCalls.startCall(connectionId);
     }
@@ -216,18 +216,24 @@ public class VoIPService extends ScreenSharingServiceBase {
         if (VideoCalls.findCallState(connectionId) != CallState.INCOMING_DECLINE_PRESSED) {
             VideoCalls.setCallState(connectionId, null);
         }
-        if (connectionId.equals(callId) && !connections.isEmpty()) {
-            // the current call (the ongoing notification and its End action) moves to a call still going on
-            callId = connections.keySet().iterator().next();
-            updateCallerInfo(callId, connections.get(callId).getCallerDisplayName());
+        if (connectionId.equals(callId)) {
+            // the current call (the ongoing notification and its End action) moves to a call still in progress; with none it goes
+            callId = null;
+            for (String id : connections.keySet()) {
+                if (VideoCalls.findCallState(id) == CallState.CALL_IN_PROGRESS) {
+                    callId = id;
+                    updateCallerInfo(id, connections.get(id).getCallerDisplayName());
+                    break;
+                }
+            }
         }
         if (connections.isEmpty()) {
             setAudioState(false);
-            if (ongoing != null) {
-                unbindService(ongoing);
-                stopForeground(STOP_FOREGROUND_REMOVE);
-                ongoing = null;
-            }
+        }
+        if (callId == null && ongoing != null) {
+            unbindService(ongoing);
+            stopForeground(STOP_FOREGROUND_REMOVE);
+            ongoing = null;
         }
     }
 
