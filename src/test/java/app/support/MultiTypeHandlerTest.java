@@ -20,6 +20,10 @@ import android.util.JsonWriter;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.fragment.app.b0_2;
+import androidx.fragment.app.f0_2;
+import androidx.fragment.app.i0_2;
+
 import com.android.billingclient.api.ProxyBillingActivityV2;
 import com.e1c.mobile.FrameListener;
 import com.e1c.mobile.videocalls.SimulcastState;
@@ -154,6 +158,26 @@ public class MultiTypeHandlerTest {
         handler.post(() -> ranOn[0] = Looper.myLooper());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Looper.getMainLooper(), ranOn[0]);
+    }
+
+    @Test
+    public void permissionResultReachesTheFragmentThatAsked() {
+        i0_2 fragmentManager = new i0_2();
+        List<String> heard = new ArrayList<>();
+        fragmentManager.c.fragments.put("f1", new b0_2() {
+            @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+                heard.add(requestCode + " " + Arrays.toString(permissions) + " " + Arrays.toString(grantResults));
+            }
+        });
+        f0_2 request = new f0_2();
+        request.k = "f1";
+        request.l = 42;
+        fragmentManager.C.add(request);
+        LinkedHashMap<String, Boolean> answers = new LinkedHashMap<>();
+        answers.put("android.permission.CAMERA", true);
+        answers.put("android.permission.RECORD_AUDIO", false);
+        new MultiTypeHandler(1, fragmentManager).f(answers);
+        assertEquals(Arrays.asList("42 [android.permission.CAMERA, android.permission.RECORD_AUDIO] [0, -1]"), heard);
     }
 
     @Test

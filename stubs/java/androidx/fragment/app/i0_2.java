@@ -6,8 +6,10 @@ public class i0_2 {
     public final Store c = new Store();
 
     public static class Store {
-        public Object d(String who) {
-            return null;
+        public final java.util.HashMap<String, b0_2> fragments = new java.util.HashMap<String, b0_2>();
+
+        public b0_2 d(String who) {
+            return fragments.get(who);
         }
     }
 }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.b0_2;
 import androidx.fragment.app.f0_2;
 import androidx.fragment.app.i0_2;
 import androidx.fragment.app.t0_2;
@@ -246,8 +247,11 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
                         Log.w("FragmentManager", "No permissions were requested for " + this);
                     } else {
                         String who = requestInfo.k;
-                        if (fragmentManager.c.d(who) == null) {
+                        b0_2 fragment = fragmentManager.c.d(who);
+                        if (fragment == null) {
                             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
+                        } else {
+                            fragment.onRequestPermissionsResult(requestInfo.l, permissions, grantResults);
                         }
                     }
                     return;

@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +176,36 @@ public class MobileBarcodeScannerTest {
         assertNull(NativeHost.await("SendBarcode", 1000));
         assertFalse(socket.isConnected());
         assertFalse(scanner.mBTPerformer.isReady());
+    }
+
+    @Test
+    public void openWhileAReconnectWaitsGetsItsOwnAnswer() throws Exception {
+        // The performer answers when the test says, so the reconnect's answer comes after the open's.
+        final LinkedBlockingQueue<Integer> requests = new LinkedBlockingQueue<Integer>();
+        scanner.mBTPerformer = new BTScannerPerformer(scanner) {
+            @Override
+            public void BTRequest_Open(String address, int nRequest) {
+                requests.add(nRequest);
+            }
+        };
+        Thread first = new Thread(() -> scanner.OpenDevice(SCANNER));
+        first.start();
+        assertEquals(1, (int) requests.poll(5, TimeUnit.SECONDS));
+        scanner.BTPerformerResponce(1, false);
+        first.join(5000);
+        assertEquals(5, (int) requests.poll(5, TimeUnit.SECONDS));
+
+        final boolean[] opened = new boolean[1];
+        Thread second = new Thread(() -> opened[0] = scanner.OpenDevice(SCANNER));
+        second.start();
+        assertEquals(1, (int) requests.poll(5, TimeUnit.SECONDS));
+        scanner.BTPerformerResponce(1, true);
+        Thread.sleep(100);
+        scanner.BTPerformerResponce(5, false);
+        second.join(5000);
+
+        assertTrue(opened[0]);
+        assertNull(scanner.mReconnectTimer);
     }
 
     @Test

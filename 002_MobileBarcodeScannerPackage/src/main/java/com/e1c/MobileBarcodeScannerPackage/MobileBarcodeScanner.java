@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Timer;
@@ -18,6 +19,8 @@ public class MobileBarcodeScanner implements Runnable {
 	Object m_SearchBTEvent;
 	boolean m_OpenDeviceResult;
 	Object m_OpenDeviceEvent;
+	// Answers on m_OpenDeviceEvent by request code (1 open, 5 reconnect): an open and a reconnect may wait together.
+	HashMap<Integer, Boolean> m_OpenDeviceAnswers = new HashMap<Integer, Boolean>();
 	boolean m_TestDeviceResult;
 	Object m_TestDeviceEvent;
 	String m_strAddress;
@@ -161,15 +164,19 @@ public class MobileBarcodeScanner implements Runnable {
 			Logger.out("Bluetooth устройство не задано.");
 			return false;
 		} else {
-			m_OpenDeviceResult = false;
+			boolean bResult;
 			synchronized (m_OpenDeviceEvent) {
 				// The request is sent while the monitor is held. A result that comes back at once
 				// blocks in OpenDeviceResult until wait() releases the monitor, so the notify
-				// cannot be lost.
+				// cannot be lost. Each caller waits for the answer to its own request code.
+				m_OpenDeviceAnswers.remove(nRequest);
 				mBTPerformer.BTRequest_Open(address, nRequest);
 		    	try {
 		    		Logger.out("m_OpenDeviceEvent_wait_start");
-		    		m_OpenDeviceEvent.wait();
+		    		while (!m_OpenDeviceAnswers.containsKey(nRequest)) {
+		    			m_OpenDeviceEvent.wait();
+		    		}
+		    		bResult = m_OpenDeviceAnswers.remove(nRequest);
 		    		Logger.out("m_OpenDeviceEvent_wait_ok");
 				} catch (InterruptedException e) {
 					Logger.out(e.getMessage());
@@ -177,19 +184,19 @@ public class MobileBarcodeScanner implements Runnable {
 					return false;
 				}
 			}
-			if (!m_OpenDeviceResult)
+			if (!bResult)
 			{
 				SetError("Не удалось установить соединение. Возможно, настройки заданы неверно");
 			}
+			return bResult;
 		}
-		return m_OpenDeviceResult;
 	}
 	
 	public void OpenDeviceResult(boolean bResult) {
 		synchronized (m_OpenDeviceEvent) {
 			Logger.out("m_OpenDeviceEvent_wait_notify " + bResult);
-			m_OpenDeviceResult = bResult;
-			m_OpenDeviceEvent.notify();
+			m_OpenDeviceAnswers.put(1, bResult);
+			m_OpenDeviceEvent.notifyAll();
 		}
 	}
 	
@@ -310,8 +317,8 @@ public class MobileBarcodeScanner implements Runnable {
 	{
 		synchronized (m_OpenDeviceEvent) {
 			Logger.out("m_OpenDeviceEvent_wait_notify " + bResult);
-			m_OpenDeviceResult = bResult;
-			m_OpenDeviceEvent.notify();
+			m_OpenDeviceAnswers.put(5, bResult);
+			m_OpenDeviceEvent.notifyAll();
 		}
 	}
 	

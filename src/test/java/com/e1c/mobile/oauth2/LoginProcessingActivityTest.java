@@ -86,6 +86,13 @@ public class LoginProcessingActivityTest {
     }
 
     @Test
+    public void aRedirectWithoutResultReturnsOnlyTheHandle() {
+        ActivityController<LoginProcessingActivity> controller = start(URL, false);
+        redirect(controller, REDIRECT + "?error=access_denied");
+        assertFalse(result(controller.get(), Activity.RESULT_OK).hasExtra("un"));
+    }
+
+    @Test
     public void comingBackWithoutRedirectCancels() {
         ActivityController<LoginProcessingActivity> controller = start(URL, false);
         controller.pause().stop().restart().resume();

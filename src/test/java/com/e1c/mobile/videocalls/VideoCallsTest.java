@@ -3,6 +3,7 @@ package com.e1c.mobile.videocalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,8 +252,10 @@ public class VideoCallsTest {
         assertEquals(2, voip.audio.selectedDevice);
         assertFalse(am.isSpeakerphoneOn());
 
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
         host("setAudioState", false);
         assertEquals(AudioManager.MODE_NORMAL, am.getMode());
+        assertSame(focus, shadowOf(am).getLastAbandonedAudioFocusListener());
     }
 
     @Test

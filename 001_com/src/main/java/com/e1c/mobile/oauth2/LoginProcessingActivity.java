@@ -103,7 +103,8 @@ public class LoginProcessingActivity extends Activity {
                     Uri uri = getIntent().getData();
                     if (uri != null) {
                         String res = uri.getQueryParameter("res");
-                        res = new String(Base64.decode(res, Base64.DEFAULT));
+                        // No result (the provider's error or cancel) reads as an empty one.
+                        res = new String(Base64.decode(res == null ? "" : res, Base64.DEFAULT));
                         if (!logout) {
                             try {
                                 byte[] ref = Base64.decode(res, Base64.DEFAULT);

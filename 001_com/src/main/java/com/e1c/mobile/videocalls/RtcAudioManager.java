@@ -33,6 +33,8 @@ public final class RtcAudioManager implements AudioDeviceController {
     public final RtcBluetoothManager bluetoothManager;
     public receivers.CallReceiver headsetReceiver;
     public boolean hasEarpiece = false;
+    /** The listener audio focus was requested with, kept so the focus can be abandoned; null when not requested. */
+    public AudioManager.OnAudioFocusChangeListener focusListener;
 
     public RtcAudioManager(VoIPService service, CallConnection connection) {
         this.service = service;
@@ -123,7 +125,7 @@ public final class RtcAudioManager implements AudioDeviceController {
             wiredHeadset = wired;
             // Stream 0 with duration 1 is STREAM_VOICE_CALL with AUDIOFOCUS_GAIN; mode 3 is
             // MODE_IN_COMMUNICATION.
-            am.requestAudioFocus(new com.e1c.mobile.videocalls.AudioFocusListener(), 0, 1);
+            am.requestAudioFocus(focusListener = new com.e1c.mobile.videocalls.AudioFocusListener(), 0, 1);
             am.setMode(3);
             if (am.isMicrophoneMute()) {
                 // Unmutes only when muted, and leaves the saved micMuted value as it was.

@@ -298,6 +298,9 @@ public class VoIPService extends ScreenSharingServiceBase {
             am.setMode(audio.mode);
             am.setMicrophoneMute(audio.micMuted);
             am.setSpeakerphoneOn(audio.speakerOn);
+            if (audio.focusListener != null) {
+                am.abandonAudioFocus(audio.focusListener);
+            }
             audio = null;
         }
     }
