@@ -154,6 +154,19 @@ public class CaptureActivityTest {
     }
 
     @Test
+    public void aPauseWhileRecordingShowsTheRecordedVideoOnResume() throws Exception {
+        CaptureActivity act = show(2, 0, 0);
+        act.actionButton.performClick();
+        String path = act.outputPath;
+        controller.pause().resume();
+        assertFalse(act.isRecording);
+        assertFalse(act.previewActive);
+        act.okButton.performClick();
+        assertArrayEquals(new Object[]{7L, path, "video/mp4", 0, null}, result().args);
+        assertTrue(new File(path).exists());
+    }
+
+    @Test
     public void capabilitiesComeFromTheCameras() {
         assertTrue(CaptureActivity.isCameraSupported());
         assertFalse(CaptureActivity.isSpecificDeviceCameraSupported(Camera.CameraInfo.CAMERA_FACING_FRONT));

@@ -884,6 +884,7 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     releaseRecorder();
+                                    actionButton.setOnClickListener(this);
                                     break;
                                 }
                                 // The switch-camera button is removed once recording starts, so
@@ -1123,7 +1124,10 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
             }
         } else {
             // In the camera modes, a video being recorded is stopped and finalised whenever the
-            // activity pauses.
+            // activity pauses, as by the stop tap, so its review is shown on resume.
+            if (isRecording) {
+                onClick(actionButton);
+            }
             releaseRecorder();
         }
         if (previewActive) {
