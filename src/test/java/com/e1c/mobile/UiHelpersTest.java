@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.os.CancellationSignal;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -154,15 +157,22 @@ public class UiHelpersTest {
         image.chunks = chunk;
         image.setBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         List<Rect> drawn = new ArrayList<>();
+        List<Object> filters = new ArrayList<>();
         Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawPatch(NinePatch patch, Rect dst, Paint paint) {
                 drawn.add(new Rect(dst));
+                filters.add(paint == null ? null : paint.getColorFilter());
             }
         };
         image.draw2(canvas, 200, 100, 1, null, 0);
 
         assertEquals(List.of(new Rect(50, 0, 150, 100)), drawn);
+        // A filter holds for its own draw only.
+        PorterDuffColorFilter red = new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
+        image.draw2(canvas, 200, 100, 1, red, 0);
+        image.draw2(canvas, 200, 100, 1, null, 0);
+        assertEquals(Arrays.asList(null, red, null), filters);
     }
 
     @Test

@@ -20,6 +20,8 @@ public final class ScalableImage {
   public boolean isBitmap;
   public int bitmapWidth, bitmapHeight;
   public Bitmap scaledCache;
+  // Where in the bitmap a cropped scaledCache starts.
+  public int cacheX, cacheY;
 
   /**
    * Shared by every instance, so draw2 calls must not run concurrently on different threads.
@@ -196,7 +198,7 @@ public final class ScalableImage {
     Paint f_paint = null;
 	  
     // paint is used only when a filter is given. Without one, bitmaps draw with a null paint. A
-    // NinePatch keeps the paint passed to setPaint for later draws.
+    // NinePatch keeps the paint passed to setPaint for later draws, so no filter clears it.
     if (filter != null) {
       paint.setColorFilter(filter);
       if (isBitmap)
@@ -208,6 +210,8 @@ public final class ScalableImage {
       
       f_paint = paint;
     }
+    else if (!isBitmap)
+      ((NinePatch)drawable).setPaint(null);
 
     if (stretch == 12) { //TILE
       int t_ymax = (int)d_height + dy;
@@ -265,7 +269,8 @@ public final class ScalableImage {
               
           if (scaledCache != null) { //изменились размеры (ранее определили, что сдвиг присутствует)
             if (scaledCache.getWidth() != width - r_left ||
-              scaledCache.getHeight() != height - r_top) {
+              scaledCache.getHeight() != height - r_top ||
+              cacheX != r_left - rect.left || cacheY != r_top - rect.top) {
 
               scaledCache = null;
             }
@@ -280,6 +285,8 @@ public final class ScalableImage {
               scaledCache = Bitmap.createBitmap((Bitmap)drawable, 
                                                 r_left - rect.left, r_top - rect.top,
                                                 width - r_left, height - r_top);
+              cacheX = r_left - rect.left;
+              cacheY = r_top - rect.top;
             }
             
             if (scaledCache != null)
