@@ -33,6 +33,7 @@ import host.RecognEngine;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
@@ -233,6 +235,25 @@ public class CaptureActivityTest {
         Bitmap document = BitmapFactory.decodeFile(activity.currentItem.getDocumentPath());
         assertEquals(400, document.getWidth());
         assertEquals(Math.round(300 - sent[1]), document.getHeight(), 1);
+    }
+
+    @Test
+    public void aSideMovedSoItsLastCornerLeavesThePhotoIsRefused() {
+        open(false, new int[] {0});
+        shoot();
+        activity.cropButton2.performClick();
+        idle();
+        PolygonImageView editor = activity.contourEditor;
+        PointF corner = editor.vertexHandles[0];
+        PointF next = editor.vertexHandles[1];
+        // corner 0 a third of the way along the top, so side 3 (corner 3 to corner 0) slants
+        swipe(editor, corner.x, corner.y, (next.x - corner.x) / 3, (next.y - corner.y) / 3);
+        float[] before = editor.getContour();
+        PointF side = editor.edgeHandles[3];
+        PointF across = editor.edgeHandles[1];
+        // side 3 moved outwards takes corner 3 off the photo while corner 0 stays on it
+        swipe(editor, side.x, side.y, (side.x - across.x) / 10, (side.y - across.y) / 10);
+        assertArrayEquals(before, editor.getContour(), 0f);
     }
 
     @Test
@@ -475,6 +496,32 @@ public class CaptureActivityTest {
         assertEquals(3, activity.pageList.items.size());
         assertEquals(page, activity.currentItem);
         assertEquals(3, NativeHost.calls().stream().filter(c -> c.name.equals("recogn.processPhoto")).count());
+    }
+
+    @Test
+    public void removingAPageBeforeTheSelectedOneKeepsThatPageSelected() {
+        open(true, new int[] {0});
+        shoot();
+        shoot();
+        finishSeries();
+        GalleryAdapter pages = activity.pageList;
+        Gallery.Item second = (Gallery.Item) pages.items.get(1);
+        pages.selectItem(1);
+        pages.removeItem(0);
+        assertSame(second, pages.items.get(pages.selectedIndex));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageImageWithCorruptPixelDataDecodesToNothing() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] bytes = png.toByteArray();
+        // the header stays whole, the pixel data after it is garbage
+        Arrays.fill(bytes, 100, bytes.length - 20, (byte) 0xA5);
+        File file = File.createTempFile("page", ".png");
+        Files.write(file.toPath(), bytes);
+        assertNull(FileUtils.decodeSampledBitmap(100, 100, file.getPath()));
     }
 
     @Test

@@ -114,6 +114,10 @@ public abstract class FileUtils {
 			options.inDither = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			bmp = BitmapFactory.decodeFileDescriptor( fd, null, options );
+			// Pixel data that cannot be decoded gives no bitmap.
+			if ( bmp == null ) {
+				return null;
+			}
 			bmp.getWidth();
 			bmp.getHeight();
 		} catch ( IOException ignored ) {

@@ -133,6 +133,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         boolean selected = index == selectedIndex;
         if (selected)
             selectItem(-1);
+        else if (index < selectedIndex)
+            --selectedIndex;
         Gallery.Item item = (Gallery.Item) items.get(index);
         item.removeAllFiles();
         items.remove(index);

@@ -25,6 +25,7 @@ public final class GalleryTouchListener
 			// does nothing; isRotating blocks re-entry.
 			if ( activity.currentItem.filterIndex != v.getId() && !CaptureActivity.isRotating ) {
 				CaptureActivity.isRotating = true;
+				final View previous = activity.selectedFilterButton;
 				try {
 					activity.selectedFilterButton.setSelected( false );
 					activity.selectedFilterButton.setAlpha( 0.6f );
@@ -44,6 +45,13 @@ public final class GalleryTouchListener
 							activity.postprocessingFilters[item.filterIndex] );
 				} catch ( Exception e ) {
 					e.printStackTrace();
+					// Nothing was applied: the filter chosen before stays chosen.
+					v.setSelected( false );
+					v.setAlpha( 0.6f );
+					activity.selectedFilterButton = previous;
+					previous.setSelected( true );
+					previous.setAlpha( 1.0f );
+					activity.currentItem.filterIndex = previous.getId();
 				}
 
 				// The flag is cleared even after a caught exception, so later touches are not
