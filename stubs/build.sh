@@ -14,11 +14,11 @@ for lib in recyclerview core customview webkit monitor; do
 	[ "$lib" = monitor ] || (cd "$target/classes" && unzip -qo "../aar/$lib/classes.jar" -x 'META-INF/*')
 done
 aapt package -f -m --auto-add-overlay --extra-packages androidx.recyclerview:androidx.core:androidx.customview \
-	-J "$target/generated-sources/r" -M 001_com/src/main/AndroidManifest.xml -S 001_com/src/main/res "${res[@]}" \
+	-J "$target/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
 	-I /usr/share/android-framework-res/framework-res.apk -F "$target/res/resources.ap_"
 cat > "$target/classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$target/res/resources.ap_
-android_merged_manifest=$PWD/001_com/src/main/AndroidManifest.xml
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=ua.com.tracktor.qtee
 P
 cc=(gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux")
