@@ -9,7 +9,7 @@ import org.webrtc.VideoCapturer;
  * Kind 0 expects a VoIPService target. Any other kind expects a ScreenCaptureController target and
  * a VoIPScreenSharingService base, or a cast throws.
  */
-public final class ForegroundServiceStarter extends ScreenServiceConnection {
+public final class ForegroundServiceStarter extends LocalServiceConnection {
     public final int kind;
     public final Object target;
     public ForegroundServiceStarter(int kind, Object target) {
@@ -18,7 +18,7 @@ public final class ForegroundServiceStarter extends ScreenServiceConnection {
         this.target = target;
     }
     @Override
-    public final void onScreenServiceConnected(ScreenSharingServiceBase base) {
+    public final void onLocalServiceConnected(LocalService base) {
         switch (kind) {
             case 0:
                 Utils.log("ONGOING service is connected");

@@ -8,7 +8,7 @@ import com.e1c.mobile.common.NotificationUtils;
 import apicompat.Api26Compat;
 import ua.com.tracktor.qtee.R;
 
-public class VoIPScreenSharingService extends ScreenSharingServiceBase {
+public class VoIPScreenSharingService extends LocalService {
     /**
      * A fixed id, so a repeated startForeground updates the one notification instead of adding
      * another.

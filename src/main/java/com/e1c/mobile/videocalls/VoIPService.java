@@ -30,7 +30,7 @@ import ua.com.tracktor.qtee.R;
  * CallConnection for each, turns the user's choices (broadcast CallActions, the answer intent) into call states and
  * VideoCalls' host calls, and owns the call audio (RtcAudioManager).
  */
-public class VoIPService extends ScreenSharingServiceBase {
+public class VoIPService extends LocalService {
     /** Telecom's ConnectionService is not used: the calls are shown by this service, and audio is routed directly. */
     public static final boolean CONNECTION_SERVICE_AVAILABLE = false;
     public static final String INCOMING_CHANNEL = "voip_incoming";

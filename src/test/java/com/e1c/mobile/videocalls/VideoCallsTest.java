@@ -127,7 +127,7 @@ public class VideoCallsTest {
         assertEquals("c3", NativeHost.await("onStartCall", 1000).args[0]);
         assertEquals("CallInProgress", host("getCallState", "c3"));
 
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoIPService.class), new CancelOnClickListener(voip));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoIPService.class), new LocalBinder(voip));
         host("reportCallConnectingStarted", "c3");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0x70000002, shadowOf(voip).getLastForegroundNotificationId());
@@ -155,7 +155,7 @@ public class VideoCallsTest {
         assertEquals(null, shadowOf(nm).getNotification("cD", VoIPService.INCOMING_NOTIFICATION));
         assertEquals("CallInProgress", host("getCallState", "cB"));
 
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoIPService.class), new CancelOnClickListener(voip));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoIPService.class), new LocalBinder(voip));
         host("reportCallConnectingStarted", "cB");
         shadowOf(Looper.getMainLooper()).idle();
         host("updateCallerInfo", "cB", "Bea Smith");
@@ -191,7 +191,7 @@ public class VideoCallsTest {
 
     @Test
     public void ongoingNotificationShowsAndEndsTheCallInProgress() throws Exception {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoIPService.class), new CancelOnClickListener(voip));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoIPService.class), new LocalBinder(voip));
         host("reportNewIncomingCall", "cA", "Ann");
         host("reportIncomingCallAnswer", "cA");
         host("reportCallConnectingStarted", "cA");
@@ -215,7 +215,7 @@ public class VideoCallsTest {
 
     @Test
     public void aCallPlacedDuringAnotherIsTheOneTheOngoingNotificationShowsAndEnds() throws Exception {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoIPService.class), new CancelOnClickListener(voip));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoIPService.class), new LocalBinder(voip));
         host("startOutgoingCall", "cA", "Ann");
         host("reportCallConnectingStarted", "cA");
         shadowOf(Looper.getMainLooper()).idle();
@@ -368,7 +368,7 @@ public class VideoCallsTest {
     public void screenSharingGoesForegroundThenCapturesAtSize() {
         VoIPScreenSharingService service = Robolectric.setupService(VoIPScreenSharingService.class);
         ComponentName name = new ComponentName(app, VoIPScreenSharingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name, new CancelOnClickListener(service));
+        shadowOf(app).setComponentNameAndServiceForBindService(name, new LocalBinder(service));
         ScreenCaptureController controller = new ScreenCaptureController();
         ScreenCapturerAndroid capturer = new ScreenCapturerAndroid(new Intent(), null);
         controller.capturer = capturer;

@@ -5,13 +5,13 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Works only with services whose binder is a CancelOnClickListener. Any other binder fails the
+ * Works only with services whose binder is a LocalBinder. Any other binder fails the
  * cast with ClassCastException.
  */
-public abstract class ScreenServiceConnection implements ServiceConnection {
-    public ScreenSharingServiceBase service;
+public abstract class LocalServiceConnection implements ServiceConnection {
+    public LocalService service;
     public final void saveService(ComponentName componentName, IBinder iBinder) {
-        CancelOnClickListener binder = (CancelOnClickListener) iBinder;
+        LocalBinder binder = (LocalBinder) iBinder;
         service = binder.service;
     }
     @Override
@@ -19,9 +19,9 @@ public abstract class ScreenServiceConnection implements ServiceConnection {
         // The field is set before the callback, so subclasses can read either the field or the
         // argument.
         saveService(componentName, iBinder);
-        onScreenServiceConnected(service);
+        onLocalServiceConnected(service);
     }
-    public abstract void onScreenServiceConnected(ScreenSharingServiceBase service);
+    public abstract void onLocalServiceConnected(LocalService service);
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         // Subclasses get no callback here; they must check service for null.
