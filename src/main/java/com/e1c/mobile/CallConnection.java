@@ -2,7 +2,7 @@ package com.e1c.mobile;
 
 import android.telecom.Connection;
 
-import com.e1c.mobile.videocalls.TelecomHelper;
+import com.e1c.mobile.videocalls.Api23Compat;
 
 /**
  * One call as a Telecom connection (self-managed VoIP): its id, caller and state (ringing, dialing, active,
@@ -15,6 +15,6 @@ public class CallConnection extends Connection {
         this.connectionId = connectionId;
         setConnectionProperties(PROPERTY_SELF_MANAGED);
         setAudioModeIsVoip(true);
-        TelecomHelper.setCallerDisplayName(this, callerName);
+        Api23Compat.setCallerDisplayName(this, callerName);
     }
 }

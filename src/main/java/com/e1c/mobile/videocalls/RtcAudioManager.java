@@ -108,7 +108,7 @@ public final class RtcAudioManager implements AudioDeviceController {
                 if (Build.VERSION.SDK_INT >= 23) {
                     // From API 23 the device list is scanned, and the first wired or USB match
                     // ends the scan through the labelled break.
-                    AudioDeviceInfo[] infos = TelecomHelper.getOutputDevices(am);
+                    AudioDeviceInfo[] infos = Api23Compat.getOutputDevices(am);
                     for (AudioDeviceInfo info : infos) {
                         int type = info.getType();
                         // Wired headset, wired headphones or USB device.
@@ -139,7 +139,7 @@ public final class RtcAudioManager implements AudioDeviceController {
         VoIPService svc = service;
         // On API 31 and later Bluetooth starts only if the permission check returns 0. Otherwise
         // its state stays 6 and Bluetooth is never chosen.
-        if (sdk < 31 || TelecomHelper.checkBluetoothConnectPermission(svc) == 0) {
+        if (sdk < 31 || Api23Compat.checkBluetoothConnectPermission(svc) == 0) {
             bluetoothManager.start();
         }
         updateAudioDevice();

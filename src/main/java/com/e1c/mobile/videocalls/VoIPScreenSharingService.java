@@ -5,7 +5,6 @@ import android.os.Build;
 
 import com.e1c.mobile.common.NotificationUtils;
 
-import apicompat.Api26Compat;
 import ua.com.tracktor.qtee.R;
 
 public class VoIPScreenSharingService extends LocalService {

@@ -21,7 +21,6 @@ import com.e1c.mobile.common.NotificationUtils;
 
 import java.util.HashMap;
 
-import apicompat.Api26Compat;
 import ua.com.tracktor.qtee.R;
 
 /**
@@ -123,7 +122,7 @@ public class VoIPService extends LocalService {
     public static void endCall(String connectionId, String callerName) {
         VoIPService vs = sharedInstance;
         if (vs != null) {
-            vs.disconnect(connectionId, TelecomHelper.createLocalDisconnectCause());
+            vs.disconnect(connectionId, Api23Compat.createLocalDisconnectCause());
         }
     }
 
@@ -249,7 +248,7 @@ public class VoIPService extends LocalService {
     public void updateCallerInfo(String connectionId, String name) {
         CallConnection connection = connections.get(connectionId);
         if (connection != null) {
-            TelecomHelper.setCallerDisplayName(connection, name);
+            Api23Compat.setCallerDisplayName(connection, name);
         }
         if (connectionId.equals(callId)) {
             callerName = name;

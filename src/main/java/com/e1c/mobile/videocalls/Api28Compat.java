@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.view.WindowManager;
 import android.webkit.TracingConfig;
 
-public abstract class MiscHelper {
+public abstract class Api28Compat {
     /**
      * getStreamMinVolume, layoutInDisplayCutoutMode, Person and TracingConfig all exist only from
      * API 28.

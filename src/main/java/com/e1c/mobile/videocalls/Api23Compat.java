@@ -11,7 +11,7 @@ import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 
-public abstract class TelecomHelper {
+public abstract class Api23Compat {
 
     public static void init() {
     }

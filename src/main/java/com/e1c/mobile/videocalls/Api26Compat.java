@@ -1,8 +1,6 @@
-package apicompat;
+package com.e1c.mobile.videocalls;
 
 import android.app.Notification;
-
-import com.e1c.mobile.videocalls.VoIPService;
 
 /**
  * API 26 notification settings: the call notifications go to the silent call channel that VoIPService makes.

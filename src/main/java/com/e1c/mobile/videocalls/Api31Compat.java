@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * MediaMetrics TrackChangeEvent and PackageManager.requestChecksums both exist only from API 31.
  */
-public abstract class TrackChangeHelper {
+public abstract class Api31Compat {
     /**
      * Checks only the base APK, because splits are excluded. Results reach the listener later, not
      * as a return value. NameNotFoundException is thrown when the package is not installed.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import dalvik.system.DelegateLastClassLoader;
 
-public abstract class VideoCallsCompat {
+public abstract class Api27Compat {
     /**
      * Looks in path first and falls back to parent second. This class loader exists only from API
      * 27.
