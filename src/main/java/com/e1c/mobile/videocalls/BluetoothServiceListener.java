@@ -4,8 +4,6 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
-import names.StateNames;
-
 /**
  * Reacts only to the HEADSET profile. While manager.state is 6, both callbacks return without
  * changing the manager.

@@ -13,8 +13,6 @@ import org.webrtc.MediaStream;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SessionDescription;
 
-import sdp.SdpObserverBase;
-
 /**
  * The media side of a call: makes its peer sessions, joins their offer/answer and remote candidates by peer id, keeps
  * their remote streams, and queues the peers' CallMessages for the host, which takes them from messages in order.

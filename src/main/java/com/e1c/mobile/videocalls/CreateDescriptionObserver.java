@@ -2,8 +2,6 @@ package com.e1c.mobile.videocalls;
 
 import org.webrtc.SessionDescription;
 
-import sdp.SdpObserverBase;
-
 public final class CreateDescriptionObserver extends SdpObserverBase {
     public final PeerSession session;
     public final int kind;

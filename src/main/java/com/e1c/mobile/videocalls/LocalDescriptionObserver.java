@@ -2,8 +2,6 @@ package com.e1c.mobile.videocalls;
 
 import org.webrtc.SessionDescription;
 
-import sdp.SdpObserverBase;
-
 /**
  * Posts the local SDP once setLocalDescription succeeds. createObserver must be a
  * CreateDescriptionObserver.

@@ -26,18 +26,18 @@ public final class NotificationChannelConfigurator extends NotificationChannelSp
                         .setUsage(2)
                         .build();
                 try {
-                    compat.CallCompat.setChannelSound(channel, attributes);
+                    CallCompat.setChannelSound(channel, attributes);
                 } catch (Exception ignored) {
                 }
                 // A failure to set the sound is swallowed above, so these settings are still
                 // applied.
-                compat.CallCompat.applyChannelDefaults(channel);
-                compat.CallCompat.applyRingtoneSettings(channel);
-                compat.CallCompat.applyCallSettings(channel);
+                CallCompat.applyChannelDefaults(channel);
+                CallCompat.applyRingtoneSettings(channel);
+                CallCompat.applyCallSettings(channel);
                 break;
             case 1:
-                compat.CallCompat.applySilentSettings(channel);
-                compat.CallCompat.applyChannelDefaults(channel);
+                CallCompat.applySilentSettings(channel);
+                CallCompat.applyChannelDefaults(channel);
                 break;
             default:
                 break;

@@ -31,7 +31,7 @@ public final class RtcAudioManager implements AudioDeviceController {
      */
     public int selectedDevice = 0;
     public final RtcBluetoothManager bluetoothManager;
-    public receivers.CallReceiver headsetReceiver;
+    public HeadsetReceiver headsetReceiver;
     public boolean hasEarpiece = false;
     /** The listener audio focus was requested with, kept so the focus can be abandoned; null when not requested. */
     public AudioManager.OnAudioFocusChangeListener focusListener;
@@ -45,7 +45,7 @@ public final class RtcAudioManager implements AudioDeviceController {
 
     // Devices: 1 speaker, 2 wired headset, 3 earpiece, 4 bluetooth, 5 none.
     public final void setAudioDevice(int device) {
-        Log.d("RTCAudioManager", "setAudioDevice device:".concat(names.StateNames.audioDeviceName(device)));
+        Log.d("RTCAudioManager", "setAudioDevice device:".concat(StateNames.audioDeviceName(device)));
         CallConnection conn;
         // This path routes on every call, even when the device is already selected. A mapped value
         // outside 0 to 3 changes nothing.
@@ -55,16 +55,16 @@ public final class RtcAudioManager implements AudioDeviceController {
                 if (deviceType != 1) {
                     if (deviceType != 2) {
                         if (deviceType == 3) {
-                            compat.CallCompat.routeToBluetooth(conn);
+                            CallCompat.routeToBluetooth(conn);
                         }
                     } else {
-                        compat.CallCompat.routeToEarpiece(conn);
+                        CallCompat.routeToEarpiece(conn);
                     }
                 } else {
-                    compat.CallCompat.routeToWiredHeadset(conn);
+                    CallCompat.routeToWiredHeadset(conn);
                 }
             } else {
-                compat.CallCompat.routeToSpeaker(conn);
+                CallCompat.routeToSpeaker(conn);
             }
         } else {
             // Repeated selections are skipped only on the direct path.
@@ -145,7 +145,7 @@ public final class RtcAudioManager implements AudioDeviceController {
         updateAudioDevice();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.HEADSET_PLUG");
-        headsetReceiver = new receivers.CallReceiver(1, this);
+        headsetReceiver = new HeadsetReceiver(1, this);
         svc.registerReceiver(headsetReceiver, filter);
         started = true;
     }
@@ -160,7 +160,7 @@ public final class RtcAudioManager implements AudioDeviceController {
         StringBuilder sb = new StringBuilder("updateAudioDevice wired: ");
         sb.append(wiredHeadset);
         sb.append(", state:");
-        sb.append(names.StateNames.bluetoothStateName(state));
+        sb.append(StateNames.bluetoothStateName(state));
         String msg = sb.toString();
         Log.d("RTCAudioManager", msg);
         // States 1, 2 and 4 are re-read from the headset proxy: no connected device gives 1, any
@@ -174,10 +174,10 @@ public final class RtcAudioManager implements AudioDeviceController {
                 state = 2;
                 bt.state = 2;
             }
-            Log.d("RTCBluetoothManager", "bluetoothDeviceState UPDATED state: ".concat(names.StateNames.bluetoothStateName(state)));
+            Log.d("RTCBluetoothManager", "bluetoothDeviceState UPDATED state: ".concat(StateNames.bluetoothStateName(state)));
         }
         if (bt.state == 2) {
-            java.lang.String stateName = names.StateNames.bluetoothStateName(bt.state);
+            java.lang.String stateName = StateNames.bluetoothStateName(bt.state);
             AudioManager am = bt.audioManager;
             StringBuilder sb2 = new StringBuilder("startScoAudio state: ");
             sb2.append(stateName);
@@ -200,7 +200,7 @@ public final class RtcAudioManager implements AudioDeviceController {
                 Log.d("RTCBluetoothManager", "startTimer");
                 bt.handler.postDelayed(bt.scoTimeout, 4000L);
                 StringBuilder sb3 = new StringBuilder("startScoAudio is DONE, state: ");
-                sb3.append(names.StateNames.bluetoothStateName(bt.state));
+                sb3.append(StateNames.bluetoothStateName(bt.state));
                 sb3.append(", scoIsOn:");
                 sb3.append(am.isBluetoothScoOn());
                 Log.d("RTCBluetoothManager", sb3.toString());
@@ -217,6 +217,6 @@ public final class RtcAudioManager implements AudioDeviceController {
         } else {
             setAudioDevice(1);
         }
-        Log.d("RTCAudioManager", "new selected device: ".concat(names.StateNames.audioDeviceName(selectedDevice)));
+        Log.d("RTCAudioManager", "new selected device: ".concat(StateNames.audioDeviceName(selectedDevice)));
     }
 }

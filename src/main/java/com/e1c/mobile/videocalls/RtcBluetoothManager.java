@@ -21,7 +21,7 @@ public final class RtcBluetoothManager {
     public final BluetoothServiceListener profileListener;
     public final Handler handler;
     public final RtcAudioManager rtcAudioManager;
-    public receivers.CallReceiver bluetoothReceiver;
+    public HeadsetReceiver bluetoothReceiver;
     public final androidx.activity.k_2 scoTimeout;
     /**
      * Counts SCO start attempts since the last start(); RtcAudioManager stops trying at 2.
@@ -45,7 +45,7 @@ public final class RtcBluetoothManager {
         // Only state 6 is accepted, so a second start() without a reset is refused and logged.
         int state = this.state;
         if (state != 6) {
-            Log.w("RTCBluetoothManager", "Invalid BT state: ".concat(names.StateNames.bluetoothStateName(state)));
+            Log.w("RTCBluetoothManager", "Invalid BT state: ".concat(StateNames.bluetoothStateName(state)));
             return;
         }
         // Cleared before the early returns below. A failed start leaves no stale headset or
@@ -71,13 +71,13 @@ public final class RtcBluetoothManager {
         filter.addAction("android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED");
         // The receiver is registered only after the proxy request succeeds, and state becomes 1
         // only once both are in place.
-        bluetoothReceiver = new receivers.CallReceiver(2, this);
+        bluetoothReceiver = new HeadsetReceiver(2, this);
         service.registerReceiver(bluetoothReceiver, filter);
         this.state = 1;
     }
 
     public final void stop() {
-        java.lang.String stateName = names.StateNames.bluetoothStateName(state);
+        java.lang.String stateName = StateNames.bluetoothStateName(state);
         AudioManager am = audioManager;
         boolean isOn = am.isBluetoothScoOn();
         StringBuilder sb = new StringBuilder("stopScoAudio state: ");
@@ -101,6 +101,6 @@ public final class RtcBluetoothManager {
         // devices.
         state = 4;
         this.state = state;
-        Log.d("RTCBluetoothManager", "stopScoAudio is DONE, state: " + names.StateNames.bluetoothStateName(state) + ", scoIsOn:" + am.isBluetoothScoOn());
+        Log.d("RTCBluetoothManager", "stopScoAudio is DONE, state: " + StateNames.bluetoothStateName(state) + ", scoIsOn:" + am.isBluetoothScoOn());
     }
 }

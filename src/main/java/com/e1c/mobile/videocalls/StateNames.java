@@ -1,4 +1,4 @@
-package names;
+package com.e1c.mobile.videocalls;
 
 /**
  * Names of the audio devices (1 to 5) and Bluetooth states (1 to 6) that the call audio classes log.

@@ -1,4 +1,4 @@
-package sdp;
+package com.e1c.mobile.videocalls;
 
 import android.util.Log;
 

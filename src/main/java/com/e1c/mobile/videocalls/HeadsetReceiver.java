@@ -1,4 +1,4 @@
-package receivers;
+package com.e1c.mobile.videocalls;
 
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
@@ -6,18 +6,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.e1c.mobile.videocalls.RtcAudioManager;
-import com.e1c.mobile.videocalls.RtcBluetoothManager;
-
 /**
  * Re-runs a call's audio routing on a broadcast. Kind 1: a wired headset plugged or unplugged (target RtcAudioManager).
  * Kind 2: a Bluetooth headset connected, or its SCO audio up or down (target RtcBluetoothManager).
  */
-public final class CallReceiver extends BroadcastReceiver {
+public final class HeadsetReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object target;
 
-    public CallReceiver(int kind, Object target) {
+    public HeadsetReceiver(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

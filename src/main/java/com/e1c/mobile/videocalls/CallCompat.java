@@ -1,4 +1,4 @@
-package compat;
+package com.e1c.mobile.videocalls;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
