@@ -22,7 +22,7 @@ public final class RtcBluetoothManager {
     public final Handler handler;
     public final RtcAudioManager rtcAudioManager;
     public HeadsetReceiver bluetoothReceiver;
-    public final androidx.activity.k_2 scoTimeout;
+    public final ScoTimeoutRunnable scoTimeout;
     /**
      * Counts SCO start attempts since the last start(); RtcAudioManager stops trying at 2.
      */
@@ -34,7 +34,7 @@ public final class RtcBluetoothManager {
         this.state = 6;
         this.profileListener = new BluetoothServiceListener(this);
         this.handler = new Handler(Looper.getMainLooper());
-        this.scoTimeout = new androidx.activity.k_2(4, this);
+        this.scoTimeout = new ScoTimeoutRunnable(4, this);
 
         this.service = service;
         audioManager = (AudioManager)service.getSystemService(Context.AUDIO_SERVICE);

@@ -1,17 +1,17 @@
-/* Stand-in for k_2, a Runnable merged into androidx.activity by the app's shrinker (not part of the real library).
- * Kind 4, the only one the code makes, is the Bluetooth SCO timeout of videocalls.RtcBluetoothManager: SCO still
- * connecting is taken as connected if a headset has audio, and stopped otherwise; then the route is chosen again. */
-package androidx.activity;
+package com.e1c.mobile.videocalls;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.e1c.mobile.videocalls.RtcBluetoothManager;
-
-public final class k_2 implements Runnable {
+/**
+ * The Bluetooth SCO timeout of RtcBluetoothManager (kind 4, the only one the code makes; the app's shrinker had
+ * merged it into androidx.activity): SCO still connecting is taken as connected if a headset has audio, and stopped
+ * otherwise; then the route is chosen again.
+ */
+public final class ScoTimeoutRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public k_2(int kind, Object target) {
+    public ScoTimeoutRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
