@@ -6,7 +6,7 @@ import androidx.fragment.app.u0_2;
  * Lookup tables indexed by position. A slot that is never assigned keeps 0, which no assigned
  * value uses, because values start at 1.
  */
-public abstract class SdkCompat {
+public abstract class EnumSwitchMaps {
     public static final int[] callStateMap;
     public static final int[] audioModeMap;
     public static final int[] routeMap;
