@@ -17,7 +17,7 @@ public final class CameraPreviewCallback implements Camera.PreviewCallback {
   /**
    * Cleared after each delivered frame, so it must be set again before the next one.
    */
-  public capture.PreviewFrameCallback handler;
+  public com.google.zxing.client.android.DecodeHandler handler;
   public int handlerMessage;
 
   public CameraPreviewCallback(CameraConfigManager configHolder, CameraManager cameraManager) {

@@ -7,9 +7,6 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 import android.view.View;
 
-import callback.PreviewHandler;
-import capture.PreviewFrameCallback;
-
 import com.google.zxing.Result;
 import com.google.zxing.client.android.oldcamera.CameraManager;
 
@@ -25,7 +22,7 @@ public class CaptureActivity extends Activity {
 	/** Laid out by the camera manager above the scan square. */
 	public View headerContainer;
 	public CameraManager cameraManager;
-	public PreviewFrameCallback decodeHandler;
+	public DecodeHandler decodeHandler;
 	private HandlerThread decodeThread;
 
 	public static boolean isInMultiWindowMode(Activity activity) {
@@ -40,7 +37,7 @@ public class CaptureActivity extends Activity {
 		screenOrientation = getRequestedOrientation();
 		decodeThread = new HandlerThread("decode");
 		decodeThread.start();
-		decodeHandler = new PreviewFrameCallback(decodeThread.getLooper(), this);
+		decodeHandler = new DecodeHandler(decodeThread.getLooper(), this);
 		cameraManager = new CameraManager(this);
 		// openDriver asks it for the first frame once the preview runs.
 		cameraManager.handler = new PreviewHandler(this);

@@ -18,15 +18,13 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.client.android.DecodeHandler;
+import com.google.zxing.client.android.PreviewHandler;
 
 import app.barcode.reader.AutoFocusManager;
 import app.barcode.reader.CameraConfigManager;
 import app.barcode.reader.CameraPreviewCallback;
 import app.barcode.reader.CameraSizeComparator;
-
-import callback.CameraStateListener;
-import callback.PreviewHandler;
-import capture.PreviewFrameCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -95,11 +93,11 @@ public final class CameraManager implements SurfaceHolder.Callback, CameraStateL
 	}
 
 	/** 设置处理器以在下一个预览时接收一条消息。 */
-	public final synchronized void requestPreviewFrame(PreviewFrameCallback previewFrameCallback) {
+	public final synchronized void requestPreviewFrame(DecodeHandler decodeHandler) {
 		// The callback is one-shot, so each frame must be requested again. Requests made while not
 		// previewing are dropped.
 		if (camera != null && previewing) {
-			previewCallback.handler = previewFrameCallback;
+			previewCallback.handler = decodeHandler;
 			previewCallback.handlerMessage = R.id.decode;
 			camera.setOneShotPreviewCallback(previewCallback);
 		}

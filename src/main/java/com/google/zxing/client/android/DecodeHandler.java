@@ -1,4 +1,4 @@
-package capture;
+package com.google.zxing.client.android;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,7 +10,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.HybridBinarizer;
 
 import ua.com.tracktor.qtee.R;
@@ -19,11 +18,11 @@ import ua.com.tracktor.qtee.R;
  * The decode thread's handler of the barcode scanning screen. R.id.decode brings one preview frame, which zxing's
  * readers decode: a barcode goes to the screen, otherwise the screen asks for the next frame (R.id.restart_preview).
  */
-public final class PreviewFrameCallback extends Handler {
+public final class DecodeHandler extends Handler {
 	private final CaptureActivity activity;
 	private final MultiFormatReader reader = new MultiFormatReader();
 
-	public PreviewFrameCallback(Looper looper, CaptureActivity activity) {
+	public DecodeHandler(Looper looper, CaptureActivity activity) {
 		super(looper);
 		this.activity = activity;
 	}

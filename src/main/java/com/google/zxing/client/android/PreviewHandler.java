@@ -1,10 +1,8 @@
-package callback;
+package com.google.zxing.client.android;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-
-import com.google.zxing.client.android.CaptureActivity;
 
 import ua.com.tracktor.qtee.R;
 
