@@ -9,9 +9,9 @@ public final class AudioCompletionListener implements MediaPlayer.OnCompletionLi
     public final int kind;
     public final MultimediaToolsImpl tools;
 
-    public AudioCompletionListener(MultimediaToolsImpl multimediaToolsImpl, int i) {
-        this.kind = i;
-        this.tools = multimediaToolsImpl;
+    public AudioCompletionListener(MultimediaToolsImpl tools, int kind) {
+        this.kind = kind;
+        this.tools = tools;
     }
 
     @Override
@@ -20,23 +20,21 @@ public final class AudioCompletionListener implements MediaPlayer.OnCompletionLi
         // focus held through mediaFocusListener.
         switch (this.kind) {
             case 0: {
-                MultimediaToolsImpl n2mMultimediaEx = this.tools;
-                n2mMultimediaEx.audioManager.abandonAudioFocus(n2mMultimediaEx.playAudioFocusListener);
+                tools.audioManager.abandonAudioFocus(tools.playAudioFocusListener);
 
                 // The position is sent in whole seconds: 2500 ms becomes 2.
-                MultimediaToolsImpl.NativePlayAudioComplete(n2mMultimediaEx.nativeObject, player.getCurrentPosition() / 1000);
-                File file = n2mMultimediaEx.tempAudioFile;
+                MultimediaToolsImpl.NativePlayAudioComplete(tools.nativeObject, player.getCurrentPosition() / 1000);
+                File file = tools.tempAudioFile;
                 if (file != null) {
                     file.delete();
                     // The field is cleared so a later completion does not try to delete the file
                     // again.
-                    n2mMultimediaEx.tempAudioFile = null;
+                    tools.tempAudioFile = null;
                 }
                 return;
             }
             default: {
-                MultimediaToolsImpl multimediaToolsImpl = this.tools;
-                multimediaToolsImpl.audioManager.abandonAudioFocus(multimediaToolsImpl.mediaFocusListener);
+                tools.audioManager.abandonAudioFocus(tools.mediaFocusListener);
                 return;
             }
         }

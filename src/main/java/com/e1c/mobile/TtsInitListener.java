@@ -8,38 +8,34 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
     public final MultimediaToolsImpl tools;
 
-    public TtsInitListener(MultimediaToolsImpl multimediaToolsImpl) {
-        this.tools = multimediaToolsImpl;
+    public TtsInitListener(MultimediaToolsImpl tools) {
+        this.tools = tools;
     }
 
     @Override
-    public final void onInit(int i) {
+    public final void onInit(int status) {
         // Below 15 the older completion listener is used. From 15 on, the progress listener is set
         // through reflection, so this code still links on older platforms.
         if (Utils.getAndroidVersionCode() < 15) {
-            MultimediaToolsImpl n2mMultimediaEx = this.tools;
-            n2mMultimediaEx.textToSpeech.setOnUtteranceCompletedListener(new TtsUtteranceCompletedListener(n2mMultimediaEx));
+            tools.textToSpeech.setOnUtteranceCompletedListener(new TtsUtteranceCompletedListener(tools));
         } else {
             try {
                 int state = MultimediaToolsImpl.TTSUtteranceProgressListener.state;
-                MultimediaToolsImpl n2mMultimediaEx2 = this.tools;
                 // This takes the first declared constructor and relies on it accepting the tools
                 // instance.
-                n2mMultimediaEx2.utteranceProgressListener = MultimediaToolsImpl.TTSUtteranceProgressListener.class.getDeclaredConstructors()[0].newInstance(n2mMultimediaEx2);
+                tools.utteranceProgressListener = MultimediaToolsImpl.TTSUtteranceProgressListener.class.getDeclaredConstructors()[0].newInstance(tools);
                 Method method = TextToSpeech.class.getMethod("setOnUtteranceProgressListener", Class.forName("android.speech.tts.UtteranceProgressListener"));
-                MultimediaToolsImpl n2mMultimediaEx3 = this.tools;
                 Object[] invoke = new Object[1];
-                invoke[0] = n2mMultimediaEx3.utteranceProgressListener;
-                method.invoke(n2mMultimediaEx3.textToSpeech, invoke);
+                invoke[0] = tools.utteranceProgressListener;
+                method.invoke(tools.textToSpeech, invoke);
             } catch (Throwable unused) {
                 // the progress listener stays unset when reflection fails
             }
         }
         // This runs regardless of the init status and even when reflection failed, so the
         // controller exists before native code is told TTS is ready.
-        MultimediaToolsImpl n2mMultimediaEx4 = this.tools;
-        n2mMultimediaEx4.ttsController = new TtsController(n2mMultimediaEx4);
-        MultimediaToolsImpl.NativeTtsInitialized(this.tools.nativeObject);
+        tools.ttsController = new TtsController(tools);
+        MultimediaToolsImpl.NativeTtsInitialized(tools.nativeObject);
 
     }
 
