@@ -1,7 +1,5 @@
 package com.e1c.mobile.videocalls;
 
-import android.util.SparseArray;
-
 import com.e1c.mobile.DataChannelHandler;
 import com.e1c.mobile.PeerRegistry;
 
@@ -55,8 +53,8 @@ public final class PeerConnectionObserver extends PeerConnectionObserverBase {
             CallMessage message = new CallMessage();
             message.type = 23;
             message.peerId = id;
-            ((SparseArray)PeerRegistry.getInstance().connections).remove(id);
-            ((SparseArray)PeerRegistry.getInstance().media).remove(id);
+            PeerRegistry.getInstance().connections.remove(id);
+            PeerRegistry.getInstance().media.remove(id);
             controller.postMessage(message);
         }
     }

@@ -70,18 +70,18 @@ public final class PeerSession implements PeerHandle {
 
     public RtpSender sender;
 
-    public final void attach(PeerMedia session) {
+    public final void attach(PeerMedia media) {
         CallController controller = (CallController) events;
         controller.getClass();
-        SparseArray cache = ((SparseArray)PeerRegistry.getInstance().media);
+        SparseArray<PeerMedia> cache = PeerRegistry.getInstance().media;
         int id = this.id;
         // Registered before message 26 is posted, so handlers can look the media up by id.
-        cache.put(id, session);
+        cache.put(id, media);
         CallMessage msg = new CallMessage();
         msg.type = 26;
         msg.peerId = id;
         msg.targetId = id;
-        MediaInfo stats = session.info;
+        MediaInfo stats = media.info;
         short code = stats.code;
         // The stats are copied into the message, and targetId is set to the peer's own id.
         BitrateStats bStats = msg.stats;
@@ -140,7 +140,7 @@ public final class PeerSession implements PeerHandle {
     public final void unregister() {
         CallController controller = (CallController) events;
         controller.getClass();
-        ((SparseArray)PeerRegistry.getInstance().media).remove(id);
+        PeerRegistry.getInstance().media.remove(id);
         CallMessage msg = new CallMessage();
         msg.type = 27;
         msg.peerId = id;
