@@ -1,6 +1,6 @@
 package com.e1c.mobile.videocalls;
 
-import com.e1c.mobile.DataChannelHandler;
+import com.e1c.mobile.DataChannelHolder;
 import com.e1c.mobile.PeerRegistry;
 
 import org.webrtc.DataChannel;
@@ -61,7 +61,7 @@ public final class PeerConnectionObserver extends PeerConnectionObserverBase {
 
     @Override
     public final void onDataChannel(DataChannel channel) {
-        DataChannelHandler holder = session.mediaHolder;
+        DataChannelHolder holder = session.dataChannelHolder;
         if (holder != null) {
             holder.setDataChannel(channel);
         }

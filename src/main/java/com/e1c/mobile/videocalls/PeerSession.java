@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import androidx.fragment.app.u0_2;
 
 import com.e1c.mobile.AppExecutors;
-import com.e1c.mobile.DataChannelHandler;
+import com.e1c.mobile.DataChannelHolder;
 import com.e1c.mobile.DataChannelTask;
 import com.e1c.mobile.MediaInfo;
 import com.e1c.mobile.PeerMedia;
@@ -41,7 +41,7 @@ public final class PeerSession implements PeerHandle {
     public BitrateStats remoteStats = new BitrateStats();
     public double lastStatsValue = 0;
     public StatsConfigWriter statsWriter = new StatsConfigWriter();
-    public DataChannelHandler mediaHolder;
+    public DataChannelHolder dataChannelHolder;
 
     public PeerSession(int id, CallController events, ArrayList iceServers, PeerConnectionFactory factory) {
         this.id = id;
@@ -123,7 +123,7 @@ public final class PeerSession implements PeerHandle {
     public final void close() {
         // The data channel is detached before the connection is disposed. The background task runs
         // only when both callback and owner are set.
-        DataChannelHandler holder = mediaHolder;
+        DataChannelHolder holder = dataChannelHolder;
         if (holder != null) {
             holder.setDataChannel(null);
             if (holder.callback != null && holder.owner != null) {
@@ -134,7 +134,7 @@ public final class PeerSession implements PeerHandle {
         if (connection != null) {
             connection.dispose();
         }
-        mediaHolder = null;
+        dataChannelHolder = null;
     }
 
     public final void unregister() {
