@@ -1,6 +1,7 @@
 package com.e1c.mobile;
 
 import android.media.RouteDiscoveryPreference;
+import android.os.Build;
 import android.os.ext.SdkExtensions;
 import android.view.WindowInsetsController;
 
@@ -23,26 +24,24 @@ public abstract class SdkCompat {
     }
 
     public static int extensionVersion30() {
-        return SdkExtensions.getExtensionVersion(30);
+        return SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R);
     }
 
     public static int extensionVersion31() {
-        return SdkExtensions.getExtensionVersion(31);
+        return SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S);
     }
 
     public static void setAppearanceFlag8(WindowInsetsController windowInsetsController) {
-        // 8 is APPEARANCE_LIGHT_STATUS_BARS. The mask limits the change to that bit, so other
-        // appearance flags keep their values.
-        windowInsetsController.setSystemBarsAppearance(8, 8);
+        // The mask limits the change to that bit, so other appearance flags keep their values.
+        windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
     public static void clearAppearanceFlag8(WindowInsetsController windowInsetsController) {
-        // A mask of 8 with value 0 clears only that same bit.
-        windowInsetsController.setSystemBarsAppearance(0, 8);
+        // A mask of that bit with value 0 clears only that same bit.
+        windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     public static void setAppearanceFlag16(WindowInsetsController windowInsetsController) {
-        // 16 is APPEARANCE_LIGHT_NAVIGATION_BARS, set the same way.
-        windowInsetsController.setSystemBarsAppearance(16, 16);
+        windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
 }

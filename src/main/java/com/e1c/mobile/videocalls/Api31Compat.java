@@ -1,5 +1,6 @@
 package com.e1c.mobile.videocalls;
 
+import android.content.pm.Checksum;
 import android.content.pm.PackageManager;
 import android.media.metrics.TrackChangeEvent;
 
@@ -20,7 +21,7 @@ public abstract class Api31Compat {
         manager.requestChecksums(
                         packageName,
                         /*includeSplits*/ false,
-                        /*required*/ 8,
+                        /*required*/ Checksum.TYPE_WHOLE_SHA256,
                         /*trustedInstallers*/ list,
                         listener
         );
@@ -71,7 +72,7 @@ public abstract class Api31Compat {
         manager.requestChecksums(
                 packageName,
                 /*includeSplits*/ false,
-                /*required*/ 8,
+                /*required*/ Checksum.TYPE_WHOLE_SHA256,
                 /*trustedInstallers*/ list,
                 listener
         );

@@ -2,6 +2,7 @@ package com.e1c.mobile.videocalls;
 
 import android.app.NotificationChannel;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 
 public final class NotificationChannelConfigurator extends NotificationChannelSpec {
     public final int variant;
@@ -19,11 +20,10 @@ public final class NotificationChannelConfigurator extends NotificationChannelSp
     public final NotificationChannel configure(NotificationChannel channel) {
         switch (variant) {
             case 0:
-                // Sonification content, ring legacy stream and voice-communication usage.
                 AudioAttributes attributes = new AudioAttributes.Builder()
-                        .setContentType(4)
-                        .setLegacyStreamType(2)
-                        .setUsage(2)
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                        .setLegacyStreamType(AudioManager.STREAM_RING)
+                        .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
                         .build();
                 try {
                     CallCompat.setChannelSound(channel, attributes);

@@ -123,10 +123,8 @@ public final class RtcAudioManager implements AudioDeviceController {
                 }
             }
             wiredHeadset = wired;
-            // Stream 0 with duration 1 is STREAM_VOICE_CALL with AUDIOFOCUS_GAIN; mode 3 is
-            // MODE_IN_COMMUNICATION.
-            am.requestAudioFocus(focusListener = new com.e1c.mobile.videocalls.AudioFocusListener(), 0, 1);
-            am.setMode(3);
+            am.requestAudioFocus(focusListener = new com.e1c.mobile.videocalls.AudioFocusListener(), AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
+            am.setMode(AudioManager.MODE_IN_COMMUNICATION);
             if (am.isMicrophoneMute()) {
                 // Unmutes only when muted, and leaves the saved micMuted value as it was.
                 am.setMicrophoneMute(false);

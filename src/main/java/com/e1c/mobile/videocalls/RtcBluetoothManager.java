@@ -2,6 +2,7 @@ package com.e1c.mobile.videocalls;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.media.AudioManager;
@@ -61,8 +62,7 @@ public final class RtcBluetoothManager {
             Log.e("RTCBluetoothManager", "Bluetooth SCO is NOT AVAILABLE OFF CALL");
             return;
         }
-        // Profile 1 is the headset profile.
-        if (!adapter.getProfileProxy(service, profileListener, 1)) {
+        if (!adapter.getProfileProxy(service, profileListener, BluetoothProfile.HEADSET)) {
             Log.e("RTCBluetoothManager", "bluetooth.getAdapterProxy FAILED");
             return;
         }
