@@ -123,7 +123,7 @@ public final class RtcAudioManager implements AudioDeviceController {
                 }
             }
             wiredHeadset = wired;
-            am.requestAudioFocus(focusListener = new com.e1c.mobile.videocalls.AudioFocusListener(), AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
+            am.requestAudioFocus(focusListener = new AudioFocusListener(), AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
             am.setMode(AudioManager.MODE_IN_COMMUNICATION);
             if (am.isMicrophoneMute()) {
                 // Unmutes only when muted, and leaves the saved micMuted value as it was.
@@ -175,7 +175,7 @@ public final class RtcAudioManager implements AudioDeviceController {
             Log.d("RTCBluetoothManager", "bluetoothDeviceState UPDATED state: ".concat(StateNames.bluetoothStateName(state)));
         }
         if (bt.state == 2) {
-            java.lang.String stateName = StateNames.bluetoothStateName(bt.state);
+            String stateName = StateNames.bluetoothStateName(bt.state);
             AudioManager am = bt.audioManager;
             StringBuilder sb2 = new StringBuilder("startScoAudio state: ");
             sb2.append(stateName);

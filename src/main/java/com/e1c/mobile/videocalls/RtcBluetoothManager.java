@@ -77,7 +77,7 @@ public final class RtcBluetoothManager {
     }
 
     public final void stop() {
-        java.lang.String stateName = StateNames.bluetoothStateName(state);
+        String stateName = StateNames.bluetoothStateName(state);
         AudioManager am = audioManager;
         boolean isOn = am.isBluetoothScoOn();
         StringBuilder sb = new StringBuilder("stopScoAudio state: ");

@@ -63,7 +63,7 @@ public class VoIPIncomingCallActivity extends Activity {
         super.onCreate(icicle);
         setContentView(R.layout.voip_inc_call_layout);
 
-        TextView appName = (TextView) findViewById(R.id.app_name);
+        TextView appName = findViewById(R.id.app_name);
         ApplicationInfo applicationInfo = getApplicationInfo();
         int stringId = applicationInfo.labelRes;
         // labelRes is 0 when the label is plain text rather than a resource, so the non-localized
@@ -99,15 +99,15 @@ public class VoIPIncomingCallActivity extends Activity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String userNameString = extras.getString("userName", "");
-            TextView userName = (TextView) findViewById(R.id.caller_name);
+            TextView userName = findViewById(R.id.caller_name);
             userName.setText(userNameString);
             Utils.debugLog("->", userNameString);
         }
 
         // Listeners are set again on every start and replace the ones from the previous start.
-        ImageButton customButton = (ImageButton) findViewById(R.id.call_decline_btn);
+        ImageButton customButton = findViewById(R.id.call_decline_btn);
         customButton.setOnClickListener(new ClickHandler(0/*decline*/, this));
-        customButton = (ImageButton) findViewById(R.id.call_accept_btn);
+        customButton = findViewById(R.id.call_accept_btn);
         customButton.setOnClickListener(new ClickHandler(1/*answer*/,  this));
 
     }
