@@ -25,27 +25,23 @@ public final class LocalDescriptionObserver extends SdpObserverBase {
         switch (kind) {
             case 0:
                 PeerSession session = ((CreateDescriptionObserver)createObserver).session;
-                CallEvents events = session.events;
-                int id = session.id;
-                CallController controller = (CallController)events;
+                CallController controller = (CallController) session.events;
                 controller.getClass();
                 CallMessage message = new CallMessage();
                 message.type = 29;
-                message.peerId = id;
+                message.peerId = session.id;
                 message.sdp = description.description;
                 controller.postMessage(message);
                 break;
             default:
-                PeerSession session2 = ((CreateDescriptionObserver)createObserver).session;
-                CallEvents events2 = session2.events;
-                int id2 = session2.id;
-                CallController controller2 = (CallController)events2;
-                controller2.getClass();
-                CallMessage message2 = new CallMessage();
-                message2.type = 30;
-                message2.peerId = id2;
-                message2.sdp = description.description;
-                controller2.postMessage(message2);
+                PeerSession answerSession = ((CreateDescriptionObserver)createObserver).session;
+                CallController answerController = (CallController) answerSession.events;
+                answerController.getClass();
+                CallMessage answer = new CallMessage();
+                answer.type = 30;
+                answer.peerId = answerSession.id;
+                answer.sdp = description.description;
+                answerController.postMessage(answer);
                 break;
         }
     }

@@ -21,16 +21,12 @@ public final class PeerConnectionObserver extends PeerConnectionObserverBase {
 
     @Override
     public final void onAddStream(MediaStream stream) {
-        PeerSession session = this.session;
         session.remoteStream = stream;
-        CallEvents events = session.events;
-        int id = session.id;
-        ((CallController)events).onStreamAdded(id, stream, 0, 0);
+        ((CallController) session.events).onStreamAdded(session.id, stream, 0, 0);
     }
 
     @Override
     public final void onConnectionChange(PeerConnection.PeerConnectionState state) {
-        PeerSession session = this.session;
         int id = session.id;
         CallEvents events = session.events;
         // Only CONNECTED, CLOSED and FAILED are handled; other states are ignored.
@@ -69,16 +65,13 @@ public final class PeerConnectionObserver extends PeerConnectionObserverBase {
 
     @Override
     public final void onIceCandidate(IceCandidate candidate) {
-        PeerSession session = this.session;
-        CallEvents events = session.events;
-        int id = session.id;
-        CallController controller = (CallController)events;
+        CallController controller = (CallController) session.events;
         controller.getClass();
         CallMessage message = new CallMessage();
         // Posted for every candidate; with continual gathering this can happen at any point in the
         // call.
         message.type = 31;
-        message.peerId = id;
+        message.peerId = session.id;
         message.sdp = candidate.sdp;
         message.sdpMid = candidate.sdpMid;
         message.sdpMLineIndex = candidate.sdpMLineIndex;
@@ -87,11 +80,8 @@ public final class PeerConnectionObserver extends PeerConnectionObserverBase {
 
     @Override
     public final void onRemoveStream(MediaStream stream) {
-        PeerSession session = this.session;
         // A removed stream is reported the same way as a closed connection.
         session.remoteStream = null;
-        CallEvents events = session.events;
-        int id = session.id;
-        ((CallController)events).onPeerClosed(id);
+        ((CallController) session.events).onPeerClosed(session.id);
     }
 }
