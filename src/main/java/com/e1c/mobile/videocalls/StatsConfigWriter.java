@@ -22,22 +22,20 @@ public final class StatsConfigWriter implements cf {
 
     @Override
     public void h(ah dst) {
-        int i = kw.m0;
-        t61 v = pg.w();
-        boolean c = ((pg)v.l).x();
-        boolean z = enabled;
+        int flag = kw.m0;
+        t61 builder = pg.w();
+        boolean current = ((pg)builder.l).x();
         // enabled is written only when it differs from the current value. level is always written
         // before the result goes into dst.
-        if (c != z) {
-            v.d();
-            pg.y((pg)v.l, z);
+        if (current != enabled) {
+            builder.d();
+            pg.y((pg)builder.l, enabled);
         }
-        int l = level;
-        v.d();
-        pg.z((pg)v.l, l);
-        pg pgg = (pg) v.b();
+        builder.d();
+        pg.z((pg)builder.l, level);
+        pg message = (pg) builder.b();
         dst.d();
-        bh.C((bh)dst.l, pgg);
+        bh.C((bh)dst.l, message);
     }
 
     public StatsConfigWriter(int i) {}
