@@ -12,6 +12,6 @@ public class q_2 implements java.util.concurrent.Callable<Object> {
 
     @Override
     public Object call() {
-        return new app.support.h();
+        return new androidx.webkit.internal.JavaScriptReplyProxyImpl((org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface) target);
     }
 }

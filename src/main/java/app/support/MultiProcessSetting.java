@@ -1,22 +1,24 @@
 package app.support;
 
-import app.support.b_2;
-import app.support.m_2;
-import app.support.n_2;
+import androidx.webkit.WebViewFeature;
+import androidx.webkit.internal.WebViewFeatureInternal;
+import androidx.webkit.internal.WebViewGlueCommunicator;
 
-public final class MultiProcessSetting extends b_2 {
+import app.support.ApiFeature;
+
+public final class MultiProcessSetting extends ApiFeature {
     @Override
     public final boolean b() {
         // Either failed gate returns false before the statics are read.
-        if (!super.b() || !l4.a_2.h("MULTI_PROCESS")) {
+        if (!super.b() || !WebViewFeature.isFeatureSupported("MULTI_PROCESS")) {
             return false;
         }
         int ignored = p1.b_2.a;
         // Past both gates, a missing capability throws instead of returning false.
-        if (!m_2.c.b()) {
-            throw m_2.a();
+        if (!WebViewFeatureInternal.MULTI_PROCESS.isSupportedByWebView()) {
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
-        return n_2.a.getStatics().isMultiProcessEnabled();
+        return WebViewGlueCommunicator.getFactory().getStatics().isMultiProcessEnabled();
     }
 
     public MultiProcessSetting(int type, String publicFeatureValue, String internalFeatureValue) {

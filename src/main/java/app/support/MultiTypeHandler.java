@@ -21,6 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.webkit.WebMessageCompat;
+import androidx.webkit.internal.JavaScriptReplyProxyImpl;
+import androidx.webkit.internal.WebViewFeatureInternal;
+
 import androidx.fragment.app.b0_2;
 import androidx.fragment.app.f0_2;
 import androidx.fragment.app.i0_2;
@@ -76,13 +80,11 @@ import org.chromium.support_lib_boundary.WebMessageBoundaryInterface;
 import org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface;
 import org.chromium.support_lib_boundary.WebMessagePayloadBoundaryInterface;
 import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.CapturerObserver;
 import org.webrtc.VideoFrame;
-
-import app.support.h;
-import app.support.m_2;
 
 /**
  * One class serves many callback interfaces. Only f() branches on type; every other method casts
@@ -411,7 +413,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
 
     @Override
     public void onPostMessage(WebView view, InvocationHandler message, Uri sourceOrigin, boolean isMainFrame, InvocationHandler replyProxy) {
-        WebMessageBoundaryInterface webMessage = (WebMessageBoundaryInterface) n7.b_2.e(WebMessageBoundaryInterface.class,
+        WebMessageBoundaryInterface webMessage = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessageBoundaryInterface.class,
                 message);
         InvocationHandler[] ports = webMessage.getPorts();
         MultiTypeHandler[] portHandlers = new MultiTypeHandler[ports.length];
@@ -419,34 +421,34 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
             InvocationHandler portHandler = ports[i];
             // Built without a target; the typed port proxy is assigned on the next line.
             MultiTypeHandler port = new MultiTypeHandler(23, false);
-            port.target = (WebMessagePortBoundaryInterface) n7.b_2.e(WebMessagePortBoundaryInterface.class, portHandler);
+            port.target = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessagePortBoundaryInterface.class, portHandler);
             portHandlers[i] = port;
         }
-        b0.i_2 messageData;
+        WebMessageCompat messageData;
         // With payload support, type 0 is a string and 1 an ArrayBuffer, and any other type leaves
         // the message null so it is dropped. Without it only the legacy string data is read.
-        if (m_2.a.b()) {
-            WebMessagePayloadBoundaryInterface payload = (WebMessagePayloadBoundaryInterface) n7.b_2.e(WebMessagePayloadBoundaryInterface.class,
+        if (WebViewFeatureInternal.WEB_MESSAGE_ARRAY_BUFFER.isSupportedByWebView()) {
+            WebMessagePayloadBoundaryInterface payload = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessagePayloadBoundaryInterface.class,
                     webMessage.getMessagePayload());
             int payloadType = payload.getType();
             if (payloadType != 0) {
                 if (payloadType != 1) {
                     messageData = null;
                 } else {
-                    messageData = new b0.i_2(payload.getAsArrayBuffer());
+                    messageData = new WebMessageCompat(payload.getAsArrayBuffer());
                 }
             } else {
-                messageData = new b0.i_2(payload.getAsString());
+                messageData = new WebMessageCompat(payload.getAsString());
             }
         } else {
-            messageData = new b0.i_2(webMessage.getData());
+            messageData = new WebMessageCompat(webMessage.getData());
         }
         if (messageData != null) {
-            IsomorphicObjectBoundaryInterface jsReplyProxy = (JsReplyProxyBoundaryInterface) n7.b_2.e(JsReplyProxyBoundaryInterface.class,
+            IsomorphicObjectBoundaryInterface jsReplyProxy = BoundaryInterfaceReflectionUtil.castToSuppLibClass(JsReplyProxyBoundaryInterface.class,
                     replyProxy);
-            h peer = (h) jsReplyProxy.getOrCreatePeer(new q_2(3, jsReplyProxy));
+            JavaScriptReplyProxyImpl peer = (JavaScriptReplyProxyImpl) jsReplyProxy.getOrCreatePeer(new q_2(3, jsReplyProxy));
             b0.d_2 sessionService = (b0.d_2) ((am0) target).l;
-            int dataType = messageData.l;
+            int dataType = messageData.getType();
             // Only String data is accepted; an ArrayBuffer message reaching here throws
             // IllegalStateException.
             if (dataType != 0) {
@@ -454,7 +456,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
                         .append(dataType != 0 ? dataType != 1 ? "Unknown" : "ArrayBuffer" : "String").append(" expected, but got ")
                         .append("String").toString());
             }
-            String json = (String) messageData.m;
+            String json = messageData.getData();
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 // A missing method, data or adSessionId throws JSONException, which is logged and

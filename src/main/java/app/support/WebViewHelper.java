@@ -4,6 +4,8 @@ import android.os.Looper;
 import android.webkit.TracingController;
 import android.webkit.WebView;
 
+import androidx.webkit.TracingConfig;
+
 import com.e1c.mobile.videocalls.Errors;
 
 import java.io.OutputStream;
@@ -36,7 +38,7 @@ public abstract class WebViewHelper {
         WebView.setDataDirectorySuffix(str);
     }
 
-    public static void startTracing(TracingController tracingController, p1.a_2 tracingConfig) {
+    public static void startTracing(TracingController tracingController, TracingConfig tracingConfig) {
         // fail() never returns normally.
         Errors.fail();
         throw null;

@@ -1,11 +1,11 @@
-// Stand-in for androidx.webkit's ApiFeature (renamed): b() tells whether the WebView provider lists the feature.
+// Stand-in for androidx.webkit's ApiFeature (its constructor is hidden), as MultiProcessSetting extends it: b() tells whether the WebView provider lists the feature.
 package app.support;
 
-public class b_2 {
+public class ApiFeature {
     public final String publicName;
     private final String internalName;
 
-    public b_2(int kind, String publicName, String internalName) {
+    public ApiFeature(int kind, String publicName, String internalName) {
         this.publicName = publicName;
         this.internalName = internalName;
     }
