@@ -25,6 +25,8 @@ import androidx.webkit.WebMessageCompat;
 import androidx.webkit.internal.JavaScriptReplyProxyImpl;
 import androidx.webkit.internal.WebViewFeatureInternal;
 
+import androidx.core.os.CancellationSignal;
+import androidx.core.os.HandlerCompat;
 import androidx.fragment.app.b0_2;
 import androidx.fragment.app.f0_2;
 import androidx.fragment.app.i0_2;
@@ -91,7 +93,7 @@ import org.webrtc.VideoFrame;
  * target to what it expects, so calling one whose cast does not match target throws
  * ClassCastException.
  */
-public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.b_2, a0.b_2, b0.b_2, CapturerObserver, m1_2, e4.i_2, h2.d_2, l.n_2, z, m3.e_2, iw0 {
+public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.b_2, a0.b_2, CancellationSignal.OnCancelListener, CapturerObserver, m1_2, e4.i_2, h2.d_2, l.n_2, z, m3.e_2, iw0 {
     public final int type;
 
     public Object target;
@@ -582,10 +584,10 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
                 {
                     Looper mainLooper = Looper.getMainLooper();
                     Handler handler;
-                    // API 28 and later go through a0.f_2.a; earlier releases reach the hidden
+                    // API 28 and later go through HandlerCompat.createAsync; earlier releases reach the hidden
                     // async constructor by reflection.
                     if (Build.VERSION.SDK_INT >= 28) {
-                        handler = a0.f_2.a(mainLooper);
+                        handler = HandlerCompat.createAsync(mainLooper);
                     } else {
                         try {
                             handler = (Handler) Handler.class

@@ -2,7 +2,7 @@ package com.e1c.mobile;
 
 import android.view.View;
 
-import drawables.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import ua.com.tracktor.qtee.R;
 
 /** Kind 0: a tap on the video review plays or pauses; 1: switches the camera; 2: steps the flash off, on, auto. */
@@ -26,7 +26,7 @@ public class ButtonClickListener implements View.OnClickListener {
                 break;
             default:
                 act.flashMode = (act.flashMode + 1) % 3;
-                act.flashButton.setImageDrawable(DrawableLoader.getDrawable(act, act.flashMode == 0 ? R.drawable.camera_flash_off_btn
+                act.flashButton.setImageDrawable(ContextCompat.getDrawable(act, act.flashMode == 0 ? R.drawable.camera_flash_off_btn
                         : act.flashMode == 1 ? R.drawable.camera_flash_on_btn : R.drawable.camera_flash_auto_btn));
                 act.cameraImpl.setFlashMode(act.flashMode);
                 break;

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.EdgeToEdge;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +45,6 @@ import java.util.TimeZone;
 import java.util.Timer;
 
 import classinit.SecondInitializer;
-import drawables.DrawableLoader;
 import staticinit.FirstInitializer;
 import ua.com.tracktor.qtee.R;
 
@@ -458,7 +458,7 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
     public final void addOkButton(FrameLayout container) {
         okButton = new ImageButton(this);
         okButton.setBackgroundResource(R.drawable.round_btn_back_green);
-        okButton.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.btn_ok));
+        okButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.btn_ok));
         okButton.setOnClickListener(this);
         int size = Utils.dpToPx(this, 64);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
@@ -475,7 +475,7 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
             closeButton = new ImageButton(this);
             closeButton.setBackgroundResource(photoCapture || mode == 1 ? R.drawable.round_btn_back
                     : R.drawable.round_btn_back_grey);
-            closeButton.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.btn_close));
+            closeButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.btn_close));
             closeButton.setOnClickListener(this);
             container.addView(closeButton, createCloseButtonParams(rotationDegrees, photoCapture));
             if (photoCapture) {
@@ -518,8 +518,8 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
         Objects.toString(actionButton);
         if (actionButton == null) {
             actionButton = new ImageButton(this);
-            actionButton.setBackground(DrawableLoader.getDrawable(this, mode == 1 ? R.drawable.round_btn_back_grey : R.drawable.round_btn_back));
-            actionButton.setImageDrawable(DrawableLoader.getDrawable(this, mode == 0 ? R.drawable.photo_capture : R.drawable.record_start));
+            actionButton.setBackground(ContextCompat.getDrawable(this, mode == 1 ? R.drawable.round_btn_back_grey : R.drawable.round_btn_back));
+            actionButton.setImageDrawable(ContextCompat.getDrawable(this, mode == 0 ? R.drawable.photo_capture : R.drawable.record_start));
             actionButton.setOnClickListener(this);
             if (mode == 0) {
                 int padding = Utils.dpToPx(this, 3);
@@ -563,7 +563,7 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
             if (hasSeveralCameras && switchCameraButton == null) {
                 switchCameraButton = new ImageButton(this);
                 switchCameraButton.setBackgroundResource(R.drawable.round_btn_back);
-                switchCameraButton.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.camera_switch));
+                switchCameraButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.camera_switch));
                 rootLayout.addView(switchCameraButton, createSwitchButtonParams(rotationDegrees));
                 switchCameraButton.setOnClickListener(new ButtonClickListener(1, this));
                 switchCameraButton.setRotation(adjustRotation(rotationDegrees));
@@ -580,7 +580,7 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
                     int drawable = flashMode == 0 ? R.drawable.camera_flash_off_btn
                             : flashMode == 1 ? R.drawable.camera_flash_on_btn
                             : R.drawable.camera_flash_auto_btn;
-                    flashButton.setImageDrawable(DrawableLoader.getDrawable(this, drawable));
+                    flashButton.setImageDrawable(ContextCompat.getDrawable(this, drawable));
                     flashButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     rootLayout.addView(flashButton, createFlashButtonParams(rotationDegrees));
                     flashButton.setOnClickListener(new ButtonClickListener(2, this));
@@ -650,7 +650,7 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
     public final void showPlayButton() {
         isPlaying = false;
         micIcon.setImageResource(R.drawable.speaker_off);
-        playButton.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.play_start));
+        playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_start));
     }
 
     /**
@@ -749,7 +749,7 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
                             playbackStartTime = System.currentTimeMillis();
                             isPlaying = true;
                             micIcon.setImageResource(R.drawable.speaker_on);
-                            playButton.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.play_pause));
+                            playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_pause));
                         }
                     }
                 } else if (view == okButton) {
@@ -893,7 +893,7 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
                                     rootLayout.removeView(switchCameraButton);
                                     switchCameraButton = null;
                                 }
-                                actionButton.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.record_stop));
+                                actionButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.record_stop));
                                 actionButton.setColorFilter(Color.RED);
                             }
                         }
@@ -919,7 +919,7 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
                             playbackStartTime = System.currentTimeMillis();
                             isPlaying = true;
 
-                            playButton.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.play_pause));
+                            playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_pause));
 
                             // fade out the play button during playback
                             Animation animation = new AlphaAnimation(1f, 0f);
@@ -1320,7 +1320,7 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
                 isRecording = true;
                 actionButton.setOnClickListener(this);
                 micIcon.setImageResource(R.drawable.microphone_on);
-                actionButton.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.record_stop));
+                actionButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.record_stop));
                 actionButton.setColorFilter(0xFFA62720);
 
                 recordTimer = new Timer();
@@ -1396,7 +1396,7 @@ public class CaptureActivity extends ComponentActivity implements View.OnClickLi
     public final void resetPlayButton() {
         isPlaying = false;
         playButton.setAnimation(null);
-        playButton.setImageDrawable(DrawableLoader.getDrawable(this, R.drawable.play_start));
+        playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.play_start));
     }
 
     public final void onRecordingStopped() {

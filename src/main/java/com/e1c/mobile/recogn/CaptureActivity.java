@@ -42,6 +42,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.EdgeToEdge;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,7 +51,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.e1c.mobile.ImageSize;
 import com.e1c.mobile.OrientationWatcher;
 
-import compat.Drawables;
 
 
 import ua.com.tracktor.qtee.R;
@@ -684,7 +684,7 @@ public class CaptureActivity extends ComponentActivity {
                 closeButton.setBackgroundColor(0);
                 // The icon is delete in single-capture state 2, return in state 3, and close
                 // otherwise.
-                closeButton.setImageDrawable(Drawables.get(this,
+                closeButton.setImageDrawable(ContextCompat.getDrawable(this,
                         !captureSeries && screenState == 2 ? R.drawable.recogn_delete
                         : screenState == 3 ? R.drawable.recogn_return
                         : R.drawable.recogn_close));
@@ -1086,7 +1086,7 @@ public class CaptureActivity extends ComponentActivity {
                             finishSeriesLayout = new FrameLayout(this);
                             ImageButton finishButton = new ImageButton(this);
                             finishButton.setBackgroundColor(0);
-                            finishButton.setImageDrawable(Drawables.get(this, R.drawable.recogn_finish_serie));
+                            finishButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.recogn_finish_serie));
                             finishButton.setOnClickListener(new CaptureClickListener(this, 16));
                             finishButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             finishButton.setPadding(0, 0, 0, 0);
@@ -1125,8 +1125,8 @@ public class CaptureActivity extends ComponentActivity {
                     }
                     if(captureButton==null){
                         captureButton = new ImageButton(this);
-                        captureButton.setBackground(Drawables.get(this, R.drawable.recogn_btn_back));
-                        captureButton.setImageDrawable(Drawables.get(this, R.drawable.photo_capture));
+                        captureButton.setBackground(ContextCompat.getDrawable(this, R.drawable.recogn_btn_back));
+                        captureButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.photo_capture));
                         captureButton.setOnClickListener(new CaptureClickListener(this, 0));
                         int round = Math.round(getResources().getDisplayMetrics().density * 3);
                         captureButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -1137,7 +1137,7 @@ public class CaptureActivity extends ComponentActivity {
                     if(autoCaptureButton==null && allowAutoCapture){
                         autoCaptureButton = new ImageButton(this);
                         autoCaptureButton.setBackgroundResource(R.drawable.recogn_btn_back);
-                        autoCaptureButton.setImageDrawable(Drawables.get(this,
+                        autoCaptureButton.setImageDrawable(ContextCompat.getDrawable(this,
                                 autoCapture ? R.drawable.recogn_autoshot_on_btn : R.drawable.recogn_autoshot_off_btn));
                         autoCaptureButton.setColorFilter(autoCapture ? 0xFFFFE959 : Color.WHITE);
                         autoCaptureButton.setSelected(autoCapture);
@@ -1236,7 +1236,7 @@ public class CaptureActivity extends ComponentActivity {
                         cropPanel.setGravity(Gravity.CENTER_HORIZONTAL);
                         cropButton2 = new ImageButton(this);
                         cropButton2.setBackgroundColor(0);
-                        cropButton2.setImageDrawable(Drawables.get(this,R.drawable.recogn_crop));
+                        cropButton2.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.recogn_crop));
                         cropButton2.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         cropButton2.setOnClickListener(new CaptureClickListener(this, 14));
                         int additionalButtonSize = Math.round(getResources().getDisplayMetrics().density * 48);
@@ -1512,7 +1512,7 @@ public class CaptureActivity extends ComponentActivity {
         if(lightButton==null){
             lightButton = new ImageButton(this);
             lightButton.setBackgroundResource(R.drawable.recogn_btn_back);
-            lightButton.setImageDrawable(Drawables.get(this,
+            lightButton.setImageDrawable(ContextCompat.getDrawable(this,
                     lightOn ? R.drawable.recogn_light_on_btn : R.drawable.recogn_light_off_btn));
             lightButton.setColorFilter(lightOn ? 0xFFFFE959 : Color.WHITE);
             lightButton.setSelected(lightOn);
@@ -1661,7 +1661,7 @@ public class CaptureActivity extends ComponentActivity {
             filtersPanel.setGravity(Gravity.CENTER_HORIZONTAL);
             filterButton = new ImageButton(this);
             filterButton.setBackgroundColor(0);
-            filterButton.setImageDrawable(Drawables.get(this, R.drawable.doc_filter));
+            filterButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.doc_filter));
             filterButton.setColorFilter(Color.WHITE);
             filterButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
             filterButton.setOnClickListener(new CaptureClickListener(this, 10));
@@ -1708,7 +1708,7 @@ public class CaptureActivity extends ComponentActivity {
             rotatePanel.setGravity(Gravity.CENTER_HORIZONTAL);
             rotateButton = new ImageButton(this);
             rotateButton.setBackgroundColor(0);
-            rotateButton.setImageDrawable(Drawables.get(this, rotateIconIds[currentItem.rotateIndex]));
+            rotateButton.setImageDrawable(ContextCompat.getDrawable(this, rotateIconIds[currentItem.rotateIndex]));
             rotateButton.setScaleType(ImageView.ScaleType.CENTER);
             rotateButton.setOnClickListener(new CaptureClickListener(this, 12));
             int additionalButtonSize = Math.round(getResources().getDisplayMetrics().density * 48);
@@ -1765,7 +1765,7 @@ public class CaptureActivity extends ComponentActivity {
                 if(menuButton==null){
                     menuButton = new ImageButton(this);
                     menuButton.setBackgroundColor(0);
-                    menuButton.setImageDrawable(Drawables.get(this, R.drawable.recogn_btn_more));
+                    menuButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.recogn_btn_more));
                     menuButton.setOnClickListener(new CaptureClickListener(this, 11));
                     FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
                             Math.round(getResources().getDisplayMetrics().density * 48),
@@ -2617,7 +2617,7 @@ public class CaptureActivity extends ComponentActivity {
         if (!cameraController.capturing && !busy) {
             boolean wasOn = autoCapture;
             autoCapture = !wasOn;
-            autoCaptureButton.setImageDrawable(Drawables.get(this,
+            autoCaptureButton.setImageDrawable(ContextCompat.getDrawable(this,
                     !wasOn ? R.drawable.recogn_autoshot_on_btn : R.drawable.recogn_autoshot_off_btn));
             autoCaptureButton.setColorFilter(autoCapture ? 0xFFFFE959 : Color.WHITE);
             autoCaptureButton.setSelected(autoCapture);
@@ -2836,7 +2836,7 @@ public class CaptureActivity extends ComponentActivity {
         if (!cameraController.capturing && !busy) {
             boolean wasOn = lightOn;
             lightOn = !wasOn;
-            lightButton.setImageDrawable(Drawables.get(this,
+            lightButton.setImageDrawable(ContextCompat.getDrawable(this,
                     !wasOn ? R.drawable.recogn_light_on_btn : R.drawable.recogn_light_off_btn));
             lightButton.setColorFilter(lightOn ? 0xFFFFE959 : Color.WHITE);
             lightButton.setSelected(lightOn);
@@ -2937,13 +2937,13 @@ public class CaptureActivity extends ComponentActivity {
                 // Values 1 and 2 get their own icon and label; every other value uses the none
                 // icon and label.
                 if (filter == 1) {
-                    button.setImageDrawable(Drawables.get(this, R.drawable.doc_filter_text_with_image));
+                    button.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.doc_filter_text_with_image));
                     label.setText(textWithImageFilterText);
                 } else if (filter == 2) {
-                    button.setImageDrawable(Drawables.get(this, R.drawable.doc_filter_text));
+                    button.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.doc_filter_text));
                     label.setText(textFilterText);
                 } else {
-                    button.setImageDrawable(Drawables.get(this, R.drawable.doc_filter_none));
+                    button.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.doc_filter_none));
                     label.setText(noneFilterText);
                 }
                 button.setOnTouchListener(new GalleryTouchListener(this));
@@ -2988,7 +2988,7 @@ public class CaptureActivity extends ComponentActivity {
                 int index = (item.rotateIndex + 3) % 4;
                 item.rotateIndex = index;
                 rotateIndex = index;
-                rotateButton.setImageDrawable(Drawables.get(this, rotateIconIds[index]));
+                rotateButton.setImageDrawable(ContextCompat.getDrawable(this, rotateIconIds[index]));
                 Gallery.Item current = currentItem;
                 extractDocumentEx(nativeObject, current.contour, (current.rotation + current.rotateIndex) % 4,
                         postprocessingFilters[current.filterIndex]);

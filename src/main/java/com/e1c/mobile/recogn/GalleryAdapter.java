@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.Drawables;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
         boolean addButton = gridButton.placeholder;
         Context context = activity;
         if (addButton) {
-            icon = Drawables.get(context, R.drawable.recogn_gallery_item_plus);
+            icon = ContextCompat.getDrawable(context, R.drawable.recogn_gallery_item_plus);
         } else {
             String thumbPath = gridButton.getImagePath();
             final Uri url = new File(thumbPath).exists() ? Uri.parse(thumbPath) : null;
