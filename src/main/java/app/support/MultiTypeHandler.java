@@ -51,11 +51,11 @@ import com.google.android.gms.internal.ads.s61;
 import com.google.android.gms.internal.play_billing.r_2;
 import com.google.android.gms.internal.play_billing.u_2;
 
-import d1.d1_2;
-import d1.m0_2;
-import d1.m1_2;
-import d1.n0_2;
-import d1.v_2;
+import d1.ItemTouchHelperGestureListener;
+import d1.LayoutManager;
+import d1.LayoutParams;
+import d1.RecyclerView;
+import d1.ViewBoundsCheckCallback;
 
 import e4.p_2;
 
@@ -93,7 +93,7 @@ import org.webrtc.VideoFrame;
  * target to what it expects, so calling one whose cast does not match target throws
  * ClassCastException.
  */
-public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.b_2, a0.b_2, CancellationSignal.OnCancelListener, CapturerObserver, m1_2, e4.i_2, h2.d_2, l.n_2, z, m3.e_2, iw0 {
+public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.b_2, a0.b_2, CancellationSignal.OnCancelListener, CapturerObserver, ViewBoundsCheckCallback, e4.i_2, h2.d_2, l.n_2, z, m3.e_2, iw0 {
     public final int type;
 
     public Object target;
@@ -287,8 +287,8 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     }
 
     @Override
-    public int g() {
-        return ((m0_2) this.target).m - ((m0_2) this.target).A();
+    public int getParentEnd() {
+        return ((LayoutManager) this.target).mWidth - ((LayoutManager) this.target).getPaddingRight();
     }
 
     @Override
@@ -299,10 +299,10 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     }
 
     @Override
-    public int h(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (n0_2) view.getLayoutParams();
+    public int getChildStart(View view) {
+        ViewGroup.MarginLayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
         // Left edge minus the inset and left margin; left 100, inset 8, margin 4 gives 88.
-        return view.getLeft() - ((n0_2) view.getLayoutParams()).b.left - layoutParams.leftMargin;
+        return view.getLeft() - ((LayoutParams) view.getLayoutParams()).mDecorInsets.left - layoutParams.leftMargin;
     }
 
     @Override
@@ -343,20 +343,20 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     public void l() {}
 
     @Override
-    public View m(int index) {
-        return ((m0_2) target).t(index);
+    public View getChildAt(int index) {
+        return ((LayoutManager) target).getChildAt(index);
     }
 
     @Override
-    public int n() {
-        return ((m0_2) target).z();
+    public int getParentStart() {
+        return ((LayoutManager) target).getPaddingLeft();
     }
 
     @Override
-    public int o(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (n0_2) view.getLayoutParams();
+    public int getChildEnd(View view) {
+        ViewGroup.MarginLayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
         // Right edge plus the inset and right margin; right 500, inset 8, margin 4 gives 512.
-        return view.getRight() + ((n0_2) view.getLayoutParams()).b.right + layoutParams.rightMargin;
+        return view.getRight() + ((LayoutParams) view.getLayoutParams()).mDecorInsets.right + layoutParams.rightMargin;
     }
 
     @Override
@@ -513,12 +513,12 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     }
 
     public void removeChildAt(int index) {
-        d1_2 parent = (d1_2) this.target;
+        RecyclerView parent = (RecyclerView) this.target;
         View view = parent.getChildAt(index);
-        // getChildAt gives null for an out-of-range index; p and clearAnimation are then skipped
-        // but removeViewAt still runs.
+        // getChildAt gives null for an out-of-range index; dispatchChildDetached and clearAnimation are
+        // then skipped but removeViewAt still runs.
         if (view != null) {
-            parent.p(view);
+            parent.dispatchChildDetached(view);
             view.clearAnimation();
         }
         parent.removeViewAt(index);
@@ -624,7 +624,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
         }
     }
 
-    public MultiTypeHandler(Context context, v_2 listener) {
+    public MultiTypeHandler(Context context, ItemTouchHelperGestureListener listener) {
         this.type = 8;
         // A null handler binds the detector to the calling thread's Looper, so this must run on a
         // Looper thread.
