@@ -25,6 +25,8 @@ import androidx.webkit.WebMessageCompat;
 import androidx.webkit.internal.JavaScriptReplyProxyImpl;
 import androidx.webkit.internal.WebViewFeatureInternal;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.core.os.CancellationSignal;
 import androidx.core.os.HandlerCompat;
 import androidx.fragment.app.b0_2;
@@ -89,11 +91,11 @@ import org.webrtc.CapturerObserver;
 import org.webrtc.VideoFrame;
 
 /**
- * One class serves many callback interfaces. Only f() branches on type; every other method casts
- * target to what it expects, so calling one whose cast does not match target throws
+ * One class serves many callback interfaces. Only onActivityResult() branches on type; every other
+ * method casts target to what it expects, so calling one whose cast does not match target throws
  * ClassCastException.
  */
-public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.b_2, a0.b_2, CancellationSignal.OnCancelListener, CapturerObserver, ViewBoundsCheckCallback, e4.i_2, h2.d_2, l.n_2, z, m3.e_2, iw0 {
+public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, ActivityResultCallback, a0.b_2, CancellationSignal.OnCancelListener, CapturerObserver, ViewBoundsCheckCallback, e4.i_2, h2.d_2, l.n_2, z, m3.e_2, iw0 {
     public final int type;
 
     public Object target;
@@ -229,7 +231,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     }
 
     @Override
-    public void f(Object result) {
+    public void onActivityResult(Object result) {
         switch (this.type) {
             case 1:
                 {
@@ -263,15 +265,15 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
             default:
                 {
                     ProxyBillingActivityV2 activity = (ProxyBillingActivityV2) target;
-                    d.a_2 activityResult = (d.a_2) result;
-                    Intent data = activityResult.l;
+                    ActivityResult activityResult = (ActivityResult) result;
+                    Intent data = activityResult.mData;
                     int responseCode = u_2.e(data, "ProxyBillingActivityV2").a;
                     ResultReceiver receiver = activity.H;
                     // Extras are forwarded only when the result carries an intent.
                     if (receiver != null) {
                         receiver.send(responseCode, data == null ? null : data.getExtras());
                     }
-                    int resultCode = activityResult.k;
+                    int resultCode = activityResult.mResultCode;
                     // -1 is RESULT_OK; any other result code, or a nonzero billing code, is
                     // logged.
                     if (resultCode != -1 || responseCode != 0) {

@@ -20,6 +20,7 @@ import android.util.JsonWriter;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.b0_2;
 import androidx.fragment.app.f0_2;
 import androidx.fragment.app.i0_2;
@@ -176,7 +177,7 @@ public class MultiTypeHandlerTest {
         LinkedHashMap<String, Boolean> answers = new LinkedHashMap<>();
         answers.put("android.permission.CAMERA", true);
         answers.put("android.permission.RECORD_AUDIO", false);
-        new MultiTypeHandler(1, fragmentManager).f(answers);
+        new MultiTypeHandler(1, fragmentManager).onActivityResult(answers);
         assertEquals(Arrays.asList("42 [android.permission.CAMERA, android.permission.RECORD_AUDIO] [0, -1]"), heard);
     }
 
@@ -189,10 +190,10 @@ public class MultiTypeHandlerTest {
                 received.add(code + " " + extras.getString("offer"));
             }
         };
-        d.a_2 result = new d.a_2();
-        result.k = -1;
-        result.l = new Intent().putExtra("RESPONSE_CODE", 7).putExtra("offer", "o1");
-        new MultiTypeHandler(2, activity).f(result);
+        ActivityResult result = new ActivityResult();
+        result.mResultCode = -1;
+        result.mData = new Intent().putExtra("RESPONSE_CODE", 7).putExtra("offer", "o1");
+        new MultiTypeHandler(2, activity).onActivityResult(result);
         assertEquals(Arrays.asList("7 o1"), received);
         assertTrue(activity.isFinishing());
     }
