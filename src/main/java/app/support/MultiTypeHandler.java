@@ -29,9 +29,9 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.os.CancellationSignal;
 import androidx.core.os.HandlerCompat;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.LaunchedFragmentInfo;
 import androidx.fragment.app.t0_2;
 
 import com.android.billingclient.api.ProxyBillingActivityV2;
@@ -236,7 +236,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, Ac
             case 1:
                 {
                     Map map = (Map) result;
-                    i0_2 fragmentManager = (i0_2) target;
+                    FragmentManager fragmentManager = (FragmentManager) target;
                     String[] permissions = (String[]) map.keySet().toArray(new String[0]);
                     ArrayList grants = new ArrayList<>(map.values());
                     int[] grantResults = new int[grants.size()];
@@ -248,16 +248,16 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, Ac
                     }
                     // Requests are consumed first in, first out; a result arriving with an empty
                     // queue is only logged.
-                    f0_2 requestInfo = (f0_2) fragmentManager.C.pollFirst();
+                    LaunchedFragmentInfo requestInfo = (LaunchedFragmentInfo) fragmentManager.mLaunchedFragments.pollFirst();
                     if (requestInfo == null) {
                         Log.w("FragmentManager", "No permissions were requested for " + this);
                     } else {
-                        String who = requestInfo.k;
-                        b0_2 fragment = fragmentManager.c.d(who);
+                        String who = requestInfo.mWho;
+                        Fragment fragment = fragmentManager.mFragmentStore.findFragmentByWho(who);
                         if (fragment == null) {
                             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
                         } else {
-                            fragment.onRequestPermissionsResult(requestInfo.l, permissions, grantResults);
+                            fragment.onRequestPermissionsResult(requestInfo.mRequestCode, permissions, grantResults);
                         }
                     }
                     return;

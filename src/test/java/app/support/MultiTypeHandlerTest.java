@@ -21,9 +21,9 @@ import android.util.JsonWriter;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.activity.result.ActivityResult;
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.LaunchedFragmentInfo;
 
 import com.android.billingclient.api.ProxyBillingActivityV2;
 import com.e1c.mobile.FrameListener;
@@ -163,17 +163,17 @@ public class MultiTypeHandlerTest {
 
     @Test
     public void permissionResultReachesTheFragmentThatAsked() {
-        i0_2 fragmentManager = new i0_2();
+        FragmentManager fragmentManager = new FragmentManager();
         List<String> heard = new ArrayList<>();
-        fragmentManager.c.fragments.put("f1", new b0_2() {
+        fragmentManager.mFragmentStore.fragments.put("f1", new Fragment() {
             @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                 heard.add(requestCode + " " + Arrays.toString(permissions) + " " + Arrays.toString(grantResults));
             }
         });
-        f0_2 request = new f0_2();
-        request.k = "f1";
-        request.l = 42;
-        fragmentManager.C.add(request);
+        LaunchedFragmentInfo request = new LaunchedFragmentInfo();
+        request.mWho = "f1";
+        request.mRequestCode = 42;
+        fragmentManager.mLaunchedFragments.add(request);
         LinkedHashMap<String, Boolean> answers = new LinkedHashMap<>();
         answers.put("android.permission.CAMERA", true);
         answers.put("android.permission.RECORD_AUDIO", false);
