@@ -27,6 +27,10 @@ import androidx.webkit.internal.WebViewFeatureInternal;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenterCallback;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+import androidx.appcompat.widget.ActionMenuPresenter;
 import androidx.core.os.CancellationSignal;
 import androidx.core.os.HandlerCompat;
 import androidx.fragment.app.Fragment;
@@ -95,7 +99,7 @@ import org.webrtc.VideoFrame;
  * method casts target to what it expects, so calling one whose cast does not match target throws
  * ClassCastException.
  */
-public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, ActivityResultCallback, a0.b_2, CancellationSignal.OnCancelListener, CapturerObserver, ViewBoundsCheckCallback, e4.i_2, h2.d_2, l.n_2, z, m3.e_2, iw0 {
+public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, ActivityResultCallback, a0.b_2, CancellationSignal.OnCancelListener, CapturerObserver, ViewBoundsCheckCallback, e4.i_2, h2.d_2, MenuPresenterCallback, z, m3.e_2, iw0 {
     public final int type;
 
     public Object target;
@@ -119,14 +123,14 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, Ac
     }
 
     @Override
-    public void a(l.i_2 menu, boolean allMenusAreClosing) {
-        if (menu instanceof l.s_2) {
-            ((l.s_2) menu).x.j().c(false);
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
+        if (menu instanceof SubMenuBuilder) {
+            ((SubMenuBuilder) menu).mParentMenu.getRootMenu().close(false);
         }
         // The presenter's callback is optional; without one the close is not forwarded.
-        l.n_2 callback = ((m.i_2) target).o;
+        MenuPresenterCallback callback = ((ActionMenuPresenter) target).mCallback;
         if (callback != null) {
-            callback.a(menu, allMenusAreClosing);
+            callback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
@@ -308,17 +312,17 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, Ac
     }
 
     @Override
-    public boolean i(l.i_2 menu) {
-        m.i_2 presenter = (m.i_2) target;
+    public boolean onOpenSubMenu(MenuBuilder menu) {
+        ActionMenuPresenter presenter = (ActionMenuPresenter) target;
         // The root menu is not forwarded; only submenus reach the callback.
-        if (menu == presenter.m) {
+        if (menu == presenter.mMenu) {
             return false;
         }
         // Fails fast when the submenu has no item.
-        ((l.s_2) menu).y.getClass();
-        l.n_2 callback = presenter.o;
+        ((SubMenuBuilder) menu).mItem.getClass();
+        MenuPresenterCallback callback = presenter.mCallback;
         if (callback != null) {
-            return callback.i(menu);
+            return callback.onOpenSubMenu(menu);
         }
         return false;
     }

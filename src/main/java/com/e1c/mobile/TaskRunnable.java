@@ -10,6 +10,11 @@ import android.os.RemoteException;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.view.menu.CascadingMenuInfo;
+import androidx.appcompat.view.menu.CascadingMenuPopup;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 import com.google.android.gms.internal.ads.a6_2;
 import com.google.android.gms.internal.ads.ab0;
 import com.google.android.gms.internal.ads.af;
@@ -291,20 +296,20 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 5: {
-                l.e_2 menuPopup = (l.e_2) ((g6.c_2) this.first).l;
-                l.j_2 item = (l.j_2) this.third;
-                l.d_2 menuInfo = (l.d_2) this.second;
+                CascadingMenuPopup menuPopup = (CascadingMenuPopup) ((g6.c_2) this.first).l;
+                MenuItemImpl item = (MenuItemImpl) this.third;
+                CascadingMenuInfo menuInfo = (CascadingMenuInfo) this.second;
                 if (menuInfo != null) {
-                    // J is true only while c(false) runs, so code reached from that call sees it
-                    // set.
-                    menuPopup.J = true;
-                    menuInfo.b.c(false);
-                    menuPopup.J = false;
+                    // mShouldCloseImmediately is true only while close(false) runs, so code reached
+                    // from that call sees it set.
+                    menuPopup.mShouldCloseImmediately = true;
+                    menuInfo.menu.close(false);
+                    menuPopup.mShouldCloseImmediately = false;
                 }
                 // This step runs only for an enabled item that has a submenu, and only after the
-                // c(false) call above.
+                // close(false) call above.
                 if (item.isEnabled() && item.hasSubMenu()) {
-                    ((l.i_2) this.fourth).p(item, null, 4);
+                    ((MenuBuilder) this.fourth).performItemAction(item, null, 4);
                 }
                 return;
             }
