@@ -99,7 +99,7 @@ import org.webrtc.VideoFrame;
  * method casts target to what it expects, so calling one whose cast does not match target throws
  * ClassCastException.
  */
-public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, ActivityResultCallback, a0.b_2, CancellationSignal.OnCancelListener, CapturerObserver, ViewBoundsCheckCallback, e4.i_2, h2.d_2, MenuPresenterCallback, z, m3.e_2, iw0 {
+public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, ActivityResultCallback, a0.ContentQueryWrapper, CancellationSignal.OnCancelListener, CapturerObserver, ViewBoundsCheckCallback, e4.i_2, h2.d_2, MenuPresenterCallback, z, m3.e_2, iw0 {
     public final int type;
 
     public Object target;
@@ -197,7 +197,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, Ac
     }
 
     @Override
-    public Cursor d(Uri uri, String[] projection, String[] selectionArgs) {
+    public Cursor query(Uri uri, String[] projection, String[] selectionArgs) {
         ContentProviderClient client = (ContentProviderClient) target;
         // Null when no provider matched the uri at construction.
         if (client == null) {

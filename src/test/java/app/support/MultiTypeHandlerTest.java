@@ -132,7 +132,7 @@ public class MultiTypeHandlerTest {
         Robolectric.setupContentProvider(FontProvider.class, "fonts.test");
         Uri uri = Uri.parse("content://fonts.test/font");
         MultiTypeHandler query = new MultiTypeHandler(RuntimeEnvironment.getApplication(), uri);
-        Cursor cursor = query.d(uri, new String[] { "_id" }, new String[] { "name=Roboto" });
+        Cursor cursor = query.query(uri, new String[] { "_id" }, new String[] { "name=Roboto" });
         assertTrue(cursor.moveToFirst());
         assertEquals(7, cursor.getInt(0));
         assertEquals("query = ?", FontProvider.selection);
