@@ -2,7 +2,7 @@ package com.e1c.mobile.videocalls;
 
 import android.util.SparseArray;
 
-import androidx.fragment.app.u0_2;
+import androidx.fragment.app.EnumUnboxingMethods;
 
 import com.e1c.mobile.AppExecutors;
 import com.e1c.mobile.DataChannelHandler;
@@ -160,7 +160,7 @@ public final class PeerSession implements PeerHandle {
         // Level 1 turns sending off.
         boolean active = (level == 1) ? false : true;
         int bitrateKbps;
-        switch (BitrateSwitchMap.levels[u0_2.g(level)]) {
+        switch (BitrateSwitchMap.levels[EnumUnboxingMethods.ordinal(level)]) {
             case 1:
                 bitrateKbps = 1;
                 break;

@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.fragment.app.u0_2;
+import androidx.fragment.app.EnumUnboxingMethods;
 
 import com.e1c.mobile.AudioDeviceController;
 import com.e1c.mobile.CallConnection;
@@ -50,7 +50,7 @@ public final class RtcAudioManager implements AudioDeviceController {
         // This path routes on every call, even when the device is already selected. A mapped value
         // outside 0 to 3 changes nothing.
         if (VoIPService.CONNECTION_SERVICE_AVAILABLE && (conn = connection) != null) {
-            int deviceType = u0_2.g(device);
+            int deviceType = EnumUnboxingMethods.ordinal(device);
             if (deviceType != 0) {
                 if (deviceType != 1) {
                     if (deviceType != 2) {
@@ -71,7 +71,7 @@ public final class RtcAudioManager implements AudioDeviceController {
             if (selectedDevice == device) {
                 return;
             }
-            int deviceType = u0_2.g(device);
+            int deviceType = EnumUnboxingMethods.ordinal(device);
             AudioManager am = audioManager;
             // Mapped values 1 to 3 only turn the speakerphone off; this path has no other routing
             // control.

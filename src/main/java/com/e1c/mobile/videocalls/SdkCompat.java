@@ -1,6 +1,6 @@
 package com.e1c.mobile.videocalls;
 
-import androidx.fragment.app.u0_2;
+import androidx.fragment.app.EnumUnboxingMethods;
 
 /**
  * Lookup tables indexed by position. A slot that is never assigned keeps 0, which no assigned
@@ -13,10 +13,10 @@ public abstract class SdkCompat {
     public static final int[] errorCodeMap;
 
     static {
-        // Table sizes come from the length of the array that u0_2.j returns. An index at or past
+        // Table sizes come from the length of the array that EnumUnboxingMethods.values returns. An index at or past
         // that length throws ArrayIndexOutOfBoundsException, which these catches do not handle, so
         // class initialization fails.
-        callStateMap = new int[u0_2.j(5).length];
+        callStateMap = new int[EnumUnboxingMethods.values(5).length];
         // Each slot is set in its own try block, so a NoSuchFieldError leaves only that slot at 0
         // and the rest are still filled.
         try {
@@ -40,7 +40,7 @@ public abstract class SdkCompat {
         } catch (NoSuchFieldError unused) {
         }
 
-        audioModeMap = new int[u0_2.j(3).length];
+        audioModeMap = new int[EnumUnboxingMethods.values(3).length];
         try {
             audioModeMap[1] = 1;
         } catch (NoSuchFieldError unused) {
@@ -57,7 +57,7 @@ public abstract class SdkCompat {
 
         }
 
-        routeMap = new int[u0_2.j(3).length];
+        routeMap = new int[EnumUnboxingMethods.values(3).length];
         try {
             routeMap[0] = 1;
         } catch (NoSuchFieldError unused) {
@@ -77,7 +77,7 @@ public abstract class SdkCompat {
         // Index 17 is never set and stays 0. Past index 16 the order jumps: 18 maps to 18, then 28
         // to 30 map to 19 to 21, then 19 to 27 map to 22 to 30. For example, errorCodeMap[28] is
         // 19 and errorCodeMap[19] is 22.
-        errorCodeMap = new int[u0_2.j(36).length];
+        errorCodeMap = new int[EnumUnboxingMethods.values(36).length];
         try {
             errorCodeMap[0] = 1;
         } catch (NoSuchFieldError unused) {
