@@ -20,9 +20,10 @@ import android.util.JsonWriter;
 
 import org.robolectric.RuntimeEnvironment;
 
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.i0_2;
+import androidx.activity.result.ActivityResult;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.LaunchedFragmentInfo;
 
 import com.android.billingclient.api.ProxyBillingActivityV2;
 import com.e1c.mobile.FrameListener;
@@ -131,7 +132,7 @@ public class MultiTypeHandlerTest {
         Robolectric.setupContentProvider(FontProvider.class, "fonts.test");
         Uri uri = Uri.parse("content://fonts.test/font");
         MultiTypeHandler query = new MultiTypeHandler(RuntimeEnvironment.getApplication(), uri);
-        Cursor cursor = query.d(uri, new String[] { "_id" }, new String[] { "name=Roboto" });
+        Cursor cursor = query.query(uri, new String[] { "_id" }, new String[] { "name=Roboto" });
         assertTrue(cursor.moveToFirst());
         assertEquals(7, cursor.getInt(0));
         assertEquals("query = ?", FontProvider.selection);
@@ -162,21 +163,21 @@ public class MultiTypeHandlerTest {
 
     @Test
     public void permissionResultReachesTheFragmentThatAsked() {
-        i0_2 fragmentManager = new i0_2();
+        FragmentManager fragmentManager = new FragmentManager();
         List<String> heard = new ArrayList<>();
-        fragmentManager.c.fragments.put("f1", new b0_2() {
+        fragmentManager.mFragmentStore.fragments.put("f1", new Fragment() {
             @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                 heard.add(requestCode + " " + Arrays.toString(permissions) + " " + Arrays.toString(grantResults));
             }
         });
-        f0_2 request = new f0_2();
-        request.k = "f1";
-        request.l = 42;
-        fragmentManager.C.add(request);
+        LaunchedFragmentInfo request = new LaunchedFragmentInfo();
+        request.mWho = "f1";
+        request.mRequestCode = 42;
+        fragmentManager.mLaunchedFragments.add(request);
         LinkedHashMap<String, Boolean> answers = new LinkedHashMap<>();
         answers.put("android.permission.CAMERA", true);
         answers.put("android.permission.RECORD_AUDIO", false);
-        new MultiTypeHandler(1, fragmentManager).f(answers);
+        new MultiTypeHandler(1, fragmentManager).onActivityResult(answers);
         assertEquals(Arrays.asList("42 [android.permission.CAMERA, android.permission.RECORD_AUDIO] [0, -1]"), heard);
     }
 
@@ -189,10 +190,10 @@ public class MultiTypeHandlerTest {
                 received.add(code + " " + extras.getString("offer"));
             }
         };
-        d.a_2 result = new d.a_2();
-        result.k = -1;
-        result.l = new Intent().putExtra("RESPONSE_CODE", 7).putExtra("offer", "o1");
-        new MultiTypeHandler(2, activity).f(result);
+        ActivityResult result = new ActivityResult();
+        result.mResultCode = -1;
+        result.mData = new Intent().putExtra("RESPONSE_CODE", 7).putExtra("offer", "o1");
+        new MultiTypeHandler(2, activity).onActivityResult(result);
         assertEquals(Arrays.asList("7 o1"), received);
         assertTrue(activity.isFinishing());
     }
