@@ -1,5 +1,7 @@
 package app.barcode.reader;
 
+import com.google.zxing.ResultPoint;
+
 import java.util.Arrays;
 import java.util.Map;
 
@@ -113,9 +115,9 @@ public final class Code93Reader extends SdkCompat {
                             // point is the middle of the stop character.
                             float f = ((float) (startEnd[1] + startEnd[0])) / 2.0f;
                             float f2 = (float) rowNumber;
-                            CancelOnClickListener[] cancelOnClickListenerArr = new CancelOnClickListener[]{new CancelOnClickListener(f, f2), new CancelOnClickListener(((((float) i4) / 2.0f) + ((float) start)), f2)};
+                            ResultPoint[] resultPoints = new ResultPoint[]{new ResultPoint(f, f2), new ResultPoint(((((float) i4) / 2.0f) + ((float) start)), f2)};
                             System.currentTimeMillis();
-                            Result zxingResult = new Result(resultString, cancelOnClickListenerArr, 3);
+                            Result zxingResult = new Result(resultString, resultPoints, 3);
                             zxingResult.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]A0");
                             return zxingResult;
                         }

@@ -1,5 +1,7 @@
 package app.barcode.reader;
 
+import com.google.zxing.ResultPoint;
+
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -9,11 +11,11 @@ import java.util.Map;
 public final class Result {
 
   public final String text;
-  public final CancelOnClickListener[] resultPoints;
+  public final ResultPoint[] resultPoints;
   public final int format;
   public final Map<ResultMetadataType, Object> resultMetadata = new EnumMap<>(ResultMetadataType.class);
 
-  public Result(String text, CancelOnClickListener[] resultPoints, int format) {
+  public Result(String text, ResultPoint[] resultPoints, int format) {
     this.text = text;
     this.resultPoints = resultPoints;
     this.format = format;

@@ -1,5 +1,7 @@
 package app.barcode.reader;
 
+import com.google.zxing.ResultPoint;
+
 /**
  * Holds a match's index, its counters and two points on the row, at start and at end.
  */
@@ -7,7 +9,7 @@ public final class ScanCandidate {
 
   public final int resultIndex;
   public final int[] counterValues;
-  public final CancelOnClickListener[] resultPoints;
+  public final ResultPoint[] resultPoints;
 
   public ScanCandidate(int resultIndex,
                        int start,
@@ -17,9 +19,9 @@ public final class ScanCandidate {
     this.resultIndex = resultIndex;
     this.counterValues = counters;
     float rowNumberF = (float) rowNumber;
-    CancelOnClickListener startPoint = new CancelOnClickListener(start, rowNumberF);
-    CancelOnClickListener endPoint = new CancelOnClickListener(end, rowNumberF);
-    resultPoints = new CancelOnClickListener[]{startPoint, endPoint};
+    ResultPoint startPoint = new ResultPoint(start, rowNumberF);
+    ResultPoint endPoint = new ResultPoint(end, rowNumberF);
+    resultPoints = new ResultPoint[]{startPoint, endPoint};
   }
 
   /**

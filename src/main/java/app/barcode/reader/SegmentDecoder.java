@@ -2,6 +2,8 @@ package app.barcode.reader;
 
 import bitstream.BitReader;
 
+import com.google.zxing.common.StringUtils;
+
 /**
  * QR 코드의 숫자, 영숫자 및 한자 세그먼트를 디코딩합니다.
  */
