@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.barcode.reader.AudioCompletionListener;
+import app.barcode.reader.PreviewFrame;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -32,7 +32,7 @@ public final class PreviewFrameCallback extends Handler {
 	public void handleMessage(Message message) {
 		if (message.what != R.id.decode)
 			return;
-		AudioCompletionListener frame = (AudioCompletionListener) message.obj;
+		PreviewFrame frame = (PreviewFrame) message.obj;
 		try {
 			Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(frame.luminance())));
 			activity.runOnUiThread(() -> activity.handleDecode(result));

@@ -32,7 +32,7 @@ public final class CameraPreviewCallback implements Camera.PreviewCallback {
     Handler thePreviewHandler = handler;
     // Frames that arrive without a resolution or a handler are dropped.
     if (cameraResolution != null && thePreviewHandler != null) {
-      AudioCompletionListener source = new AudioCompletionListener(data,
+      PreviewFrame source = new PreviewFrame(data,
           cameraResolution.x,
           cameraResolution.y,
           cameraManager.displayOrientation,

@@ -9,16 +9,16 @@ import java.util.Map;
  * The counters and resultBuilder fields are reused by every decodeRow call, so one instance can
  * decode only one row at a time.
  */
-public final class Code93Reader extends SdkCompat {
+public final class Code93Reader extends OneDReader {
     public final int[] counters = new int[9];
-    public static final int[] CODE93_PATTERNS;
+    public static final int[] CHARACTER_ENCODINGS;
     public final StringBuilder resultBuilder = new StringBuilder(20);
 
     static {
-        // Each entry is a 9-bit mask in the format pickCodeWidth returns. Entry i decodes to
+        // Each entry is a 9-bit mask in the format toNarrowWidePattern returns. Entry i decodes to
         // character i of the alphabet string used below, so both must keep 43 entries in the same
         // order.
-        CODE93_PATTERNS = new int[]{52, 289, 97, 352, 49, 304, 112, 37, 292, 100, 265, 73, 328, 25, 280, 88, 13, 268, 76,
+        CHARACTER_ENCODINGS = new int[]{52, 289, 97, 352, 49, 304, 112, 37, 292, 100, 265, 73, 328, 25, 280, 88, 13, 268, 76,
                 28, 259, 67, 322, 19, 274, 82, 7, 262, 70, 22, 385, 193, 448, 145, 400, 208, 133, 388, 196, 168, 162, 138, 42};
     }
 
@@ -49,7 +49,7 @@ public final class Code93Reader extends SdkCompat {
                 char alphabetChar;
                 String resultString;
                 // 148 is the pattern of the '*' start/stop character
-                if (pickCodeWidth(counters) == 148 && row.isRange(Math.max(0, start - ((i - start) / 2)), start)) {
+                if (toNarrowWidePattern(counters) == 148 && row.isRange(Math.max(0, start - ((i - start) / 2)), start)) {
                     // The start pattern counts only if the area before it, half its width wide,
                     // passes isRange. startEnd keeps its bounds for the left result point.
                     int[] startEnd = new int[]{start, i};
@@ -57,8 +57,8 @@ public final class Code93Reader extends SdkCompat {
                     while (true) {
                         // Each pass reads nine elements from start. A mask of -1 ends the loop and
                         // the row fails.
-                        SdkCompat.recordPattern(start, row, counters);
-                        param = pickCodeWidth(counters);
+                        OneDReader.recordPattern(start, row, counters);
+                        param = toNarrowWidePattern(counters);
                         if (param < 0) {
                             break;
                         }
@@ -66,14 +66,14 @@ public final class Code93Reader extends SdkCompat {
                         while (true) {
                             // Masks missing from the table are rejected, except 148, which is read
                             // as the stop character.
-                            if (i3 >= CODE93_PATTERNS.length) {
+                            if (i3 >= CHARACTER_ENCODINGS.length) {
                                 if (param != 148) {
                                     throw NotFoundException.getNotFoundInstance();
                                 }
                                 alphabetChar = '*';
                                 break;
                             }
-                            else if (CODE93_PATTERNS[i3] == param) {
+                            else if (CHARACTER_ENCODINGS[i3] == param) {
                                 alphabetChar = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".charAt(i3);
                                 break;
                             } else {
@@ -151,7 +151,7 @@ public final class Code93Reader extends SdkCompat {
      * Turns the element widths into a bit pattern marking the wide elements.
      * Returns -1 unless exactly three wide elements can be told apart.
      */
-    public static int pickCodeWidth(int[] counters) {
+    public static int toNarrowWidePattern(int[] counters) {
         int length = counters.length;
         int j = 0;
         int lowestThreshold = 0;

@@ -8,7 +8,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
  * One camera preview frame to decode: NV21 data, whose first dataHeight rows of rowStride bytes are the luminance
  * (Y) plane, the angle the display turns it by, and the part to decode in the turned frame (null: all of it).
  */
-public final class AudioCompletionListener {
+public final class PreviewFrame {
 
   private final byte[] data;
   private final int dataWidth;
@@ -17,7 +17,7 @@ public final class AudioCompletionListener {
   private final int rowStride;
   private final Rect cropRect;
 
-  public AudioCompletionListener(byte[] data, int dataWidth, int dataHeight, int displayOrientation, int rowStride,
+  public PreviewFrame(byte[] data, int dataWidth, int dataHeight, int displayOrientation, int rowStride,
                                  Rect cropRect) {
     this.data = data;
     this.dataWidth = dataWidth;

@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Base of the readers that decode one row of pixels at a time.
  */
-public abstract class SdkCompat {
+public abstract class OneDReader {
 
   public abstract Result decodeRow(int rowNumber, BitArray row, Map hints) throws NotFoundException;
 
