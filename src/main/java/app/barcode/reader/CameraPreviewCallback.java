@@ -3,7 +3,6 @@ package app.barcode.reader;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Handler;
-import android.os.Message;
 
 import com.google.zxing.client.android.oldcamera.CameraManager;
 
@@ -27,7 +26,7 @@ public final class CameraPreviewCallback implements Camera.PreviewCallback {
 
   @Override
   public void onPreviewFrame(byte[] data, Camera camera) {
-    Point cameraResolution = (Point) configHolder.cameraResolution;
+    Point cameraResolution = configHolder.cameraResolution;
     // Read once so the null check and the send use the same handler.
     Handler thePreviewHandler = handler;
     // Frames that arrive without a resolution or a handler are dropped.
@@ -38,8 +37,7 @@ public final class CameraPreviewCallback implements Camera.PreviewCallback {
           cameraManager.displayOrientation,
           cameraResolution.x,
           cameraManager.getFramingRectInPreview());
-      Message message = thePreviewHandler.obtainMessage(handlerMessage, source);
-      message.sendToTarget();
+      thePreviewHandler.obtainMessage(handlerMessage, source).sendToTarget();
       // The handler receives only one frame per request
       handler = null;
     }

@@ -44,8 +44,8 @@ public final class Code93Reader extends OneDReader {
                 counters[counterPosition] = counters[counterPosition] + 1;
             } else if (counterPosition == length - 1) {
                 int param;
-                int i3;
-                int i4;
+                int charIndex;
+                int lastPatternSize;
                 char alphabetChar;
                 String resultString;
                 // 148 is the pattern of the '*' start/stop character
@@ -62,22 +62,22 @@ public final class Code93Reader extends OneDReader {
                         if (param < 0) {
                             break;
                         }
-                        i3 = 0;
+                        charIndex = 0;
                         while (true) {
                             // Masks missing from the table are rejected, except 148, which is read
                             // as the stop character.
-                            if (i3 >= CHARACTER_ENCODINGS.length) {
+                            if (charIndex >= CHARACTER_ENCODINGS.length) {
                                 if (param != 148) {
                                     throw NotFoundException.getNotFoundInstance();
                                 }
                                 alphabetChar = '*';
                                 break;
                             }
-                            else if (CHARACTER_ENCODINGS[i3] == param) {
-                                alphabetChar = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".charAt(i3);
+                            else if (CHARACTER_ENCODINGS[charIndex] == param) {
+                                alphabetChar = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".charAt(charIndex);
                                 break;
                             } else {
-                                i3++;
+                                charIndex++;
                             }
                         }
                         result.append(alphabetChar);
@@ -96,14 +96,14 @@ public final class Code93Reader extends OneDReader {
                         } else {
                             // Drop the trailing stop character
                             result.setLength(result.length() - 1);
-                            i4 = 0;
+                            lastPatternSize = 0;
                             for (int counter : counters) {
-                                i4 += counter;
+                                lastPatternSize += counter;
                             }
                             // The space after the stop character must be at least half its width,
                             // unless the row ends there. For example, a width of 15 needs a gap of
                             // at least 8 pixels.
-                            if (param != end && ((param - start) - i4) * 2 < i4) {
+                            if (param != end && ((param - start) - lastPatternSize) * 2 < lastPatternSize) {
                                 throw NotFoundException.getNotFoundInstance();
                             }
                             // A start and stop pair with nothing between them is rejected.
@@ -113,10 +113,9 @@ public final class Code93Reader extends OneDReader {
                             resultString = result.toString();
                             // The left point is the middle of the start pattern and the right
                             // point is the middle of the stop character.
-                            float f = ((float) (startEnd[1] + startEnd[0])) / 2.0f;
-                            float f2 = (float) rowNumber;
-                            ResultPoint[] resultPoints = new ResultPoint[]{new ResultPoint(f, f2), new ResultPoint(((((float) i4) / 2.0f) + ((float) start)), f2)};
-                            System.currentTimeMillis();
+                            float left = (startEnd[1] + startEnd[0]) / 2.0f;
+                            float right = lastPatternSize / 2.0f + start;
+                            ResultPoint[] resultPoints = new ResultPoint[]{new ResultPoint(left, rowNumber), new ResultPoint(right, rowNumber)};
                             Result zxingResult = new Result(resultString, resultPoints, 3);
                             zxingResult.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]A0");
                             return zxingResult;

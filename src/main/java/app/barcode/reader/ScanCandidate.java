@@ -18,10 +18,7 @@ public final class ScanCandidate {
                        int[] counters) {
     this.resultIndex = resultIndex;
     this.counterValues = counters;
-    float rowNumberF = (float) rowNumber;
-    ResultPoint startPoint = new ResultPoint(start, rowNumberF);
-    ResultPoint endPoint = new ResultPoint(end, rowNumberF);
-    resultPoints = new ResultPoint[]{startPoint, endPoint};
+    resultPoints = new ResultPoint[]{new ResultPoint(start, rowNumber), new ResultPoint(end, rowNumber)};
   }
 
   /**

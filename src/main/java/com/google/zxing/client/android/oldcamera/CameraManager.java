@@ -1,5 +1,6 @@
 package com.google.zxing.client.android.oldcamera;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -184,7 +185,7 @@ public final class CameraManager implements SurfaceHolder.Callback, CameraStateL
 		if (framingRect == null)
 			return null;
 
-		Point cameraResolution = (Point) configManager.cameraResolution;
+		Point cameraResolution = configManager.cameraResolution;
 		if (cameraResolution == null)
 			// 尚未设置预览大小。
 			return null;
@@ -249,7 +250,7 @@ public final class CameraManager implements SurfaceHolder.Callback, CameraStateL
 
 		// 根据屏幕分辨率选择相机预览尺寸。
 		Camera.Parameters parameters = localCamera.getParameters();
-		Display display = ((WindowManager) ((CaptureActivity) configManager.activity).getSystemService("window"))
+		Display display = ((WindowManager) configManager.activity.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 		int width = display.getWidth();
 		int height = display.getHeight();
@@ -327,7 +328,7 @@ public final class CameraManager implements SurfaceHolder.Callback, CameraStateL
 			bestPreviewSize = new Point(defaultSize.width, defaultSize.height);
 		}
 		configManager.cameraResolution = bestPreviewSize;
-		Log.i("CameraConfiguration", "Camera resolution: " + (Point) configManager.cameraResolution);
+		Log.i("CameraConfiguration", "Camera resolution: " + configManager.cameraResolution);
 
 		// The current parameters are saved first so that a failed configuration can be undone
 		// before retrying in safe mode. With no snapshot there is no retry, and a second failure
@@ -435,7 +436,7 @@ public final class CameraManager implements SurfaceHolder.Callback, CameraStateL
 			}
 
 			// 调整 surfaceView 大小以获得预览和相机图像的校正比例。
-			Point cameraResolution = (Point) configManager.cameraResolution;
+			Point cameraResolution = configManager.cameraResolution;
 			float scaleX = cameraResolution.x;
 			float scaleY = cameraResolution.y;
 
