@@ -4,7 +4,7 @@ package channels;
 
 import core.Unit;
 import coroutines.Continuation;
-import intrinsics.Suspension;
+import intrinsics.CoroutineSingletons;
 
 import java.util.ArrayDeque;
 
@@ -26,7 +26,7 @@ public class Channel implements Subscription {
         }
         if (buffer.size() >= capacity) {
             senders.add(new Object[] {value, continuation});
-            return Suspension.COROUTINE_SUSPENDED;
+            return CoroutineSingletons.COROUTINE_SUSPENDED;
         }
         buffer.add(value);
         wakeReceiver(Boolean.TRUE);
@@ -48,7 +48,7 @@ public class Channel implements Subscription {
                     return !buffer.isEmpty();
                 }
                 receiver = continuation;
-                return Suspension.COROUTINE_SUSPENDED;
+                return CoroutineSingletons.COROUTINE_SUSPENDED;
             }
 
             @Override

@@ -5,16 +5,16 @@ package helpers;
 import app.flow.impl.FlowCollector;
 import app.flow.impl.ProducerContinuation;
 import channels.Channel;
-import continuations.CallState;
+import continuations.ContinuationImpl;
 import core.Unit;
-import intrinsics.Suspension;
+import intrinsics.CoroutineSingletons;
 
 public final class ChannelUtil {
     private ChannelUtil() {
     }
 
     /** Emits each value received from the channel into the collector until it is closed; consume closes it on a failure. */
-    public static Object collect(Object collector, Object channel, boolean consume, CallState continuation) {
+    public static Object collect(Object collector, Object channel, boolean consume, ContinuationImpl continuation) {
         ProducerContinuation state;
         if (continuation instanceof ProducerContinuation && (((ProducerContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             state = (ProducerContinuation) continuation;
@@ -28,13 +28,13 @@ public final class ChannelUtil {
         }
         Object result = state.value;
         try {
-            CallState.throwOnFailure(result);
+            ContinuationImpl.throwOnFailure(result);
             while (true) {
                 if (state.label != 1) {
                     // fresh, or the last value was emitted: ask for the next one
                     state.label = 1;
                     result = state.downstream.hasNext(state);
-                    if (result == Suspension.COROUTINE_SUSPENDED) {
+                    if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
                         return result;
                     }
                 }
@@ -42,8 +42,8 @@ public final class ChannelUtil {
                     break;
                 }
                 state.label = 2;
-                if (state.flow.emit(state.downstream.next(), state) == Suspension.COROUTINE_SUSPENDED) {
-                    return Suspension.COROUTINE_SUSPENDED;
+                if (state.flow.emit(state.downstream.next(), state) == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                    return CoroutineSingletons.COROUTINE_SUSPENDED;
                 }
             }
         } catch (RuntimeException e) {

@@ -4,9 +4,9 @@ package utils;
 
 import app.flow.impl.ChannelContinuation;
 import app.flow.impl.LaunchContinuation;
-import continuations.CallState;
+import continuations.ContinuationImpl;
 import core.Unit;
-import intrinsics.Suspension;
+import intrinsics.CoroutineSingletons;
 import operators.Merged;
 import refs.Ref;
 
@@ -15,7 +15,7 @@ public final class FlowUtil {
     }
 
     /** Emits every value of the channel into the collector until the channel is closed, then consumes it. */
-    public static Object emitAll(Object collector, Object channel, CallState continuation) {
+    public static Object emitAll(Object collector, Object channel, ContinuationImpl continuation) {
         ChannelContinuation state;
         if (continuation instanceof ChannelContinuation && (((ChannelContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             state = (ChannelContinuation) continuation;
@@ -23,20 +23,20 @@ public final class FlowUtil {
         } else {
             state = new ChannelContinuation(continuation);
         }
-        CallState.throwOnFailure(state.value);
+        ContinuationImpl.throwOnFailure(state.value);
         if (state.label == 0) {
             state.channel = new Ref();
             state.channel.context = channel;
             state.label = 1;
-            if (helpers.ChannelUtil.collect(collector, channel, true, state) == Suspension.COROUTINE_SUSPENDED) {
-                return Suspension.COROUTINE_SUSPENDED;
+            if (helpers.ChannelUtil.collect(collector, channel, true, state) == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                return CoroutineSingletons.COROUTINE_SUSPENDED;
             }
         }
         return Unit.INSTANCE;
     }
 
     /** Runs the merged bodies into their collector, one after another. */
-    public static Object merge(Object merged, CallState continuation) {
+    public static Object merge(Object merged, ContinuationImpl continuation) {
         LaunchContinuation state;
         if (continuation instanceof LaunchContinuation && (((LaunchContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             state = (LaunchContinuation) continuation;
@@ -45,10 +45,10 @@ public final class FlowUtil {
             state = new LaunchContinuation(continuation);
             state.merged = (Merged) merged;
         }
-        CallState.throwOnFailure(state.value);
+        ContinuationImpl.throwOnFailure(state.value);
         while (state.label < state.merged.bodies.length) {
-            if (state.merged.bodies[state.label++].run(state.merged.collector, state) == Suspension.COROUTINE_SUSPENDED) {
-                return Suspension.COROUTINE_SUSPENDED;
+            if (state.merged.bodies[state.label++].run(state.merged.collector, state) == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                return CoroutineSingletons.COROUTINE_SUSPENDED;
             }
         }
         return Unit.INSTANCE;

@@ -1,12 +1,12 @@
 package app.flow.impl;
 
-public final class AwaitContinuation extends continuations.CallState {
+public final class AwaitContinuation extends continuations.ContinuationImpl {
 
     public Object value;
     public int label;
     public final ScopedCollector owner;
 
-    public AwaitContinuation(ScopedCollector owner, continuations.CallState continuation) {
+    public AwaitContinuation(ScopedCollector owner, continuations.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

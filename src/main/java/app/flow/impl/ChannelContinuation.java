@@ -1,6 +1,6 @@
 package app.flow.impl;
 
-public final class ChannelContinuation extends continuations.CallState {
+public final class ChannelContinuation extends continuations.ContinuationImpl {
     public Object value;
     public int label;
     public refs.Ref channel;

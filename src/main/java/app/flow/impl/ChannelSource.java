@@ -15,10 +15,10 @@ public final class ChannelSource implements FlowCollector {
     }
 
     @Override
-    public Object emit(Object value, continuations.CallState continuation) {
+    public Object emit(Object value, continuations.ContinuationImpl continuation) {
         if (continuation instanceof EmitContinuation && (((EmitContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             ((EmitContinuation) continuation).label -= Integer.MIN_VALUE;
-            continuations.CallState.throwOnFailure(((EmitContinuation) continuation).value);
+            continuations.ContinuationImpl.throwOnFailure(((EmitContinuation) continuation).value);
             return core.Unit.INSTANCE;
         }
         EmitContinuation state = new EmitContinuation(this, continuation);

@@ -2,14 +2,14 @@ package app.flow.impl;
 
 import channels.Subscription;
 
-public final class EmitContinuation extends continuations.CallState {
+public final class EmitContinuation extends continuations.ContinuationImpl {
 
     public Object value;
     public int label;
     public final ChannelSource owner;
     public Subscription subscription;
 
-    public EmitContinuation(ChannelSource owner, continuations.CallState continuation) {
+    public EmitContinuation(ChannelSource owner, continuations.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

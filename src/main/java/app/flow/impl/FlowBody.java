@@ -6,5 +6,5 @@ package app.flow.impl;
  */
 public interface FlowBody {
 
-    Object run(FlowCollector collector, continuations.CallState continuation);
+    Object run(FlowCollector collector, continuations.ContinuationImpl continuation);
 }

@@ -5,5 +5,5 @@ package app.flow.impl;
  */
 public interface FlowCollector {
 
-    Object emit(Object value, continuations.CallState continuation);
+    Object emit(Object value, continuations.ContinuationImpl continuation);
 }

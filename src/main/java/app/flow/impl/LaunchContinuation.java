@@ -1,6 +1,6 @@
 package app.flow.impl;
 
-public final class LaunchContinuation extends continuations.CallState {
+public final class LaunchContinuation extends continuations.ContinuationImpl {
     public int label;
     public Object value;
     public refs.Ref job;

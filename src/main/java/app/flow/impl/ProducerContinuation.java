@@ -3,7 +3,7 @@ package app.flow.impl;
 import channels.Channel;
 import channels.Collector;
 
-public final class ProducerContinuation extends continuations.CallState {
+public final class ProducerContinuation extends continuations.ContinuationImpl {
     public Object value;
     public int label;
     public boolean started;

@@ -16,7 +16,7 @@ public final class ReduceBody {
     }
 
     /** Runs the flow (a FlowBody) and returns the folded value, or the suspension marker. */
-    public Object execute(Object flow, continuations.CallState continuation) {
+    public Object execute(Object flow, continuations.ContinuationImpl continuation) {
         ReduceContinuation state;
         if (continuation instanceof ReduceContinuation && (((ReduceContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             state = (ReduceContinuation) continuation;
@@ -24,7 +24,7 @@ public final class ReduceBody {
         } else {
             state = new ReduceContinuation(this, continuation);
         }
-        continuations.CallState.throwOnFailure(state.value);
+        continuations.ContinuationImpl.throwOnFailure(state.value);
         if (state.label == 0) {
             refs.Ref accumulator = new refs.Ref();
             accumulator.context = state; // no value yet
@@ -34,8 +34,8 @@ public final class ReduceBody {
                 return core.Unit.INSTANCE;
             };
             state.label = 1;
-            if (((FlowBody) flow).run(state.collector, state) == intrinsics.Suspension.COROUTINE_SUSPENDED) {
-                return intrinsics.Suspension.COROUTINE_SUSPENDED;
+            if (((FlowBody) flow).run(state.collector, state) == intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+                return intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
             }
         }
         Object folded = ((refs.Ref) state.stash).context;

@@ -1,6 +1,6 @@
 package app.flow.impl;
 
-public final class ReduceContinuation extends continuations.CallState {
+public final class ReduceContinuation extends continuations.ContinuationImpl {
 
     public Object value;
     public FlowCollector collector;
@@ -8,7 +8,7 @@ public final class ReduceContinuation extends continuations.CallState {
     public final ReduceBody owner;
     public Object stash;
 
-    public ReduceContinuation(ReduceBody owner, continuations.CallState continuation) {
+    public ReduceContinuation(ReduceBody owner, continuations.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,6 +1,6 @@
 package app.flow.impl;
 
-public final class RetryContinuation extends continuations.CallState {
+public final class RetryContinuation extends continuations.ContinuationImpl {
 
     public Object value;
     public int label;
@@ -10,7 +10,7 @@ public final class RetryContinuation extends continuations.CallState {
     public final RetryBody owner;
     public Throwable failure;
 
-    public RetryContinuation(RetryBody owner, continuations.CallState continuation) {
+    public RetryContinuation(RetryBody owner, continuations.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

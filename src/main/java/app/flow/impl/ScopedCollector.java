@@ -18,15 +18,15 @@ public final class ScopedCollector implements FlowCollector {
     }
 
     @Override
-    public Object emit(Object value, continuations.CallState continuation) {
+    public Object emit(Object value, continuations.ContinuationImpl continuation) {
         if (continuation instanceof ZipContinuation && (((ZipContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             ((ZipContinuation) continuation).label -= Integer.MIN_VALUE;
-            continuations.CallState.throwOnFailure(((ZipContinuation) continuation).value);
+            continuations.ContinuationImpl.throwOnFailure(((ZipContinuation) continuation).value);
             return core.Unit.INSTANCE;
         }
         if (continuation instanceof AwaitContinuation && (((AwaitContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             ((AwaitContinuation) continuation).label -= Integer.MIN_VALUE;
-            continuations.CallState.throwOnFailure(((AwaitContinuation) continuation).value);
+            continuations.ContinuationImpl.throwOnFailure(((AwaitContinuation) continuation).value);
             return core.Unit.INSTANCE;
         }
         Object result;
@@ -40,6 +40,6 @@ public final class ScopedCollector implements FlowCollector {
             await.label = 1;
             result = downstream.emit(value, await);
         }
-        return result == intrinsics.Suspension.COROUTINE_SUSPENDED ? result : core.Unit.INSTANCE;
+        return result == intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : core.Unit.INSTANCE;
     }
 }

@@ -13,11 +13,11 @@ public final class ScopedFlowBuilder implements FlowBody {
      * on unchanged, and any other result becomes Unit.
      */
     @Override
-    public Object run(FlowCollector collector, continuations.CallState continuation) {
+    public Object run(FlowCollector collector, continuations.ContinuationImpl continuation) {
         refs.Ref state = new refs.Ref();
         state.context = flowsupport.EmptyContext.INSTANCE;
         ScopedCollector scopedCollector = new ScopedCollector(this, state, collector);
         Object result = inner.run(scopedCollector, continuation);
-        return result == intrinsics.Suspension.COROUTINE_SUSPENDED ? result : core.Unit.INSTANCE;
+        return result == intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : core.Unit.INSTANCE;
     }
 }

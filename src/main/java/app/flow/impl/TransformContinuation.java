@@ -1,13 +1,13 @@
 package app.flow.impl;
 
-public final class TransformContinuation extends continuations.CallState {
+public final class TransformContinuation extends continuations.ContinuationImpl {
 
     public Object result;
     public int label;
     public final operators.Body body;
     public flowsupport.Job job;
 
-    public TransformContinuation(operators.Body body, continuations.CallState continuation) {
+    public TransformContinuation(operators.Body body, continuations.ContinuationImpl continuation) {
         super(continuation);
         this.body = body;
     }

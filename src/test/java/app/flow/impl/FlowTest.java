@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import channels.Channel;
-import continuations.CallState;
+import continuations.ContinuationImpl;
 import core.Unit;
-import intrinsics.Suspension;
+import intrinsics.CoroutineSingletons;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -26,12 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 public class FlowTest {
     private final List<Object> received = new ArrayList<>();
     private final List<Object> completed = new ArrayList<>();
-    private final List<CallState> waiting = new ArrayList<>();
+    private final List<ContinuationImpl> waiting = new ArrayList<>();
     private final FlowCollector collector = (value, c) -> {
         received.add(value);
         return Unit.INSTANCE;
     };
-    private final CallState completion = new CallState(null) {
+    private final ContinuationImpl completion = new ContinuationImpl(null) {
         @Override
         public Object invokeSuspend(Object result) {
             completed.add(result);
@@ -71,11 +71,11 @@ public class FlowTest {
             received.add(value);
             if (value.equals(2)) {
                 waiting.add(c);
-                return Suspension.COROUTINE_SUSPENDED;
+                return CoroutineSingletons.COROUTINE_SUSPENDED;
             }
             return Unit.INSTANCE;
         };
-        assertSame(Suspension.COROUTINE_SUSPENDED, builder.run(suspendingOnTwo, completion));
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, builder.run(suspendingOnTwo, completion));
         assertEquals(List.of(1, 2), received);
 
         waiting.get(0).resumeWith(Unit.INSTANCE);
@@ -103,7 +103,7 @@ public class FlowTest {
             }
             return c.emit("value", k);
         }, 2, 100);
-        assertSame(Suspension.COROUTINE_SUSPENDED, retry.execute(collector, completion));
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, retry.execute(collector, completion));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals(2, runs[0]);
 
@@ -117,17 +117,17 @@ public class FlowTest {
         RetryBody retry = new RetryBody((c, k) -> {
             throw new IllegalStateException("down");
         }, 1, 100);
-        assertSame(Suspension.COROUTINE_SUSPENDED, retry.execute(collector, completion));
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, retry.execute(collector, completion));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 
         Channel empty = new Channel(1);
         ScopedFlowBuilder flow = new ScopedFlowBuilder((c, k) -> utils.FlowUtil.emitAll(c, empty, k));
-        assertSame(Suspension.COROUTINE_SUSPENDED, new ReduceBody((a, b) -> a).execute(flow, completion));
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, new ReduceBody((a, b) -> a).execute(flow, completion));
         empty.close();
 
         assertEquals(2, completed.size());
-        assertEquals("down", ((CallState.Failure) completed.get(0)).exception.getMessage());
-        assertTrue(((CallState.Failure) completed.get(1)).exception instanceof NoSuchElementException);
+        assertEquals("down", ((ContinuationImpl.Failure) completed.get(0)).exception.getMessage());
+        assertTrue(((ContinuationImpl.Failure) completed.get(1)).exception instanceof NoSuchElementException);
     }
 
     @Test
@@ -143,7 +143,7 @@ public class FlowTest {
         bad.send(0, null);
         good.close();
 
-        assertTrue(((CallState.Failure) completed.get(0)).exception instanceof ArithmeticException);
+        assertTrue(((ContinuationImpl.Failure) completed.get(0)).exception instanceof ArithmeticException);
         assertEquals(90, completed.get(1));
     }
 
@@ -156,7 +156,7 @@ public class FlowTest {
         }, 1, 100);
         new ReduceBody((a, b) -> (Integer) a * (Integer) b).execute((FlowBody) retry::execute, completion);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        assertEquals("run 2", ((CallState.Failure) completed.get(0)).exception.getMessage());
+        assertEquals("run 2", ((ContinuationImpl.Failure) completed.get(0)).exception.getMessage());
     }
 
     @Test
@@ -166,27 +166,27 @@ public class FlowTest {
                 throw new IllegalArgumentException("d rejected");
             }
             waiting.add(c);
-            return value.equals("b") ? Suspension.COROUTINE_SUSPENDED : Unit.INSTANCE;
+            return value.equals("b") ? CoroutineSingletons.COROUTINE_SUSPENDED : Unit.INSTANCE;
         };
         fromChannel(channelOf("a", "b", "c", "d")).run(rejectingD, completion);
         waiting.get(1).resumeWith(Unit.INSTANCE);
-        assertEquals("d rejected", ((CallState.Failure) completed.get(0)).exception.getMessage());
+        assertEquals("d rejected", ((ContinuationImpl.Failure) completed.get(0)).exception.getMessage());
     }
 
     @Test
     public void aCollectorFailingAfterASuspensionIsRetriedThenHandedOn() {
         FlowCollector suspending = (value, c) -> {
             waiting.add(c);
-            return Suspension.COROUTINE_SUSPENDED;
+            return CoroutineSingletons.COROUTINE_SUSPENDED;
         };
         new RetryBody((c, k) -> fromChannel(channelOf("x")).run(c, k), 1, 100).execute(suspending, completion);
         // a checked failure is retried as an unchecked one is
-        waiting.get(0).resumeWith(new CallState.Failure(new IOException("connection reset")));
+        waiting.get(0).resumeWith(new ContinuationImpl.Failure(new IOException("connection reset")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals(2, waiting.size());
 
-        waiting.get(1).resumeWith(new CallState.Failure(new IOException("connection reset")));
-        assertEquals("connection reset", ((CallState.Failure) completed.get(0)).exception.getMessage());
+        waiting.get(1).resumeWith(new ContinuationImpl.Failure(new IOException("connection reset")));
+        assertEquals("connection reset", ((ContinuationImpl.Failure) completed.get(0)).exception.getMessage());
     }
 
     @Test
@@ -194,9 +194,9 @@ public class FlowTest {
         Channel channel = new Channel(1);
         ChannelSource source = new ChannelSource(channel);
         assertSame(Unit.INSTANCE, source.emit("a", completion));
-        assertSame(Suspension.COROUTINE_SUSPENDED, source.emit("b", completion));
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, source.emit("b", completion));
 
-        assertSame(Suspension.COROUTINE_SUSPENDED, utils.FlowUtil.emitAll(collector, channel, completion));
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, utils.FlowUtil.emitAll(collector, channel, completion));
         assertEquals(List.of("a", "b"), received);
         assertEquals(List.of(Unit.INSTANCE), completed);
         channel.close();

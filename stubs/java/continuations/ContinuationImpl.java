@@ -1,15 +1,16 @@
-// Stand-in for the renamed coroutine library's continuation base (continuations.CallState): resuming it runs
+// Stand-in for the Kotlin coroutine library's continuation base (kotlin.coroutines.jvm.internal.ContinuationImpl, here
+// in a package of its own; Failure stands for kotlin.Result.Failure): resuming it runs
 // invokeSuspend, and a result that is not the suspension marker, or a Failure holding what it threw, is handed on to
 // its completion. A body re-entered by a resume reads a Failure back with throwOnFailure.
 package continuations;
 
 import coroutines.Continuation;
-import intrinsics.Suspension;
+import intrinsics.CoroutineSingletons;
 
-public abstract class CallState implements Continuation {
+public abstract class ContinuationImpl implements Continuation {
     public final Continuation completion;
 
-    public CallState(Continuation completion) {
+    public ContinuationImpl(Continuation completion) {
         this.completion = completion;
     }
 
@@ -23,7 +24,7 @@ public abstract class CallState implements Continuation {
         } catch (Throwable e) {
             outcome = new Failure(e);
         }
-        if (outcome != Suspension.COROUTINE_SUSPENDED && completion != null) {
+        if (outcome != CoroutineSingletons.COROUTINE_SUSPENDED && completion != null) {
             completion.resumeWith(outcome);
         }
     }
@@ -31,7 +32,7 @@ public abstract class CallState implements Continuation {
     /** Throws the exception of a Failure that a continuation was resumed with, as it is; a value passes. */
     public static void throwOnFailure(Object result) {
         if (result instanceof Failure) {
-            CallState.<RuntimeException>rethrow(((Failure) result).exception);
+            ContinuationImpl.<RuntimeException>rethrow(((Failure) result).exception);
         }
     }
 

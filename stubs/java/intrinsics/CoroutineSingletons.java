@@ -1,7 +1,7 @@
-// Stand-in for the renamed coroutine library's suspension marker (intrinsics.Suspension).
+// Stand-in for the Kotlin coroutine library's suspension marker (kotlin.coroutines.intrinsics.CoroutineSingletons).
 package intrinsics;
 
-public enum Suspension {
+public enum CoroutineSingletons {
     /** Returned by a suspending call that will resume its continuation later instead of returning a result. */
     COROUTINE_SUSPENDED
 }
