@@ -8,7 +8,7 @@ import intrinsics.CoroutineSingletons;
 
 import java.util.ArrayDeque;
 
-public class Channel implements Subscription {
+public class Channel implements SendChannel {
     private final int capacity;
     private final ArrayDeque<Object> buffer = new ArrayDeque<>();
     private final ArrayDeque<Object[]> senders = new ArrayDeque<>();
@@ -40,8 +40,8 @@ public class Channel implements Subscription {
         }
     }
 
-    public Collector iterator() {
-        return new Collector() {
+    public ChannelIterator iterator() {
+        return new ChannelIterator() {
             @Override
             public Object hasNext(Continuation continuation) {
                 if (!buffer.isEmpty() || closed) {

@@ -8,7 +8,7 @@ import continuations.ContinuationImpl;
 import core.Unit;
 import intrinsics.CoroutineSingletons;
 import operators.Merged;
-import refs.Ref;
+import refs.ObjectRef;
 
 public final class FlowUtil {
     private FlowUtil() {
@@ -25,8 +25,8 @@ public final class FlowUtil {
         }
         ContinuationImpl.throwOnFailure(state.value);
         if (state.label == 0) {
-            state.channel = new Ref();
-            state.channel.context = channel;
+            state.channel = new ObjectRef();
+            state.channel.element = channel;
             state.label = 1;
             if (helpers.ChannelUtil.collect(collector, channel, true, state) == CoroutineSingletons.COROUTINE_SUSPENDED) {
                 return CoroutineSingletons.COROUTINE_SUSPENDED;

@@ -3,7 +3,7 @@ package app.flow.impl;
 public final class ChannelContinuation extends continuations.ContinuationImpl {
     public Object value;
     public int label;
-    public refs.Ref channel;
+    public refs.ObjectRef channel;
 
     public ChannelContinuation(coroutines.Continuation continuation) {
         super(continuation);

@@ -1,6 +1,6 @@
 package app.flow.impl;
 
-import channels.Subscription;
+import channels.SendChannel;
 
 /**
  * A collector that sends each value it is given into a channel; a send that waits for room in the channel is
@@ -8,9 +8,9 @@ import channels.Subscription;
  */
 public final class ChannelSource implements FlowCollector {
 
-    public final Subscription channel;
+    public final SendChannel channel;
 
-    public ChannelSource(Subscription channel) {
+    public ChannelSource(SendChannel channel) {
         this.channel = channel;
     }
 
@@ -22,8 +22,8 @@ public final class ChannelSource implements FlowCollector {
             return core.Unit.INSTANCE;
         }
         EmitContinuation state = new EmitContinuation(this, continuation);
-        state.subscription = channel;
+        state.channel = channel;
         state.label = 1;
-        return state.subscription.send(value, state);
+        return state.channel.send(value, state);
     }
 }

@@ -1,13 +1,13 @@
 package app.flow.impl;
 
-import channels.Subscription;
+import channels.SendChannel;
 
 public final class EmitContinuation extends continuations.ContinuationImpl {
 
     public Object value;
     public int label;
     public final ChannelSource owner;
-    public Subscription subscription;
+    public SendChannel channel;
 
     public EmitContinuation(ChannelSource owner, continuations.ContinuationImpl continuation) {
         super(continuation);

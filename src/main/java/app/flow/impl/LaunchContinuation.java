@@ -3,7 +3,7 @@ package app.flow.impl;
 public final class LaunchContinuation extends continuations.ContinuationImpl {
     public int label;
     public Object value;
-    public refs.Ref job;
+    public refs.ObjectRef job;
     public operators.Merged merged;
 
     public LaunchContinuation(coroutines.Continuation continuation) {

@@ -1,13 +1,13 @@
 package app.flow.impl;
 
 import channels.Channel;
-import channels.Collector;
+import channels.ChannelIterator;
 
 public final class ProducerContinuation extends continuations.ContinuationImpl {
     public Object value;
     public int label;
     public boolean started;
-    public Collector downstream;
+    public ChannelIterator downstream;
     public Channel upstream;
     public FlowCollector flow;
 

@@ -26,11 +26,11 @@ public final class ReduceBody {
         }
         continuations.ContinuationImpl.throwOnFailure(state.value);
         if (state.label == 0) {
-            refs.Ref accumulator = new refs.Ref();
-            accumulator.context = state; // no value yet
+            refs.ObjectRef accumulator = new refs.ObjectRef();
+            accumulator.element = state; // no value yet
             state.stash = accumulator;
             state.collector = (value, c) -> {
-                accumulator.context = accumulator.context == state ? value : operation.apply(accumulator.context, value);
+                accumulator.element = accumulator.element == state ? value : operation.apply(accumulator.element, value);
                 return core.Unit.INSTANCE;
             };
             state.label = 1;
@@ -38,7 +38,7 @@ public final class ReduceBody {
                 return intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
             }
         }
-        Object folded = ((refs.Ref) state.stash).context;
+        Object folded = ((refs.ObjectRef) state.stash).element;
         if (folded == state) {
             throw new NoSuchElementException("Empty flow can't be reduced");
         }

@@ -8,10 +8,10 @@ package app.flow.impl;
 public final class ScopedCollector implements FlowCollector {
 
     public final ScopedFlowBuilder builder;
-    public final refs.Ref state;
+    public final refs.ObjectRef state;
     public final FlowCollector downstream;
 
-    public ScopedCollector(ScopedFlowBuilder builder, refs.Ref state, FlowCollector downstream) {
+    public ScopedCollector(ScopedFlowBuilder builder, refs.ObjectRef state, FlowCollector downstream) {
         this.builder = builder;
         this.state = state;
         this.downstream = downstream;

@@ -14,8 +14,8 @@ public final class ScopedFlowBuilder implements FlowBody {
      */
     @Override
     public Object run(FlowCollector collector, continuations.ContinuationImpl continuation) {
-        refs.Ref state = new refs.Ref();
-        state.context = flowsupport.EmptyContext.INSTANCE;
+        refs.ObjectRef state = new refs.ObjectRef();
+        state.element = flowsupport.EmptyCoroutineContext.INSTANCE;
         ScopedCollector scopedCollector = new ScopedCollector(this, state, collector);
         Object result = inner.run(scopedCollector, continuation);
         return result == intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : core.Unit.INSTANCE;
