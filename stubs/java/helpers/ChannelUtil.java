@@ -1,9 +1,9 @@
 // Stand-in for the renamed flow library's channel helper (helpers.ChannelUtil): a state machine that resumes from
-// ProducerContinuation's fields when re-entered with null arguments.
+// CollectContinuation's fields when re-entered with null arguments.
 package helpers;
 
 import app.flow.impl.FlowCollector;
-import app.flow.impl.ProducerContinuation;
+import app.flow.impl.CollectContinuation;
 import channels.Channel;
 import continuations.ContinuationImpl;
 import core.Unit;
@@ -15,16 +15,16 @@ public final class ChannelUtil {
 
     /** Emits each value received from the channel into the collector until it is closed; consume closes it on a failure. */
     public static Object collect(Object collector, Object channel, boolean consume, ContinuationImpl continuation) {
-        ProducerContinuation state;
-        if (continuation instanceof ProducerContinuation && (((ProducerContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
-            state = (ProducerContinuation) continuation;
+        CollectContinuation state;
+        if (continuation instanceof CollectContinuation && (((CollectContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
+            state = (CollectContinuation) continuation;
             state.label -= Integer.MIN_VALUE;
         } else {
-            state = new ProducerContinuation(continuation);
-            state.flow = (FlowCollector) collector;
-            state.upstream = (Channel) channel;
-            state.started = consume;
-            state.downstream = state.upstream.iterator();
+            state = new CollectContinuation(continuation);
+            state.collector = (FlowCollector) collector;
+            state.channel = (Channel) channel;
+            state.consume = consume;
+            state.iterator = state.channel.iterator();
         }
         Object result = state.value;
         try {
@@ -33,7 +33,7 @@ public final class ChannelUtil {
                 if (state.label != 1) {
                     // fresh, or the last value was emitted: ask for the next one
                     state.label = 1;
-                    result = state.downstream.hasNext(state);
+                    result = state.iterator.hasNext(state);
                     if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
                         return result;
                     }
@@ -42,13 +42,13 @@ public final class ChannelUtil {
                     break;
                 }
                 state.label = 2;
-                if (state.flow.emit(state.downstream.next(), state) == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                if (state.collector.emit(state.iterator.next(), state) == CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return CoroutineSingletons.COROUTINE_SUSPENDED;
                 }
             }
         } catch (RuntimeException e) {
-            if (state.started) {
-                state.upstream.close();
+            if (state.consume) {
+                state.channel.close();
             }
             throw e;
         }

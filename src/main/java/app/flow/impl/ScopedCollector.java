@@ -2,8 +2,8 @@ package app.flow.impl;
 
 /**
  * The collector a ScopedFlowBuilder hands its body: emits each value into the downstream collector within the
- * builder's context. A downstream emit that suspends is resumed through AwaitContinuation, or ZipContinuation when
- * the downstream is the collector of another builder.
+ * builder's context. A downstream emit that suspends is resumed through AwaitContinuation, or NestedEmitContinuation
+ * when the downstream is the collector of another builder.
  */
 public final class ScopedCollector implements FlowCollector {
 
@@ -19,9 +19,9 @@ public final class ScopedCollector implements FlowCollector {
 
     @Override
     public Object emit(Object value, continuations.ContinuationImpl continuation) {
-        if (continuation instanceof ZipContinuation && (((ZipContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
-            ((ZipContinuation) continuation).label -= Integer.MIN_VALUE;
-            continuations.ContinuationImpl.throwOnFailure(((ZipContinuation) continuation).value);
+        if (continuation instanceof NestedEmitContinuation && (((NestedEmitContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
+            ((NestedEmitContinuation) continuation).label -= Integer.MIN_VALUE;
+            continuations.ContinuationImpl.throwOnFailure(((NestedEmitContinuation) continuation).value);
             return core.Unit.INSTANCE;
         }
         if (continuation instanceof AwaitContinuation && (((AwaitContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
@@ -31,10 +31,10 @@ public final class ScopedCollector implements FlowCollector {
         }
         Object result;
         if (downstream instanceof ScopedCollector) {
-            ZipContinuation zip = new ZipContinuation(this, continuation);
-            zip.next = (ScopedCollector) downstream;
-            zip.label = 1;
-            result = zip.next.emit(value, zip);
+            NestedEmitContinuation nested = new NestedEmitContinuation(this, continuation);
+            nested.next = (ScopedCollector) downstream;
+            nested.label = 1;
+            result = nested.next.emit(value, nested);
         } else {
             AwaitContinuation await = new AwaitContinuation(this, continuation);
             await.label = 1;

@@ -1,13 +1,13 @@
 package app.flow.impl;
 
-public final class ZipContinuation extends continuations.ContinuationImpl {
+public final class NestedEmitContinuation extends continuations.ContinuationImpl {
 
     public Object value;
     public int label;
     public ScopedCollector next;
     public final ScopedCollector owner;
 
-    public ZipContinuation(ScopedCollector owner, continuations.ContinuationImpl continuation) {
+    public NestedEmitContinuation(ScopedCollector owner, continuations.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -3,22 +3,22 @@ package app.flow.impl;
 import channels.Channel;
 import channels.ChannelIterator;
 
-public final class ProducerContinuation extends continuations.ContinuationImpl {
+public final class CollectContinuation extends continuations.ContinuationImpl {
     public Object value;
     public int label;
-    public boolean started;
-    public ChannelIterator downstream;
-    public Channel upstream;
-    public FlowCollector flow;
+    public boolean consume;
+    public ChannelIterator iterator;
+    public Channel channel;
+    public FlowCollector collector;
 
-    public ProducerContinuation(coroutines.Continuation continuation) {
+    public CollectContinuation(coroutines.Continuation continuation) {
         super(continuation);
     }
 
     /**
      * Stores the resumed value and sets the sign bit of label. It then re-enters
-     * ChannelUtil.collect with null arguments, so collect takes its channels, collector and
-     * started flag from these fields.
+     * ChannelUtil.collect with null arguments, so collect takes its channel, iterator, collector
+     * and consume flag from these fields.
      */
     @Override
     public final Object invokeSuspend(Object result) {
