@@ -389,8 +389,7 @@ public final class CameraManager implements SurfaceHolder.Callback, CameraStateL
 			Rect visibleFrame = new Rect();
 			Window window = activity.getWindow();
 			window.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
-			int visibleTop = visibleFrame.top;
-			statusBarHeight = Math.abs(window.findViewById(android.R.id.content).getTop() - visibleTop);
+			statusBarHeight = Math.abs(window.findViewById(android.R.id.content).getTop() - visibleFrame.top);
 		} else {
 			statusBarHeight = 0;
 		}
