@@ -1,5 +1,5 @@
-// Stand-in for the renamed channel library's buffered channel (channels.Channel): a sender suspends while the buffer
-// is full, a receiver while it is empty and the channel open. Single-threaded, as the flows that use it.
+// Stand-in for the coroutine library's buffered channel (kotlinx.coroutines.channels.Channel): a sender suspends while
+// the buffer is full, a receiver while it is empty and the channel open. Single-threaded, as the flows that use it.
 package channels;
 
 import core.Unit;

@@ -1,4 +1,4 @@
-// Stand-in for the renamed library's "no value" result (core.Unit).
+// Stand-in for the Kotlin library's "no value" result (kotlin.Unit).
 package core;
 
 public enum Unit {

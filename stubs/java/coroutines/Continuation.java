@@ -1,4 +1,4 @@
-// Stand-in for the renamed coroutine library's continuation interface (coroutines.Continuation).
+// Stand-in for the Kotlin coroutine library's continuation interface (kotlin.coroutines.Continuation).
 package coroutines;
 
 public interface Continuation {

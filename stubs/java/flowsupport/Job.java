@@ -1,4 +1,4 @@
-// Stand-in for the renamed coroutine library's job type (flowsupport.Job); only its type is used.
+// Stand-in for the coroutine library's job type (kotlinx.coroutines.Job); only its type is used.
 package flowsupport;
 
 public interface Job {
