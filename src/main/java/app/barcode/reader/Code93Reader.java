@@ -1,5 +1,7 @@
 package app.barcode.reader;
 
+import com.google.zxing.ResultPoint;
+
 import java.util.Arrays;
 import java.util.Map;
 
@@ -7,16 +9,16 @@ import java.util.Map;
  * The counters and resultBuilder fields are reused by every decodeRow call, so one instance can
  * decode only one row at a time.
  */
-public final class Code93Reader extends SdkCompat {
+public final class Code93Reader extends OneDReader {
     public final int[] counters = new int[9];
-    public static final int[] CODE93_PATTERNS;
+    public static final int[] CHARACTER_ENCODINGS;
     public final StringBuilder resultBuilder = new StringBuilder(20);
 
     static {
-        // Each entry is a 9-bit mask in the format pickCodeWidth returns. Entry i decodes to
+        // Each entry is a 9-bit mask in the format toNarrowWidePattern returns. Entry i decodes to
         // character i of the alphabet string used below, so both must keep 43 entries in the same
         // order.
-        CODE93_PATTERNS = new int[]{52, 289, 97, 352, 49, 304, 112, 37, 292, 100, 265, 73, 328, 25, 280, 88, 13, 268, 76,
+        CHARACTER_ENCODINGS = new int[]{52, 289, 97, 352, 49, 304, 112, 37, 292, 100, 265, 73, 328, 25, 280, 88, 13, 268, 76,
                 28, 259, 67, 322, 19, 274, 82, 7, 262, 70, 22, 385, 193, 448, 145, 400, 208, 133, 388, 196, 168, 162, 138, 42};
     }
 
@@ -42,12 +44,12 @@ public final class Code93Reader extends SdkCompat {
                 counters[counterPosition] = counters[counterPosition] + 1;
             } else if (counterPosition == length - 1) {
                 int param;
-                int i3;
-                int i4;
+                int charIndex;
+                int lastPatternSize;
                 char alphabetChar;
                 String resultString;
                 // 148 is the pattern of the '*' start/stop character
-                if (pickCodeWidth(counters) == 148 && row.isRange(Math.max(0, start - ((i - start) / 2)), start)) {
+                if (toNarrowWidePattern(counters) == 148 && row.isRange(Math.max(0, start - ((i - start) / 2)), start)) {
                     // The start pattern counts only if the area before it, half its width wide,
                     // passes isRange. startEnd keeps its bounds for the left result point.
                     int[] startEnd = new int[]{start, i};
@@ -55,27 +57,27 @@ public final class Code93Reader extends SdkCompat {
                     while (true) {
                         // Each pass reads nine elements from start. A mask of -1 ends the loop and
                         // the row fails.
-                        SdkCompat.recordPattern(start, row, counters);
-                        param = pickCodeWidth(counters);
+                        OneDReader.recordPattern(start, row, counters);
+                        param = toNarrowWidePattern(counters);
                         if (param < 0) {
                             break;
                         }
-                        i3 = 0;
+                        charIndex = 0;
                         while (true) {
                             // Masks missing from the table are rejected, except 148, which is read
                             // as the stop character.
-                            if (i3 >= CODE93_PATTERNS.length) {
+                            if (charIndex >= CHARACTER_ENCODINGS.length) {
                                 if (param != 148) {
                                     throw NotFoundException.getNotFoundInstance();
                                 }
                                 alphabetChar = '*';
                                 break;
                             }
-                            else if (CODE93_PATTERNS[i3] == param) {
-                                alphabetChar = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".charAt(i3);
+                            else if (CHARACTER_ENCODINGS[charIndex] == param) {
+                                alphabetChar = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".charAt(charIndex);
                                 break;
                             } else {
-                                i3++;
+                                charIndex++;
                             }
                         }
                         result.append(alphabetChar);
@@ -94,14 +96,14 @@ public final class Code93Reader extends SdkCompat {
                         } else {
                             // Drop the trailing stop character
                             result.setLength(result.length() - 1);
-                            i4 = 0;
+                            lastPatternSize = 0;
                             for (int counter : counters) {
-                                i4 += counter;
+                                lastPatternSize += counter;
                             }
                             // The space after the stop character must be at least half its width,
                             // unless the row ends there. For example, a width of 15 needs a gap of
                             // at least 8 pixels.
-                            if (param != end && ((param - start) - i4) * 2 < i4) {
+                            if (param != end && ((param - start) - lastPatternSize) * 2 < lastPatternSize) {
                                 throw NotFoundException.getNotFoundInstance();
                             }
                             // A start and stop pair with nothing between them is rejected.
@@ -111,11 +113,10 @@ public final class Code93Reader extends SdkCompat {
                             resultString = result.toString();
                             // The left point is the middle of the start pattern and the right
                             // point is the middle of the stop character.
-                            float f = ((float) (startEnd[1] + startEnd[0])) / 2.0f;
-                            float f2 = (float) rowNumber;
-                            CancelOnClickListener[] cancelOnClickListenerArr = new CancelOnClickListener[]{new CancelOnClickListener(f, f2), new CancelOnClickListener(((((float) i4) / 2.0f) + ((float) start)), f2)};
-                            System.currentTimeMillis();
-                            Result zxingResult = new Result(resultString, cancelOnClickListenerArr, 3);
+                            float left = (startEnd[1] + startEnd[0]) / 2.0f;
+                            float right = lastPatternSize / 2.0f + start;
+                            ResultPoint[] resultPoints = new ResultPoint[]{new ResultPoint(left, rowNumber), new ResultPoint(right, rowNumber)};
+                            Result zxingResult = new Result(resultString, resultPoints, 3);
                             zxingResult.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]A0");
                             return zxingResult;
                         }
@@ -149,7 +150,7 @@ public final class Code93Reader extends SdkCompat {
      * Turns the element widths into a bit pattern marking the wide elements.
      * Returns -1 unless exactly three wide elements can be told apart.
      */
-    public static int pickCodeWidth(int[] counters) {
+    public static int toNarrowWidePattern(int[] counters) {
         int length = counters.length;
         int j = 0;
         int lowestThreshold = 0;

@@ -1,6 +1,6 @@
 package app.flow.impl;
 
-import channels.Subscription;
+import channels.SendChannel;
 
 /**
  * A collector that sends each value it is given into a channel; a send that waits for room in the channel is
@@ -8,22 +8,22 @@ import channels.Subscription;
  */
 public final class ChannelSource implements FlowCollector {
 
-    public final Subscription channel;
+    public final SendChannel channel;
 
-    public ChannelSource(Subscription channel) {
+    public ChannelSource(SendChannel channel) {
         this.channel = channel;
     }
 
     @Override
-    public Object emit(Object value, continuations.CallState continuation) {
+    public Object emit(Object value, continuations.ContinuationImpl continuation) {
         if (continuation instanceof EmitContinuation && (((EmitContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             ((EmitContinuation) continuation).label -= Integer.MIN_VALUE;
-            continuations.CallState.throwOnFailure(((EmitContinuation) continuation).value);
+            continuations.ContinuationImpl.throwOnFailure(((EmitContinuation) continuation).value);
             return core.Unit.INSTANCE;
         }
         EmitContinuation state = new EmitContinuation(this, continuation);
-        state.subscription = channel;
+        state.channel = channel;
         state.label = 1;
-        return state.subscription.send(value, state);
+        return state.channel.send(value, state);
     }
 }

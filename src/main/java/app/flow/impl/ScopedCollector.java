@@ -2,44 +2,44 @@ package app.flow.impl;
 
 /**
  * The collector a ScopedFlowBuilder hands its body: emits each value into the downstream collector within the
- * builder's context. A downstream emit that suspends is resumed through AwaitContinuation, or ZipContinuation when
- * the downstream is the collector of another builder.
+ * builder's context. A downstream emit that suspends is resumed through AwaitContinuation, or NestedEmitContinuation
+ * when the downstream is the collector of another builder.
  */
 public final class ScopedCollector implements FlowCollector {
 
     public final ScopedFlowBuilder builder;
-    public final refs.Ref state;
+    public final refs.ObjectRef state;
     public final FlowCollector downstream;
 
-    public ScopedCollector(ScopedFlowBuilder builder, refs.Ref state, FlowCollector downstream) {
+    public ScopedCollector(ScopedFlowBuilder builder, refs.ObjectRef state, FlowCollector downstream) {
         this.builder = builder;
         this.state = state;
         this.downstream = downstream;
     }
 
     @Override
-    public Object emit(Object value, continuations.CallState continuation) {
-        if (continuation instanceof ZipContinuation && (((ZipContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
-            ((ZipContinuation) continuation).label -= Integer.MIN_VALUE;
-            continuations.CallState.throwOnFailure(((ZipContinuation) continuation).value);
+    public Object emit(Object value, continuations.ContinuationImpl continuation) {
+        if (continuation instanceof NestedEmitContinuation && (((NestedEmitContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
+            ((NestedEmitContinuation) continuation).label -= Integer.MIN_VALUE;
+            continuations.ContinuationImpl.throwOnFailure(((NestedEmitContinuation) continuation).value);
             return core.Unit.INSTANCE;
         }
         if (continuation instanceof AwaitContinuation && (((AwaitContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             ((AwaitContinuation) continuation).label -= Integer.MIN_VALUE;
-            continuations.CallState.throwOnFailure(((AwaitContinuation) continuation).value);
+            continuations.ContinuationImpl.throwOnFailure(((AwaitContinuation) continuation).value);
             return core.Unit.INSTANCE;
         }
         Object result;
         if (downstream instanceof ScopedCollector) {
-            ZipContinuation zip = new ZipContinuation(this, continuation);
-            zip.next = (ScopedCollector) downstream;
-            zip.label = 1;
-            result = zip.next.emit(value, zip);
+            NestedEmitContinuation nested = new NestedEmitContinuation(this, continuation);
+            nested.next = (ScopedCollector) downstream;
+            nested.label = 1;
+            result = nested.next.emit(value, nested);
         } else {
             AwaitContinuation await = new AwaitContinuation(this, continuation);
             await.label = 1;
             result = downstream.emit(value, await);
         }
-        return result == intrinsics.Suspension.COROUTINE_SUSPENDED ? result : core.Unit.INSTANCE;
+        return result == intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : core.Unit.INSTANCE;
     }
 }
