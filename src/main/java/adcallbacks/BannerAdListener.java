@@ -4,7 +4,7 @@ import c3.AdListener;
 
 import com.e1c.mobile.ads.google.AdvertisingManagerImpl;
 
-/** Banner listener bound to a native handle: tells native code the banner loaded or failed (statuses as in SdkCompat). */
+/** Banner listener bound to a native handle: tells native code the banner loaded or failed (statuses as in InterstitialLoadCallback). */
 public class BannerAdListener extends AdListener {
     public final long handle;
 
@@ -14,11 +14,11 @@ public class BannerAdListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        AdvertisingManagerImpl.NativeOnAdViewStatusChanged(handle, SdkCompat.STATUS_LOADED);
+        AdvertisingManagerImpl.NativeOnAdViewStatusChanged(handle, InterstitialLoadCallback.STATUS_LOADED);
     }
 
     @Override
     public void onAdFailedToLoad(int code) {
-        AdvertisingManagerImpl.NativeOnAdViewStatusChanged(handle, SdkCompat.STATUS_FAILED);
+        AdvertisingManagerImpl.NativeOnAdViewStatusChanged(handle, InterstitialLoadCallback.STATUS_FAILED);
     }
 }

@@ -8,9 +8,9 @@ import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.View;
 
-import adcallbacks.CallState;
-import adcallbacks.ClickHandler;
-import adcallbacks.SdkCompat;
+import adcallbacks.InterstitialLoadCallback;
+import adcallbacks.RewardedLoadCallback;
+import adcallbacks.SilentAdListener;
 
 import c3.g_2;
 import c3.n_2;
@@ -343,7 +343,7 @@ public class AdvertisingManagerImpl {
     if (view != null) {
       c3.i_2 adView = (g_2)view;
       // Replaces the listener bound to the native handle before teardown.
-      adView.setAdListener(new ClickHandler());
+      adView.setAdListener(new SilentAdListener());
       adView.a();
     }
 	}
@@ -382,7 +382,7 @@ public class AdvertisingManagerImpl {
 	    NativeOnAdUnitChangedStatus(nativeHandle, fullscreenAdUnitId, 1);
 	    fullscreen_requested = true;
 		  fullscreenInterstitial = null;
-	    n3.a_2.a(activity, id, adRequest, new SdkCompat(instance));
+	    n3.a_2.a(activity, id, adRequest, new InterstitialLoadCallback(instance));
   	}
   }
   
@@ -438,7 +438,7 @@ public class AdvertisingManagerImpl {
       NativeOnAdUnitChangedStatus(nativeHandle, rewardedAdUnitId, 1);
       rewarded_requested = true;
 		  rewardedVideo = null;			
-    	zr.a(activity, id, adRequest, new CallState(instance));
+    	zr.a(activity, id, adRequest, new RewardedLoadCallback(instance));
   	}
   }
   

@@ -6,13 +6,13 @@ import com.google.android.gms.internal.ads.zr;
 import n3.b_2;
 
 /**
- * Rewarded ad load callback: keeps the loaded ad, tells native code how the load ended (statuses as in SdkCompat)
+ * Rewarded ad load callback: keeps the loaded ad, tells native code how the load ended (statuses as in InterstitialLoadCallback)
  * and shows the ad when a show was asked for during the load.
  */
-public class CallState extends b_2 {
+public class RewardedLoadCallback extends b_2 {
     public final AdvertisingManagerImpl manager;
 
-    public CallState(AdvertisingManagerImpl manager) {
+    public RewardedLoadCallback(AdvertisingManagerImpl manager) {
         this.manager = manager;
     }
 
@@ -20,7 +20,7 @@ public class CallState extends b_2 {
     public void b(Object ad) {
         manager.rewardedVideo = (zr) ad;
         manager.rewarded_requested = false;
-        AdvertisingManagerImpl.NativeOnAdUnitChangedStatus(manager.nativeHandle, manager.rewardedAdUnitId, SdkCompat.STATUS_LOADED);
+        AdvertisingManagerImpl.NativeOnAdUnitChangedStatus(manager.nativeHandle, manager.rewardedAdUnitId, InterstitialLoadCallback.STATUS_LOADED);
         if (manager.rewarded_pending) {
             manager.showRewardedVideo();
         }
@@ -30,6 +30,6 @@ public class CallState extends b_2 {
     public void a(int code) {
         manager.rewarded_requested = false;
         manager.rewarded_pending = false;
-        AdvertisingManagerImpl.NativeOnAdUnitChangedStatus(manager.nativeHandle, manager.rewardedAdUnitId, SdkCompat.STATUS_FAILED);
+        AdvertisingManagerImpl.NativeOnAdUnitChangedStatus(manager.nativeHandle, manager.rewardedAdUnitId, InterstitialLoadCallback.STATUS_FAILED);
     }
 }

@@ -9,14 +9,14 @@ import n3.b_2;
  * Interstitial load callback: keeps the loaded ad, tells native code how the load ended and shows the ad when a
  * show was asked for during the load.
  */
-public class SdkCompat extends b_2 {
+public class InterstitialLoadCallback extends b_2 {
     /** Ad unit statuses beside 1 (requested, sent by the manager): loaded, and load failed. */
     public static final int STATUS_LOADED = 2;
     public static final int STATUS_FAILED = 3;
 
     public final AdvertisingManagerImpl manager;
 
-    public SdkCompat(AdvertisingManagerImpl manager) {
+    public InterstitialLoadCallback(AdvertisingManagerImpl manager) {
         this.manager = manager;
     }
 

@@ -3,5 +3,5 @@ package adcallbacks;
 import c3.AdListener;
 
 /** Banner listener that tells nobody: set before a banner is destroyed, so no event reaches a stale handle. */
-public class ClickHandler extends AdListener {
+public class SilentAdListener extends AdListener {
 }
