@@ -2,7 +2,7 @@
 package b0;
 
 public class m_2 implements Runnable {
-    public m_2(android.content.Context context, c3.e_2 request, v3.a_2 callback, int kind) {
+    public m_2(android.content.Context context, com.google.android.gms.ads.AdRequest request, v3.a_2 callback, int kind) {
     }
 
     @Override

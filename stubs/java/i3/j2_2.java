@@ -4,7 +4,7 @@ package i3;
 
 import android.content.Context;
 
-import c3.n_2;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class j2_2 {
     public boolean d;
     public final Object e = new Object();
     public SdkManager f;
-    public n_2 g = new n_2(new ArrayList<String>());
+    public RequestConfiguration g = new RequestConfiguration(new ArrayList<String>());
 
     public static j2_2 c() {
         return instance;

@@ -1,12 +1,12 @@
 // Stand-in for the ads SDK's full-screen callback holder (the SDK is not served): k is the callback.
 package i3;
 
-import c3.FullScreenCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class t_2 {
-    public FullScreenCallback k;
+    public FullScreenContentCallback k;
 
-    public t_2(FullScreenCallback callback) {
+    public t_2(FullScreenContentCallback callback) {
         k = callback;
     }
 }

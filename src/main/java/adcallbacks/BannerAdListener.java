@@ -1,6 +1,6 @@
 package adcallbacks;
 
-import c3.AdListener;
+import com.google.android.gms.ads.AdListener;
 
 import com.e1c.mobile.ads.google.AdvertisingManagerImpl;
 

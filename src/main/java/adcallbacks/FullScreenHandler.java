@@ -1,6 +1,6 @@
 package adcallbacks;
 
-import c3.FullScreenCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import com.e1c.mobile.ads.google.AdvertisingManagerImpl;
 
@@ -8,7 +8,7 @@ import com.e1c.mobile.ads.google.AdvertisingManagerImpl;
  * Full-screen callback of a shown ad, type 0 interstitial or 1 rewarded: when the ad is dismissed or cannot be
  * shown, the used ad is dropped and native code is told the ad unit closed, with the reward earned if any.
  */
-public class FullScreenHandler extends FullScreenCallback {
+public class FullScreenHandler extends FullScreenContentCallback {
     /** Close statuses: dismissed after showing, and failed to show. */
     public static final int STATUS_CLOSED = 0;
     public static final int STATUS_FAILED_TO_SHOW = 1;

@@ -1,15 +1,14 @@
 package adcallbacks;
 
 import com.e1c.mobile.ads.google.AdvertisingManagerImpl;
+import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.internal.ads.km;
-
-import n3.b_2;
 
 /**
  * Interstitial load callback: keeps the loaded ad, tells native code how the load ended and shows the ad when a
  * show was asked for during the load.
  */
-public class InterstitialLoadCallback extends b_2 {
+public class InterstitialLoadCallback extends AdLoadCallback {
     /** Ad unit statuses beside 1 (requested, sent by the manager): loaded, and load failed. */
     public static final int STATUS_LOADED = 2;
     public static final int STATUS_FAILED = 3;

@@ -1,15 +1,14 @@
 package adcallbacks;
 
 import com.e1c.mobile.ads.google.AdvertisingManagerImpl;
+import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.internal.ads.zr;
-
-import n3.b_2;
 
 /**
  * Rewarded ad load callback: keeps the loaded ad, tells native code how the load ended (statuses as in InterstitialLoadCallback)
  * and shows the ad when a show was asked for during the load.
  */
-public class RewardedLoadCallback extends b_2 {
+public class RewardedLoadCallback extends AdLoadCallback {
     public final AdvertisingManagerImpl manager;
 
     public RewardedLoadCallback(AdvertisingManagerImpl manager) {

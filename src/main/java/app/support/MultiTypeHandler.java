@@ -32,6 +32,7 @@ import com.e1c.mobile.ListenerHolder;
 import com.e1c.mobile.inappbilling.google.InAppPurchaseManagerImpl;
 import com.e1c.mobile.videocalls.SimulcastState;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.am0;
 import com.google.android.gms.internal.ads.ao0;
 import com.google.android.gms.internal.ads.er0;
@@ -103,7 +104,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
      * Both flags must be true for the load to go to the background executor; otherwise iq receives
      * the request on the calling thread.
      */
-    public static void initAds(Context context, c3.e_2 request, v3.a_2 callback) {
+    public static void initAds(Context context, AdRequest request, v3.a_2 callback) {
         mh.a(context);
         if (((Boolean) ni.j.s()).booleanValue() && ((Boolean) s_2.d.c.a(mh.ib)).booleanValue()) {
             m3.b_2.b.execute(new b0.m_2(context, request, callback, 11));

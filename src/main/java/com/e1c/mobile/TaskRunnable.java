@@ -10,6 +10,8 @@ import android.os.RemoteException;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.a6_2;
 import com.google.android.gms.internal.ads.ab0;
 import com.google.android.gms.internal.ads.af;
@@ -284,7 +286,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // An IllegalStateException from the load is logged with the ad type as its
                     // label and is not rethrown. Cases 6, 9 and the default do the same.
-                    new a6_2((Context) this.second, (String) this.third, ((c3.e_2) this.fourth).a, (sa0) this.first).a();
+                    new a6_2((Context) this.second, (String) this.third, ((AdRequest) this.fourth).a, (sa0) this.first).a();
                     return;
                 } catch (IllegalStateException e) {
                     lq.b((Context) this.second).a("AppOpenAd.load", e);
@@ -310,7 +312,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 6:
                 try {
-                    new km((Context) this.second, (String) this.third).c(((c3.e_2) this.fourth).a, (n3.b_2) this.first);
+                    new km((Context) this.second, (String) this.third).c(((AdRequest) this.fourth).a, (AdLoadCallback) this.first);
                     return;
                 } catch (IllegalStateException e) {
                     lq.b((Context) this.second).a("InterstitialAd.load", e);
@@ -332,7 +334,7 @@ public final class TaskRunnable implements Runnable {
             case 9:
                 try {
                     Context context = (Context) second;
-                    new zr(context, (String) this.third).c(((c3.e_2) this.fourth).a, (n3.b_2) this.first);
+                    new zr(context, (String) this.third).c(((AdRequest) this.fourth).a, (AdLoadCallback) this.first);
                     return;
                 } catch (IllegalStateException e) {
                     lq.b((Context) this.second).a("RewardedAd.load", e);
@@ -341,7 +343,7 @@ public final class TaskRunnable implements Runnable {
             default: {
                 Context context = (Context) second;
                 String str = (String) this.third;
-                c3.e_2 request = (c3.e_2) this.fourth;
+                AdRequest request = (AdRequest) this.fourth;
                 sa0 callback = (sa0) this.first;
                 try {
                     new es(context, str).b(request.a, callback);

@@ -12,12 +12,15 @@ import adcallbacks.InterstitialLoadCallback;
 import adcallbacks.RewardedLoadCallback;
 import adcallbacks.SilentAdListener;
 
-import c3.g_2;
-import c3.n_2;
-
 import c4.e_2;
 import c4.f_2;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.d9;
 import com.google.android.gms.internal.ads.ja0;
 import com.google.android.gms.internal.ads.km;
@@ -144,10 +147,10 @@ public class AdvertisingManagerImpl {
       idDevicesList.add(android_id_md5.toUpperCase()); //add test ID device info
 
       // The swap happens under the settings.e lock, the same lock initialize holds during setup.
-      n_2 requestConfiguration = new n_2(idDevicesList);
+      RequestConfiguration requestConfiguration = new RequestConfiguration(idDevicesList);
       j2_2 settings = j2_2.c();
       synchronized (settings.e) {
-        n_2 previous = settings.g;
+        RequestConfiguration previous = settings.g;
         settings.g = requestConfiguration;
         if (settings.f != null) {
           //the replaced configuration must exist once the SDK is bound
@@ -260,9 +263,9 @@ public class AdvertisingManagerImpl {
   
   public static View createBannerView(Activity activity)
 	{
-    c3.i_2 view = new g_2(activity);
+    BaseAdView view = new AdView(activity);
     
-    view.setAdSize(c3.f_2.i);
+    view.setAdSize(AdSize.i);
 
     return view;
   }
@@ -274,7 +277,7 @@ public class AdvertisingManagerImpl {
   public static void setBannerAdId(View view, String id, boolean is_test)
   {
   	if (view != null) {
-    	c3.i_2 adView = (g_2)view;
+    	BaseAdView adView = (AdView)view;
     	d9 adLoader = adView.k;
     	boolean loading;
     	
@@ -302,7 +305,7 @@ public class AdvertisingManagerImpl {
   public static void requestNewBannerAd(View view, Activity activity, long handle)
 	{
     if (view != null) {
-	    c3.i_2 adView = (g_2)view;
+	    BaseAdView adView = (AdView)view;
 	    d9 adLoader = adView.k;
 	    boolean loading;
 	    
@@ -318,11 +321,11 @@ public class AdvertisingManagerImpl {
 	    if (loading == false) {
 	    	adView.setAdListener(new adcallbacks.BannerAdListener(handle));
 		    
-		    c3.e_2 adRequest;
+		    AdRequest adRequest;
 		    
 		    MultiTypeHandler bundle = new MultiTypeHandler(4);
 				
-		    adRequest = new c3.e_2(bundle); 
+		    adRequest = new AdRequest(bundle); 
 	    
 	      adView.b(adRequest);
 	    }
@@ -332,7 +335,7 @@ public class AdvertisingManagerImpl {
   public static void pauseBannerView(View view)
 	{
     if (view != null) {
-      g_2 adView = (g_2)view;
+      AdView adView = (AdView)view;
       
       adView.c();
     }
@@ -341,7 +344,7 @@ public class AdvertisingManagerImpl {
 	public static void destroyBannerView(View view)
 	{
     if (view != null) {
-      c3.i_2 adView = (g_2)view;
+      BaseAdView adView = (AdView)view;
       // Replaces the listener bound to the native handle before teardown.
       adView.setAdListener(new SilentAdListener());
       adView.a();
@@ -351,7 +354,7 @@ public class AdvertisingManagerImpl {
   public static void resumeBannerView(View view)
 	{
     if (view != null) {
-      g_2 adView = (g_2)view;
+      AdView adView = (AdView)view;
       
       adView.d();
     }
@@ -368,11 +371,11 @@ public class AdvertisingManagerImpl {
   	// id even when the test id is requested. The old ad is dropped so show cannot display it
   	// during the load.
   	if (fullscreen_requested == false) {
-	    c3.e_2 adRequest;
+	    AdRequest adRequest;
 			
 	    MultiTypeHandler h2Bundle = new MultiTypeHandler(4);
       
-	    adRequest = new c3.e_2(h2Bundle); 
+	    adRequest = new AdRequest(h2Bundle); 
       String id = fullscreenAdUnitId;
       if (i_2.a(activity)) {
       	id = testFullscreenId;
@@ -382,7 +385,7 @@ public class AdvertisingManagerImpl {
 	    NativeOnAdUnitChangedStatus(nativeHandle, fullscreenAdUnitId, 1);
 	    fullscreen_requested = true;
 		  fullscreenInterstitial = null;
-	    n3.a_2.a(activity, id, adRequest, new InterstitialLoadCallback(instance));
+	    InterstitialAd.a(activity, id, adRequest, new InterstitialLoadCallback(instance));
   	}
   }
   
@@ -424,10 +427,10 @@ public class AdvertisingManagerImpl {
   	// Follows the same rules as the fullscreen request: one load while the flag is set, native
   	// code notified with the configured id, and the previous ad cleared.
   	if (rewarded_requested == false) {
-      c3.e_2 adRequest;
+      AdRequest adRequest;
       MultiTypeHandler h2Bundle = new MultiTypeHandler(4);
       
-		  adRequest = new c3.e_2(h2Bundle); 
+		  adRequest = new AdRequest(h2Bundle); 
       String id = rewardedAdUnitId;
       if (i_2.a(activity)) {
       	id = testRewardedId;

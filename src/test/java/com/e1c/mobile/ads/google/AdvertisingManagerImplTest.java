@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.e1c.mobile.App;
+import com.google.android.gms.ads.BaseAdView;
 
 import host.NativeHost;
 
@@ -84,7 +85,7 @@ public class AdvertisingManagerImplTest {
         AdvertisingManagerImpl.resumeBannerView(banner);
         idle();
         assertEquals(Collections.singletonList("[2]"), calls("NativeOnAdViewStatusChanged", 7));
-        assertEquals("unit-b", ((c3.i_2) banner).getAdUnitId());
+        assertEquals("unit-b", ((BaseAdView) banner).getAdUnitId());
 
         AdvertisingManagerImpl.requestNewBannerAd(banner, activity, 7);
         AdvertisingManagerImpl.destroyBannerView(banner);

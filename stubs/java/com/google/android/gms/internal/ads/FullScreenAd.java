@@ -8,9 +8,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c3.FullScreenCallback;
-
-import n3.b_2;
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 public abstract class FullScreenAd {
     /** Error code of a request without an ad unit id. */
@@ -28,7 +27,7 @@ public abstract class FullScreenAd {
     }
 
     /** Loads the ad for the request; the callback hears of the result on the main thread. */
-    public void c(Object request, b_2 callback) {
+    public void c(Object request, AdLoadCallback callback) {
         post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
                 callback.a(ERROR_INVALID_REQUEST);
@@ -39,7 +38,7 @@ public abstract class FullScreenAd {
     }
 
     /** Shows the ad over the activity: the callback hears it shown, then (after onShown) dismissed. */
-    protected void show(Activity activity, FullScreenCallback callback, Runnable onShown) {
+    protected void show(Activity activity, FullScreenContentCallback callback, Runnable onShown) {
         boolean again = shown;
         shown = true;
         post(() -> {

@@ -5,12 +5,11 @@ package com.google.android.gms.internal.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import c3.RewardListener;
-import c3.e_2;
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import i3.t_2;
-
-import n3.b_2;
 
 public class zr extends FullScreenAd {
     public static final String REWARD_TYPE = "reward";
@@ -23,12 +22,12 @@ public class zr extends FullScreenAd {
     }
 
     /** Loads a rewarded ad for the ad unit. */
-    public static void a(Context context, String adUnitId, e_2 request, b_2 callback) {
+    public static void a(Context context, String adUnitId, AdRequest request, AdLoadCallback callback) {
         new zr(context, adUnitId).c(request.a, callback);
     }
 
     /** Shows the rewarded ad; the listener gets the reward before the ad is dismissed. */
-    public void b(Activity activity, RewardListener listener) {
+    public void b(Activity activity, OnUserEarnedRewardListener listener) {
         show(activity, c.k, () -> listener.onReward(REWARD_TYPE, REWARD_AMOUNT));
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the ads SDK's banner ad view (the SDK is not served): the banner with pause and resume.
-package c3;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class g_2 extends i_2 {
+public class AdView extends BaseAdView {
     public boolean paused;
 
-    public g_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the ads SDK's banner view (the SDK is not served), served by a test ad service: a load on the
 // main thread fails without an ad unit id and otherwise shows a plain placeholder ad and reports it loaded.
-package c3;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -13,23 +13,23 @@ import com.google.android.gms.internal.ads.d9;
 
 import i3.AdManager;
 
-public class i_2 extends ViewGroup {
+public class BaseAdView extends ViewGroup {
     /** Error code of a request without an ad unit id. */
     public static final int ERROR_INVALID_REQUEST = 1;
 
     public final d9 k = new d9();
     private final AdManager manager = new AdManager();
-    private f_2 size = f_2.i;
+    private AdSize size = AdSize.i;
     private String adUnitId;
     private AdListener listener;
     private boolean destroyed;
 
-    public i_2(Context context) {
+    public BaseAdView(Context context) {
         super(context);
         k.i = manager;
     }
 
-    public void setAdSize(f_2 size) {
+    public void setAdSize(AdSize size) {
         this.size = size;
     }
 
@@ -46,7 +46,7 @@ public class i_2 extends ViewGroup {
     }
 
     /** Loads an ad for the request; the result reaches the listener set when it arrives. */
-    public void b(e_2 request) {
+    public void b(AdRequest request) {
         manager.loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             manager.loading = false;

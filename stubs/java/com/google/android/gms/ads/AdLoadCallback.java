@@ -1,7 +1,7 @@
 // Stand-in for the ads SDK's ad load callback (the SDK is not served): b gets the loaded ad, a a load error code.
-package n3;
+package com.google.android.gms.ads;
 
-public abstract class b_2 {
+public abstract class AdLoadCallback {
     public void a(int code) {
     }
 

@@ -1,11 +1,11 @@
 // Stand-in for the ads SDK's ad request (the SDK is not served). a is what the loads are handed: the builder
 // the request was made from.
-package c3;
+package com.google.android.gms.ads;
 
-public class e_2 {
+public class AdRequest {
     public final Object a;
 
-    public e_2(Object builder) {
+    public AdRequest(Object builder) {
         a = builder;
     }
 }

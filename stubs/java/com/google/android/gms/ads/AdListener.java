@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's banner listener base (the SDK is not served). Hears the banner's load results.
-package c3;
+package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** The banner loaded an ad. */

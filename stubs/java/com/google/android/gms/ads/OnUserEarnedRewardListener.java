@@ -1,6 +1,6 @@
 // Stand-in for the ads SDK's reward listener (the SDK is not served): told the reward a rewarded ad gave.
-package c3;
+package com.google.android.gms.ads;
 
-public interface RewardListener {
+public interface OnUserEarnedRewardListener {
     void onReward(String type, int amount);
 }
