@@ -20,7 +20,7 @@ public class InterstitialLoadCallback extends AdLoadCallback {
     }
 
     @Override
-    public void b(Object ad) {
+    public void onAdLoaded(Object ad) {
         manager.fullscreenInterstitial = (km) ad;
         manager.fullscreen_requested = false;
         AdvertisingManagerImpl.NativeOnAdUnitChangedStatus(manager.nativeHandle, manager.fullscreenAdUnitId, STATUS_LOADED);
@@ -30,7 +30,7 @@ public class InterstitialLoadCallback extends AdLoadCallback {
     }
 
     @Override
-    public void a(int code) {
+    public void onAdFailedToLoad(int code) {
         manager.fullscreen_requested = false;
         manager.fullscreen_pending = false;
         AdvertisingManagerImpl.NativeOnAdUnitChangedStatus(manager.nativeHandle, manager.fullscreenAdUnitId, STATUS_FAILED);

@@ -16,7 +16,7 @@ public class RewardedLoadCallback extends AdLoadCallback {
     }
 
     @Override
-    public void b(Object ad) {
+    public void onAdLoaded(Object ad) {
         manager.rewardedVideo = (zr) ad;
         manager.rewarded_requested = false;
         AdvertisingManagerImpl.NativeOnAdUnitChangedStatus(manager.nativeHandle, manager.rewardedAdUnitId, InterstitialLoadCallback.STATUS_LOADED);
@@ -26,7 +26,7 @@ public class RewardedLoadCallback extends AdLoadCallback {
     }
 
     @Override
-    public void a(int code) {
+    public void onAdFailedToLoad(int code) {
         manager.rewarded_requested = false;
         manager.rewarded_pending = false;
         AdvertisingManagerImpl.NativeOnAdUnitChangedStatus(manager.nativeHandle, manager.rewardedAdUnitId, InterstitialLoadCallback.STATUS_FAILED);

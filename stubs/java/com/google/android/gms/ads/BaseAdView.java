@@ -19,7 +19,7 @@ public class BaseAdView extends ViewGroup {
 
     public final d9 k = new d9();
     private final AdManager manager = new AdManager();
-    private AdSize size = AdSize.i;
+    private AdSize size = AdSize.BANNER;
     private String adUnitId;
     private AdListener listener;
     private boolean destroyed;
@@ -46,7 +46,7 @@ public class BaseAdView extends ViewGroup {
     }
 
     /** Loads an ad for the request; the result reaches the listener set when it arrives. */
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         manager.loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             manager.loading = false;
@@ -66,7 +66,7 @@ public class BaseAdView extends ViewGroup {
     }
 
     /** Destroys the view: its ad is removed and a load still running reports nothing. */
-    public void a() {
+    public void destroy() {
         destroyed = true;
         removeAllViews();
     }

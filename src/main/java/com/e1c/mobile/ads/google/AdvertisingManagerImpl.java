@@ -265,7 +265,7 @@ public class AdvertisingManagerImpl {
 	{
     BaseAdView view = new AdView(activity);
     
-    view.setAdSize(AdSize.i);
+    view.setAdSize(AdSize.BANNER);
 
     return view;
   }
@@ -327,7 +327,7 @@ public class AdvertisingManagerImpl {
 				
 		    adRequest = new AdRequest(bundle); 
 	    
-	      adView.b(adRequest);
+	      adView.loadAd(adRequest);
 	    }
     }
   }
@@ -337,7 +337,7 @@ public class AdvertisingManagerImpl {
     if (view != null) {
       AdView adView = (AdView)view;
       
-      adView.c();
+      adView.pause();
     }
   }
  
@@ -347,7 +347,7 @@ public class AdvertisingManagerImpl {
       BaseAdView adView = (AdView)view;
       // Replaces the listener bound to the native handle before teardown.
       adView.setAdListener(new SilentAdListener());
-      adView.a();
+      adView.destroy();
     }
 	}
   
@@ -356,7 +356,7 @@ public class AdvertisingManagerImpl {
     if (view != null) {
       AdView adView = (AdView)view;
       
-      adView.d();
+      adView.resume();
     }
   }
   
@@ -385,7 +385,7 @@ public class AdvertisingManagerImpl {
 	    NativeOnAdUnitChangedStatus(nativeHandle, fullscreenAdUnitId, 1);
 	    fullscreen_requested = true;
 		  fullscreenInterstitial = null;
-	    InterstitialAd.a(activity, id, adRequest, new InterstitialLoadCallback(instance));
+	    InterstitialAd.load(activity, id, adRequest, new InterstitialLoadCallback(instance));
   	}
   }
   

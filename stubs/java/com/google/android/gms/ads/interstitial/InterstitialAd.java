@@ -10,7 +10,7 @@ import com.google.android.gms.internal.ads.km;
 
 public class InterstitialAd {
     /** Loads an interstitial for the ad unit. */
-    public static void a(Context context, String adUnitId, AdRequest request, AdLoadCallback callback) {
+    public static void load(Context context, String adUnitId, AdRequest request, AdLoadCallback callback) {
         new km(context, adUnitId).c(request.a, callback);
     }
 }

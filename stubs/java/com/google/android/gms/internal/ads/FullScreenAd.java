@@ -30,9 +30,9 @@ public abstract class FullScreenAd {
     public void c(Object request, AdLoadCallback callback) {
         post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                callback.a(ERROR_INVALID_REQUEST);
+                callback.onAdFailedToLoad(ERROR_INVALID_REQUEST);
             } else {
-                callback.b(this);
+                callback.onAdLoaded(this);
             }
         });
     }
