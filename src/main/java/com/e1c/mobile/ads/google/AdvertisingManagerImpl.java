@@ -95,24 +95,24 @@ public class AdvertisingManagerImpl {
       if (android_id == null) { //generate random android_id
 				StringBuilder sb = new StringBuilder();
 				UUID uuid = UUID.randomUUID();
-				long lsb = uuid.getMostSignificantBits();
-				long msb = uuid.getLeastSignificantBits();
-				byte[] mas_bytes_lsb = new byte[8];
-				byte[] mas_bytes_msb = new byte[8];
+				long mostSigBits = uuid.getMostSignificantBits();
+				long leastSigBits = uuid.getLeastSignificantBits();
+				byte[] leastSigBytes = new byte[8];
+				byte[] mostSigBytes = new byte[8];
 				
 				int i;
 	      for (i = 0; i < 8; i++) {
-	      	mas_bytes_msb[i] = (byte)(lsb & 0xFF);
-	      	lsb >>= 8;
+	      	mostSigBytes[i] = (byte)(mostSigBits & 0xFF);
+	      	mostSigBits >>= 8;
 	      	
-	      	sb.append(String.format("%02x", mas_bytes_msb[i])); //bytes to hex
+	      	sb.append(String.format("%02x", mostSigBytes[i])); //bytes to hex
 	      }
 	      
 	      for (; i < 16; i++) {
-      		mas_bytes_lsb[i - 8] = (byte)(msb & 0xFF);
-          msb >>= 8;
+      		leastSigBytes[i - 8] = (byte)(leastSigBits & 0xFF);
+          leastSigBits >>= 8;
           
-          sb.append(String.format("%02x", mas_bytes_lsb[i - 8])); //bytes to hex
+          sb.append(String.format("%02x", leastSigBytes[i - 8])); //bytes to hex
 	      }  
 	      
 	      android_id = sb.toString();
@@ -323,9 +323,7 @@ public class AdvertisingManagerImpl {
 		    
 		    AdRequest adRequest;
 		    
-		    MultiTypeHandler bundle = new MultiTypeHandler(4);
-				
-		    adRequest = new AdRequest(bundle); 
+		    adRequest = new AdRequest(new MultiTypeHandler(4)); 
 	    
 	      adView.loadAd(adRequest);
 	    }
@@ -373,19 +371,15 @@ public class AdvertisingManagerImpl {
   	if (fullscreen_requested == false) {
 	    AdRequest adRequest;
 			
-	    MultiTypeHandler h2Bundle = new MultiTypeHandler(4);
-      
-	    adRequest = new AdRequest(h2Bundle); 
+	    adRequest = new AdRequest(new MultiTypeHandler(4)); 
       String id = fullscreenAdUnitId;
       if (i_2.a(activity)) {
       	id = testFullscreenId;
       }
-	    final AdvertisingManagerImpl instance = this;
-
 	    NativeOnAdUnitChangedStatus(nativeHandle, fullscreenAdUnitId, 1);
 	    fullscreen_requested = true;
 		  fullscreenInterstitial = null;
-	    InterstitialAd.load(activity, id, adRequest, new InterstitialLoadCallback(instance));
+	    InterstitialAd.load(activity, id, adRequest, new InterstitialLoadCallback(this));
   	}
   }
   
@@ -428,20 +422,16 @@ public class AdvertisingManagerImpl {
   	// code notified with the configured id, and the previous ad cleared.
   	if (rewarded_requested == false) {
       AdRequest adRequest;
-      MultiTypeHandler h2Bundle = new MultiTypeHandler(4);
-      
-		  adRequest = new AdRequest(h2Bundle); 
+		  adRequest = new AdRequest(new MultiTypeHandler(4)); 
       String id = rewardedAdUnitId;
       if (i_2.a(activity)) {
       	id = testRewardedId;
       }
 
-      final AdvertisingManagerImpl instance = this;
-  		
       NativeOnAdUnitChangedStatus(nativeHandle, rewardedAdUnitId, 1);
       rewarded_requested = true;
 		  rewardedVideo = null;			
-    	zr.a(activity, id, adRequest, new RewardedLoadCallback(instance));
+    	zr.a(activity, id, adRequest, new RewardedLoadCallback(this));
   	}
   }
   
@@ -450,8 +440,7 @@ public class AdvertisingManagerImpl {
     if (rewardedVideo != null) {
     	rewarded_pending = false;
       rewardedVideo.c.k = new adcallbacks.FullScreenHandler(this, 1);
-      com.e1c.mobile.recogn.CallbackDispatcher noop = new com.e1c.mobile.recogn.CallbackDispatcher(5, rewardedVideo.c.k);
-      rewardedVideo.b(activity, noop);
+      rewardedVideo.b(activity, new com.e1c.mobile.recogn.CallbackDispatcher(5, rewardedVideo.c.k));
     }
     else {
       requestNewRewardedVideo();
