@@ -33,6 +33,7 @@ import com.e1c.mobile.inappbilling.google.InAppPurchaseManagerImpl;
 import com.e1c.mobile.videocalls.SimulcastState;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.internal.ads.am0;
 import com.google.android.gms.internal.ads.ao0;
 import com.google.android.gms.internal.ads.er0;
@@ -90,7 +91,7 @@ import app.support.m_2;
  * target to what it expects, so calling one whose cast does not match target throws
  * ClassCastException.
  */
-public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.b_2, a0.b_2, b0.b_2, CapturerObserver, m1_2, e4.i_2, h2.d_2, l.n_2, z, m3.e_2, iw0 {
+public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.b_2, a0.b_2, b0.b_2, CapturerObserver, m1_2, RemoteCall, h2.d_2, l.n_2, z, m3.e_2, iw0 {
     public final int type;
 
     public Object target;
