@@ -489,7 +489,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     @Override
     public void p(int index, float value) {}
 
-    public void addEmulatorTestDevice(Bundle bundle) {
+    public void addNetworkExtrasBundle(Bundle bundle) {
         d2_2 builder = (d2_2) this.target;
         builder.b.putBundle(AdMobAdapter.class.getName(), bundle);
         // When the adapter extras ask for live ads on emulators, the id preloaded by the default
@@ -615,7 +615,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
                     d2_2 builder = new d2_2();
                     target = builder;
                     // Every type besides 24 and 28 starts with this id preloaded;
-                    // addEmulatorTestDevice may remove it.
+                    // addNetworkExtrasBundle may remove it.
                     builder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
                     return;
                 }
