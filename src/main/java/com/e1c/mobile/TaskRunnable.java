@@ -103,33 +103,33 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                CaptureActivity controlsPane = (CaptureActivity) this.first;
+                CaptureActivity activity = (CaptureActivity) this.first;
 
                 // The camera is paused and the old controls and views are removed first, so the
                 // root then holds only the two containers added below.
-                controlsPane.cameraImpl.onPause();
-                controlsPane.removeControls();
-                controlsPane.rootLayout.removeAllViews();
+                activity.cameraImpl.onPause();
+                activity.removeControls();
+                activity.rootLayout.removeAllViews();
                 Bitmap bitmap = (Bitmap) second;
                 CaptureResult result = ((CaptureResult) this.third);
-                controlsPane.previewContainer = new CaptureContainer(controlsPane);
-                // -1 is MATCH_PARENT, so both containers fill the root.
-                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, -1);
+                activity.previewContainer = new CaptureContainer(activity);
+                // Both containers fill the root.
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 containerParams.gravity = Gravity.CENTER;
-                controlsPane.rootLayout.addView(controlsPane.previewContainer, containerParams);
-                controlsPane.cameraPreview = new PreviewImageView(controlsPane);
-                FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -1);
-                fl.gravity = Gravity.CENTER;
+                activity.rootLayout.addView(activity.previewContainer, containerParams);
+                activity.cameraPreview = new PreviewImageView(activity);
+                FrameLayout.LayoutParams previewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                previewParams.gravity = Gravity.CENTER;
 
                 // The aspect ratio is applied only when a preview size is known; otherwise the
                 // container keeps its default.
                 if (result.previewSize != null) {
-                    controlsPane.previewContainer.aspectRatio = result.aspectRatio;
-                    controlsPane.previewContainer.requestLayout();
+                    activity.previewContainer.aspectRatio = result.aspectRatio;
+                    activity.previewContainer.requestLayout();
                 }
 
-                controlsPane.previewContainer.addView(controlsPane.cameraPreview, fl);
-                PreviewImageView preview = controlsPane.cameraPreview;
+                activity.previewContainer.addView(activity.cameraPreview, previewParams);
+                PreviewImageView preview = activity.cameraPreview;
                 boolean mirrored = result.mirrored;
                 // cachedImage is cleared before the new drawable is set.
                 preview.cachedImage = null;
@@ -143,22 +143,22 @@ public final class TaskRunnable implements Runnable {
                 preview.centerImage();
                 preview.invalidate();
 
-                controlsPane.previewContainer.setRotation(CaptureActivity.rotationDegrees);
+                activity.previewContainer.setRotation(CaptureActivity.rotationDegrees);
 
                 // This container is added after the preview container, so it and its buttons draw
                 // on top of the image.
-                controlsPane.playbackContainer = new CaptureContainer(controlsPane);
-                FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(-1, -1);
-                fl2.gravity = Gravity.CENTER;
-                controlsPane.rootLayout.addView(controlsPane.playbackContainer, fl2);
-                controlsPane.addOkButton(controlsPane.playbackContainer);
-                controlsPane.addCloseButton(controlsPane.playbackContainer, false);
-                controlsPane.playbackContainer.setRotation(CaptureActivity.rotationDegrees);
+                activity.playbackContainer = new CaptureContainer(activity);
+                FrameLayout.LayoutParams playbackParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                playbackParams.gravity = Gravity.CENTER;
+                activity.rootLayout.addView(activity.playbackContainer, playbackParams);
+                activity.addOkButton(activity.playbackContainer);
+                activity.addCloseButton(activity.playbackContainer, false);
+                activity.playbackContainer.setRotation(CaptureActivity.rotationDegrees);
 
                 // Decoding starts last, after every view exists. It gets the same bitmap plus the
                 // byte array from fourth.
-                controlsPane.photoDecoder = new PhotoDecoder(controlsPane, controlsPane.cameraImpl, (Bitmap) second, result, (byte[]) this.fourth);
-                controlsPane.photoDecoder.execute(new Void[0]);
+                activity.photoDecoder = new PhotoDecoder(activity, activity.cameraImpl, bitmap, result, (byte[]) this.fourth);
+                activity.photoDecoder.execute(new Void[0]);
                 return;
             }
             case 1: {
