@@ -2,7 +2,7 @@ package adcallbacks;
 
 import com.e1c.mobile.ads.google.AdvertisingManagerImpl;
 import com.google.android.gms.ads.AdLoadCallback;
-import com.google.android.gms.internal.ads.zr;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /**
  * Rewarded ad load callback: keeps the loaded ad, tells native code how the load ended (statuses as in InterstitialLoadCallback)
@@ -17,7 +17,7 @@ public class RewardedLoadCallback extends AdLoadCallback {
 
     @Override
     public void onAdLoaded(Object ad) {
-        manager.rewardedVideo = (zr) ad;
+        manager.rewardedVideo = (RewardedAd) ad;
         manager.rewarded_requested = false;
         AdvertisingManagerImpl.NativeOnAdUnitChangedStatus(manager.nativeHandle, manager.rewardedAdUnitId, InterstitialLoadCallback.STATUS_LOADED);
         if (manager.rewarded_pending) {

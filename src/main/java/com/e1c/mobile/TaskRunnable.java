@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.internal.ads.a6_2;
 import com.google.android.gms.internal.ads.ab0;
 import com.google.android.gms.internal.ads.af;
@@ -40,7 +41,6 @@ import com.google.android.gms.internal.ads.ye;
 import com.google.android.gms.internal.ads.zd1;
 import com.google.android.gms.internal.ads.ze;
 import com.google.android.gms.internal.ads.zk0;
-import com.google.android.gms.internal.ads.zr;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -334,7 +334,7 @@ public final class TaskRunnable implements Runnable {
             case 9:
                 try {
                     Context context = (Context) second;
-                    new zr(context, (String) this.third).c(((AdRequest) this.fourth).a, (AdLoadCallback) this.first);
+                    new RewardedAd(context, (String) this.third).c(((AdRequest) this.fourth).a, (AdLoadCallback) this.first);
                     return;
                 } catch (IllegalStateException e) {
                     lq.b((Context) this.second).a("RewardedAd.load", e);

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.internal.ads.d9;
 import com.google.android.gms.internal.ads.ja0;
 import com.google.android.gms.internal.ads.km;
@@ -28,7 +29,6 @@ import com.google.android.gms.internal.ads.mh;
 import com.google.android.gms.internal.ads.ni;
 import com.google.android.gms.internal.ads.qn;
 import com.google.android.gms.internal.ads.vq0;
-import com.google.android.gms.internal.ads.zr;
 import com.google.android.gms.internal.play_billing.i_2;
 
 import i3.h2_2;
@@ -61,7 +61,7 @@ public class AdvertisingManagerImpl {
   public String fullscreenAdUnitId;
   public String rewardedAdUnitId;
   public km fullscreenInterstitial;
-  public zr rewardedVideo;
+  public RewardedAd rewardedVideo;
   public vq0 adState;
   public boolean fullscreen_requested;
   public boolean rewarded_requested;
@@ -431,7 +431,7 @@ public class AdvertisingManagerImpl {
       NativeOnAdUnitChangedStatus(nativeHandle, rewardedAdUnitId, 1);
       rewarded_requested = true;
 		  rewardedVideo = null;			
-    	zr.a(activity, id, adRequest, new RewardedLoadCallback(this));
+    	RewardedAd.load(activity, id, adRequest, new RewardedLoadCallback(this));
   	}
   }
   
@@ -440,7 +440,7 @@ public class AdvertisingManagerImpl {
     if (rewardedVideo != null) {
     	rewarded_pending = false;
       rewardedVideo.c.k = new adcallbacks.FullScreenHandler(this, 1);
-      rewardedVideo.b(activity, new com.e1c.mobile.recogn.CallbackDispatcher(5, rewardedVideo.c.k));
+      rewardedVideo.show(activity, new com.e1c.mobile.recogn.CallbackDispatcher(5, rewardedVideo.c.k));
     }
     else {
       requestNewRewardedVideo();
