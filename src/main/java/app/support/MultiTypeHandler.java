@@ -210,9 +210,9 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
         writer.name("params").beginObject();
         byte[] body = (byte[]) this.target;
         int length = body.length;
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks, so the digest covers the wrapped
+        // Base64.DEFAULT inserts line breaks, so the digest covers the wrapped
         // text.
-        String encoded = Base64.encodeToString(body, 0);
+        String encoded = Base64.encodeToString(body, Base64.DEFAULT);
         // Bodies under 10000 raw bytes are inlined; a 12000-byte body writes only bodydigest and
         // bodylength 12000. A null digest omits bodydigest.
         if (length < 10000) {
