@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's interstitial loader (the SDK is not served).
+// Stand-in for the ads SDK's InterstitialAd (the SDK is not served): only its static load, which makes the ad (km).
 package com.google.android.gms.ads.interstitial;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the ads SDK's interstitial ad (the SDK is not served), on the test ad service of FullScreenAd.
-// c is its ad manager, which keeps the full-screen callback.
+// Stand-in for the ads SDK's interstitial ad as InterstitialAd.load makes it (the SDK is not served), on the test
+// ad service of FullScreenAd. c is its ad manager, which keeps the full-screen callback.
 package com.google.android.gms.internal.ads;
 
 import android.app.Activity;
