@@ -44,6 +44,8 @@ import com.e1c.mobile.ListenerHolder;
 import com.e1c.mobile.inappbilling.google.InAppPurchaseManagerImpl;
 import com.e1c.mobile.videocalls.SimulcastState;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.internal.ads.am0;
 import com.google.android.gms.internal.ads.ao0;
 import com.google.android.gms.internal.ads.er0;
@@ -99,7 +101,7 @@ import org.webrtc.VideoFrame;
  * method casts target to what it expects, so calling one whose cast does not match target throws
  * ClassCastException.
  */
-public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, ActivityResultCallback, a0.ContentQueryWrapper, CancellationSignal.OnCancelListener, CapturerObserver, ViewBoundsCheckCallback, e4.i_2, h2.d_2, MenuPresenterCallback, z, m3.e_2, iw0 {
+public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, ActivityResultCallback, a0.ContentQueryWrapper, CancellationSignal.OnCancelListener, CapturerObserver, ViewBoundsCheckCallback, RemoteCall, h2.d_2, MenuPresenterCallback, z, m3.e_2, iw0 {
     public final int type;
 
     public Object target;
@@ -113,7 +115,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, Ac
      * Both flags must be true for the load to go to the background executor; otherwise iq receives
      * the request on the calling thread.
      */
-    public static void initAds(Context context, c3.e_2 request, v3.a_2 callback) {
+    public static void initAds(Context context, AdRequest request, v3.a_2 callback) {
         mh.a(context);
         if (((Boolean) ni.j.s()).booleanValue() && ((Boolean) s_2.d.c.a(mh.ib)).booleanValue()) {
             m3.b_2.b.execute(new b0.m_2(context, request, callback, 11));
@@ -218,9 +220,9 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, Ac
         writer.name("params").beginObject();
         byte[] body = (byte[]) this.target;
         int length = body.length;
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks, so the digest covers the wrapped
+        // Base64.DEFAULT inserts line breaks, so the digest covers the wrapped
         // text.
-        String encoded = Base64.encodeToString(body, 0);
+        String encoded = Base64.encodeToString(body, Base64.DEFAULT);
         // Bodies under 10000 raw bytes are inlined; a 12000-byte body writes only bodydigest and
         // bodylength 12000. A null digest omits bodydigest.
         if (length < 10000) {
@@ -497,7 +499,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, Ac
     @Override
     public void p(int index, float value) {}
 
-    public void addEmulatorTestDevice(Bundle bundle) {
+    public void addNetworkExtrasBundle(Bundle bundle) {
         d2_2 builder = (d2_2) this.target;
         builder.b.putBundle(AdMobAdapter.class.getName(), bundle);
         // When the adapter extras ask for live ads on emulators, the id preloaded by the default
@@ -623,7 +625,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, Ac
                     d2_2 builder = new d2_2();
                     target = builder;
                     // Every type besides 24 and 28 starts with this id preloaded;
-                    // addEmulatorTestDevice may remove it.
+                    // addNetworkExtrasBundle may remove it.
                     builder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
                     return;
                 }

@@ -1,7 +1,7 @@
 package adcallbacks;
 
-import c3.AdListener;
+import com.google.android.gms.ads.AdListener;
 
 /** Banner listener that tells nobody: set before a banner is destroyed, so no event reaches a stale handle. */
-public class ClickHandler extends AdListener {
+public class SilentAdListener extends AdListener {
 }
