@@ -9,9 +9,6 @@ import com.e1c.mobile.nfc.ndef.records.InternalRecordNdef;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import tasks.NdefTagTask;
-import tasks.NdefWriteTask;
-
 public class NdefTag
 {
 	public Ndef ndef;

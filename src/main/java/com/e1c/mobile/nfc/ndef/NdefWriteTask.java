@@ -1,10 +1,8 @@
-package tasks;
+package com.e1c.mobile.nfc.ndef;
 
 import android.nfc.NdefMessage;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NdefFormatable;
-
-import com.e1c.mobile.nfc.ndef.NdefTag;
 
 import java.io.IOException;
 

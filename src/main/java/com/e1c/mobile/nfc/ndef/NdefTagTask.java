@@ -1,11 +1,10 @@
-package tasks;
+package com.e1c.mobile.nfc.ndef;
 
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NdefFormatable;
 
-import com.e1c.mobile.nfc.ndef.NdefTag;
 import com.e1c.mobile.nfc.ndef.records.InternalExternalRecordNdef;
 import com.e1c.mobile.nfc.ndef.records.InternalMediaRecordNdef;
 import com.e1c.mobile.nfc.ndef.records.InternalRecordNdef;
