@@ -2946,7 +2946,7 @@ public class CaptureActivity extends ComponentActivity {
                     button.setImageDrawable(Drawables.get(this, R.drawable.doc_filter_none));
                     label.setText(noneFilterText);
                 }
-                button.setOnTouchListener(new GalleryTouchListener(this));
+                button.setOnTouchListener(new FilterTouchListener(this));
                 FrameLayout layout = new FrameLayout(this);
                 layout.setRotation(angle);
                 FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(

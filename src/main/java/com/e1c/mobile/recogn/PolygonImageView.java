@@ -72,7 +72,7 @@ public class PolygonImageView extends ImageView {
                 setState(PolygonImageView.this, 0);
             }
         });
-        gestureDetector = new GestureDetector(context, new GalleryGestureListener(this, 0));
+        gestureDetector = new GestureDetector(context, new ImageGestureListener(this, 0));
         setOnTouchListener(new PolygonTouchHandler(this));
     }
 

@@ -11,14 +11,14 @@ import com.e1c.mobile.recogn.PinchZoomImageView;
  * Gesture listener shared by both image views: mode 0 casts to the polygon view and any other mode
  * to the pinch-zoom view.
  */
-public final class GalleryGestureListener
+public final class ImageGestureListener
 	extends
 		GestureDetector.SimpleOnGestureListener {
 
 	public final int mode;
 	public final ImageView view;
 
-	public GalleryGestureListener ( ImageView view, int mode ) {
+	public ImageGestureListener ( ImageView view, int mode ) {
 		super();
 		this.mode = mode;
 		this.view = view;

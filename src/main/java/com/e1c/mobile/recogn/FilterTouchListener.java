@@ -7,13 +7,13 @@ import android.view.View;
  * Touch listener for the filter buttons; it applies the touched filter to the current document and
  * closes the bar on release.
  */
-public final class GalleryTouchListener
+public final class FilterTouchListener
 	implements
 		View.OnTouchListener {
 
 	public final CaptureActivity activity;
 
-	public GalleryTouchListener ( CaptureActivity activity ) {
+	public FilterTouchListener ( CaptureActivity activity ) {
 		this.activity = activity;
 	}
 
