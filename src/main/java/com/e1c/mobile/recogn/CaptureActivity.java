@@ -1375,7 +1375,7 @@ public class CaptureActivity extends ComponentActivity {
                         listRecycler.setHasFixedSize(true);
                         listRecycler.setItemAnimator(new DefaultItemAnimator());
                         ArrayList pageCollection = pageList.items;
-                        GalleryAdapter2 adapter = new GalleryAdapter2(this, pageCollection);
+                        PageOrderAdapter adapter = new PageOrderAdapter(this, pageCollection);
                         listRecycler.setAdapter(adapter);
                         DragItemCallback callback = new DragItemCallback();
                         callback.swipeDirs = 0;
@@ -2801,7 +2801,7 @@ public class CaptureActivity extends ComponentActivity {
             // the page list, and the selected page keeps its selection at its new index. For
             // example, a selected page moved from index 2 to the front gives selectedIndex 0. An
             // unchanged order leaves pageList untouched.
-            GalleryAdapter2 adapter = (GalleryAdapter2) listRecycler.getAdapter();
+            PageOrderAdapter adapter = (PageOrderAdapter) listRecycler.getAdapter();
             ArrayList initialItems = adapter.initialItems;
             ArrayList items = adapter.items;
             int size = initialItems.size();

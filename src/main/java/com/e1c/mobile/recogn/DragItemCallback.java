@@ -18,10 +18,10 @@ public final class DragItemCallback extends ItemTouchHelper.Callback {
         return makeMovementFlags(dragDirs, swipeDirs);
     }
 
-    /** Moves the dragged page in the reorder list (GalleryAdapter2.items) and shows the move. */
+    /** Moves the dragged page in the reorder list (PageOrderAdapter.items) and shows the move. */
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
-        GalleryAdapter2 adapter = (GalleryAdapter2) recyclerView.getAdapter();
+        PageOrderAdapter adapter = (PageOrderAdapter) recyclerView.getAdapter();
         int source = from.getAdapterPosition();
         int target = to.getAdapterPosition();
         adapter.items.add(target, adapter.items.remove(source));
@@ -44,8 +44,8 @@ public final class DragItemCallback extends ItemTouchHelper.Callback {
         itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
         itemView.setTranslationX(0f);
         itemView.setTranslationY(0f);
-        if (v instanceof GalleryViewHolder) {
-            View v1 = ((GalleryViewHolder) v).itemView;
+        if (v instanceof BigItemHolder) {
+            View v1 = ((BigItemHolder) v).itemView;
             v1.setSelected(false);
             v1.setAlpha(1f);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** The page-order list: a vertical list of large tiles (GalleryAdapter2). */
+/** The page-order list: a vertical list of large tiles (PageOrderAdapter). */
 public final class ListRecyclerView extends RecyclerView {
 
     public ListRecyclerView(Context context) {

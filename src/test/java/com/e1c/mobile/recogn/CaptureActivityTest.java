@@ -156,7 +156,7 @@ public class CaptureActivityTest {
     /** A finger on a page's drag handle moved down by rows of the order list, then lifted. */
     private void drag(int position, float rows) {
         ListRecyclerView list = activity.listRecycler;
-        GalleryViewHolder holder = (GalleryViewHolder) list.findViewHolderForAdapterPosition(position);
+        BigItemHolder holder = (BigItemHolder) list.findViewHolderForAdapterPosition(position);
         Rect handle = new Rect();
         holder.dragHandle.getDrawingRect(handle);
         list.offsetDescendantRectToMyCoords(holder.dragHandle, handle);

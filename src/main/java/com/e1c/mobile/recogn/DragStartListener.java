@@ -4,17 +4,17 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener on a gallery item's drag handle that starts a drag as soon as the finger goes
+ * Touch listener on a page-order tile's drag handle that starts a drag as soon as the finger goes
  * down.
  */
-public final class GalleryDragStartListener
+public final class DragStartListener
 	implements
 		View.OnTouchListener {
 
-	public final GalleryViewHolder holder;
-	public final GalleryAdapter2 adapter;
+	public final BigItemHolder holder;
+	public final PageOrderAdapter adapter;
 
-	public GalleryDragStartListener ( GalleryAdapter2 adapter, GalleryViewHolder holder ) {
+	public DragStartListener ( PageOrderAdapter adapter, BigItemHolder holder ) {
 		this.adapter = adapter;
 		this.holder = holder;
 	}

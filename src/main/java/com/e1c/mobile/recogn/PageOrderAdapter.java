@@ -21,10 +21,10 @@ import java.util.Locale;
 import ua.com.tracktor.qtee.R;
 
 /**
- * List adapter for the large gallery pages; it binds each item's thumbnail, quality badge and
+ * Adapter of the page-order list's large tiles; it binds each item's thumbnail, quality badge and
  * 1-based number.
  */
-public final class GalleryAdapter2
+public final class PageOrderAdapter
 	extends
 		RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -36,7 +36,7 @@ public final class GalleryAdapter2
 
 	public ItemTouchHelper touchHelper;
 
-	public GalleryAdapter2 ( CaptureActivity activity, ArrayList initialItems ) {
+	public PageOrderAdapter ( CaptureActivity activity, ArrayList initialItems ) {
 		this.activity = activity;
 		this.initialItems = initialItems;
 		// The shown items are a separate copy, so changing their order leaves the passed list's
@@ -63,9 +63,9 @@ public final class GalleryAdapter2
 				R.layout.gallery_big_item,
 				parent,
 				false );
-		GalleryViewHolder viewHolder = new GalleryViewHolder( inflate );
+		BigItemHolder viewHolder = new BigItemHolder( inflate );
 		// Each new holder gets its own drag listener, bound to that holder's drag handle.
-		View.OnTouchListener dragStartListener = (View.OnTouchListener) new GalleryDragStartListener(
+		View.OnTouchListener dragStartListener = new DragStartListener(
 				this,
 				viewHolder );
 		viewHolder.dragHandle.setOnTouchListener( dragStartListener );
@@ -75,8 +75,8 @@ public final class GalleryAdapter2
 	@Override
 	public void onBindViewHolder ( RecyclerView.ViewHolder holder, int position ) {
 		Drawable drawable = null;
-		GalleryViewHolder galleryViewHolder = (GalleryViewHolder) holder;
-		View overlayView = galleryViewHolder.attentionIconView;
+		BigItemHolder itemHolder = (BigItemHolder) holder;
+		View overlayView = itemHolder.attentionIconView;
 
 		Gallery.Item item = (Gallery.Item)this.items.get(position);
 
@@ -140,11 +140,11 @@ public final class GalleryAdapter2
 		} else {
 			backgroundDrawable = null;
 		}
-		galleryViewHolder.thumbView.setImageDrawable( drawable );
+		itemHolder.thumbView.setImageDrawable( drawable );
 		overlayView.setBackgroundDrawable( backgroundDrawable );
 		// Shows position plus one padded to two digits: position 0 shows "01", position 11 shows
 		// "12".
-		galleryViewHolder.numberView.setText(
+		itemHolder.numberView.setText(
 				String.format( Locale.US, "%02d", Integer.valueOf( position + 1 ) ) );
 	}
 }

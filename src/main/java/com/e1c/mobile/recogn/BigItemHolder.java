@@ -9,14 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ua.com.tracktor.qtee.R;
 
-public final class GalleryViewHolder extends RecyclerView.ViewHolder {
+/** Tile of the page-order list (R.layout.gallery_big_item), moved by its drag handle. */
+public final class BigItemHolder extends RecyclerView.ViewHolder {
 
     public final ImageView thumbView;
     public final View attentionIconView;
     public final TextView numberView;
     public final ImageButton dragHandle;
 
-    public GalleryViewHolder(View view) {
+    public BigItemHolder(View view) {
 
         super(view);
         View root = view;
