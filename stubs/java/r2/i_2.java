@@ -1,4 +1,4 @@
-// Stand-in for a type of the ads SDK's event-upload runtime (folded into ActivityTaskRunnable mode 1); not obtainable here.
+// Stand-in for a type of the ads SDK's event-upload runtime (folded into SeriesShotRunnable mode 1); not obtainable here.
 package r2;
 
 /** An upload request. */

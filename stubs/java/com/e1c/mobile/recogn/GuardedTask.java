@@ -1,4 +1,4 @@
-// Stand-in for a type of the ads SDK's event-upload runtime (folded into ActivityTaskRunnable mode 1); not obtainable here.
+// Stand-in for a type of the ads SDK's event-upload runtime (folded into SeriesShotRunnable mode 1); not obtainable here.
 package com.e1c.mobile.recogn;
 
 /** Task run under the guard before an upload (kind 11: make the event store ready); the stand-in store needs nothing. */

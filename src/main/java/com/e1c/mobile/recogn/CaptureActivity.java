@@ -366,13 +366,13 @@ public class CaptureActivity extends ComponentActivity {
                 String srcImgFileName = instance.currentItem.getImagePath();
                 String sceneAnalysisFileName = instance.currentItem.getScanningResult();
                 // Taken before anything is removed, while currentItem is still in the list.
-                // deletePage and refreshItem both use this index.
+                // updateThumbnail and refreshItem both use this index.
                 int index = instance.pageList.items.indexOf(instance.currentItem);
                 // A rescan keeps currentItem, so state 3 shows the same page. The return skips the
                 // counter update and the background save that apply to new pages.
                 if(instance.rescanMode){
                     // the rescanned page already belongs to pageList
-                    instance.deletePage(index, srcImgFileName, sceneAnalysisFileName);
+                    instance.updateThumbnail(index, srcImgFileName, sceneAnalysisFileName);
                     instance.pageList.refreshItem(index);
                     instance.rescanMode = false;
                     onVisualContextBreak(instance.nativeObject);
@@ -385,7 +385,7 @@ public class CaptureActivity extends ComponentActivity {
                 // backgroundHandler exists here because onCreate starts it whenever captureSeries
                 // is set, and only this series branch posts to it.
                 if(sceneAnalysisFileName!=null){
-                    instance.backgroundHandler.post(new ActivityTaskRunnable(instance, srcImgFileName, sceneAnalysisFileName, index));
+                    instance.backgroundHandler.post(new SeriesShotRunnable(instance, srcImgFileName, sceneAnalysisFileName, index));
                 }
             }
         }
@@ -2473,14 +2473,14 @@ public class CaptureActivity extends ComponentActivity {
     }
 
     /**
-     * Removes the page's files under the root and pages paths. The list update runs on the UI
-     * thread, and only when the removal succeeded.
+     * Makes the page's strip thumbnail from its result image (a name under the root and pages
+     * paths). The list update runs on the UI thread, and only when the thumbnail was written.
      */
-    public final void deletePage(int index, String srcImgFileName, String sceneAnalysisFileName){
+    public final void updateThumbnail(int index, String srcImgFileName, String sceneAnalysisFileName){
         String filesFolder = FileUtils.buildPath(
                 GalleryAdapter.rootPath, GalleryAdapter.pagesPath, sceneAnalysisFileName);
-        if(FileUtils.removePage(srcImgFileName, filesFolder)){
-            runOnUiThread(new SelectPageRunnable(this, index));
+        if(FileUtils.makeThumbnail(srcImgFileName, filesFolder)){
+            runOnUiThread(new RefreshPageRunnable(this, index));
         }
     }
 
@@ -2742,7 +2742,7 @@ public class CaptureActivity extends ComponentActivity {
                     FileUtils.deleteFile(Gallery.Item.backupPath(edited.getDataPath()));
                     FileUtils.deleteFile(Gallery.Item.backupPath(edited.getDocumentPath()));
                     // This runs only when a new extraction result arrived during the edit. The old
-                    // image and result files are removed for non-placeholder items, and deletePage
+                    // image and result files are removed for non-placeholder items, and updateThumbnail
                     // runs for the item's current index.
                     if (documentReady) {
                         Gallery.Item current = currentItem;
@@ -2752,7 +2752,7 @@ public class CaptureActivity extends ComponentActivity {
                         }
                         String imagePath = currentItem.getImagePath();
                         String scanningResult = currentItem.getScanningResult();
-                        deletePage(pageList.items.indexOf(currentItem), imagePath, scanningResult);
+                        updateThumbnail(pageList.items.indexOf(currentItem), imagePath, scanningResult);
                     }
                     setScreenState(3);
                     return;
@@ -3117,7 +3117,7 @@ public class CaptureActivity extends ComponentActivity {
         // Moving from state 0 to 1 opens the camera.
         setScreenState(1);
         // The background thread is started only for series capture, where onResultShotRecognition
-        // posts ActivityTaskRunnable to it.
+        // posts SeriesShotRunnable to it.
         if(backgroundHandler==null && captureSeries) {
             handlerThread = new HandlerThread("HandlerThread");
             handlerThread.start();

@@ -150,7 +150,7 @@ public abstract class FileUtils {
 	 * Rebuilds a page's strip thumbnail at thumbPath from its current image at imagePath. Returns
 	 * whether the thumbnail was written.
 	 */
-	public static boolean removePage ( String thumbPath, String imagePath ) {
+	public static boolean makeThumbnail ( String thumbPath, String imagePath ) {
 		if ( imagePath == null || !new File( imagePath ).exists() ) {
 			return false;
 		}

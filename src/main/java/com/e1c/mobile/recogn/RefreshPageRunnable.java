@@ -1,14 +1,14 @@
 package com.e1c.mobile.recogn;
 
 /**
- * Runnable that passes the stored position to the activity's page list when it runs.
+ * Runnable that refreshes the page strip's tile at the stored position when it runs.
  */
-public final class SelectPageRunnable implements Runnable {
+public final class RefreshPageRunnable implements Runnable {
 
 	public final CaptureActivity activity;
 	public final int position;
 
-	public SelectPageRunnable ( CaptureActivity activity, int position ) {
+	public RefreshPageRunnable ( CaptureActivity activity, int position ) {
 		this.activity = activity;
 		this.position = position;
 	}

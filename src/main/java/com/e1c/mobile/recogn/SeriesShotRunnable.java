@@ -11,10 +11,11 @@ import com.google.android.gms.internal.ads.nh;
 import java.util.Objects;
 
 /**
- * A single runnable for two tasks chosen by mode: 0 restarts the camera preview and then deletes a
- * page, and 1 runs the provider's request with a retry on failure.
+ * A single runnable for two tasks chosen by mode: 0 (after a series shot) restarts the camera
+ * preview and then makes the new page's thumbnail, and 1 runs the provider's request with a
+ * retry on failure.
  */
-public final class ActivityTaskRunnable
+public final class SeriesShotRunnable
 	implements
 		Runnable {
 
@@ -25,14 +26,15 @@ public final class ActivityTaskRunnable
 	public final int retryCount;
 
 	/**
-	 * Mode 0: request holds the activity id and callback holds the document id.
+	 * Mode 0: request holds the thumbnail's path, callback the page's image path and retryCount
+	 * the page's index.
 	 */
-	public ActivityTaskRunnable ( CaptureActivity target, String activityId, String documentId, int retryCount ) {
+	public SeriesShotRunnable ( CaptureActivity target, String thumbPath, String imagePath, int index ) {
 		mode = 0;
 		this.target = target;
-		this.request = activityId;
-		this.callback = documentId;
-		this.retryCount = retryCount;
+		this.request = thumbPath;
+		this.callback = imagePath;
+		this.retryCount = index;
 	}
 
 	@Override
@@ -42,8 +44,8 @@ public final class ActivityTaskRunnable
 
 			CaptureActivity target = (CaptureActivity) this.target;
 
-			String activityId = (String) this.request;
-			String documentId = (String) this.callback;
+			String thumbPath = (String) this.request;
+			String imagePath = (String) this.callback;
 
 			CameraController capturer = target.cameraController;
 			SurfaceView surfaceview = target.cameraView;
@@ -52,11 +54,11 @@ public final class ActivityTaskRunnable
 
 			capturer.camera;
 			Objects.toString( hardwareCamera );
-			// With no camera open the preview restart is skipped, but the page is still deleted.
+			// With no camera open the preview restart is skipped, but the thumbnail is still made.
 			if ( capturer.camera != null ) {
 				try {
 					// Parameters are applied before the display is attached and the preview
-					// starts; a failure is printed and does not stop the page deletion.
+					// starts; a failure is printed and does not stop the thumbnail.
 					Camera.Parameters parameters = capturer.camera.getParameters();
 					CameraController.configureParameters( parameters );
 					capturer.camera.setParameters( parameters );
@@ -69,7 +71,7 @@ public final class ActivityTaskRunnable
 					e.printStackTrace();
 				}
 			}
-			target.deletePage( retryCount, activityId, documentId );
+			target.updateThumbnail( retryCount, thumbPath, imagePath );
 
 			break;
 		default:
@@ -118,7 +120,7 @@ public final class ActivityTaskRunnable
 	 * Mode 1: target is the provider, request is the retry request, and callback is the runnable
 	 * that always runs at the end.
 	 */
-	public ActivityTaskRunnable ( nh provider, r2.i_2 retryRequest, int retryCount, Runnable errorCallback ) {
+	public SeriesShotRunnable ( nh provider, r2.i_2 retryRequest, int retryCount, Runnable errorCallback ) {
 		mode = 1;
 		this.target = provider;
 		this.request = retryRequest;
