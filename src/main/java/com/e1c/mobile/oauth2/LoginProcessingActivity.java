@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 
-import com.google.android.gms.internal.ads.va1;
-
 import java.security.Key;
 
 import javax.crypto.Cipher;
@@ -25,7 +23,7 @@ public class LoginProcessingActivity extends Activity {
     public boolean logout;
     public boolean serviceBound;
     public boolean canLaunch;
-    public va1 serviceConnection;
+    public CustomTabsConnection serviceConnection;
 
     public final void finishWithResult(int resultCode, Intent intent) {
         if (intent == null) {
@@ -148,7 +146,7 @@ public class LoginProcessingActivity extends Activity {
                 finishWithResult(Activity.RESULT_CANCELED, null);
         } else {
             if (canLaunch) {
-                serviceConnection = new va1(this);
+                serviceConnection = new CustomTabsConnection(this);
                 if (!i_2.a(this, "com.android.chrome", serviceConnection)) {
                     finishWithResult(2, null);
                     return;

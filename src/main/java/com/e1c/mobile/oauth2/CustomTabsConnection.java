@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package com.e1c.mobile.oauth2;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -7,14 +7,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.e1c.mobile.oauth2.LoginProcessingActivity;
-
 // The sign-in's connection to the browser's custom-tabs service: once it is bound, the sign-in page opens in a tab
-public class va1 implements ServiceConnection {
+public class CustomTabsConnection implements ServiceConnection {
 
     public final LoginProcessingActivity activity;
 
-    public va1(LoginProcessingActivity activity) {
+    public CustomTabsConnection(LoginProcessingActivity activity) {
         this.activity = activity;
     }
 
