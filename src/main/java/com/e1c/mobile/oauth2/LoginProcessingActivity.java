@@ -6,14 +6,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 
+import androidx.browser.customtabs.CustomTabsClient;
+
 import java.security.Key;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-
-import p.i_2;
 
 public class LoginProcessingActivity extends Activity {
 
@@ -147,7 +147,7 @@ public class LoginProcessingActivity extends Activity {
         } else {
             if (canLaunch) {
                 serviceConnection = new CustomTabsConnection(this);
-                if (!i_2.a(this, "com.android.chrome", serviceConnection)) {
+                if (!CustomTabsClient.bindCustomTabsService(this, "com.android.chrome", serviceConnection)) {
                     finishWithResult(2, null);
                     return;
                 }
