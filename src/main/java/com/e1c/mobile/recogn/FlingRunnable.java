@@ -9,7 +9,7 @@ import com.e1c.mobile.recogn.PinchZoomImageView;
 
 /**
  * Runnable with three modes: 0 and 1 animate a fling on a polygon or a pinch-zoom image view, and
- * 2 makes one deferred call with stored values.
+ * 2 hands a custom tab's resize (height, width, extras) on to its callback.
  */
 public final class FlingRunnable
 	implements
@@ -22,7 +22,7 @@ public final class FlingRunnable
 	public Object scroller;
 	/**
 	 * In fling modes lastX and lastY are the last applied scroll position; in mode 2 they carry
-	 * the offset and the velocity.
+	 * the height and the width.
 	 */
 	public int lastX;
 	public int lastY;
@@ -129,12 +129,12 @@ public final class FlingRunnable
 	/**
 	 * Mode 2 has no scroller; the fields only carry the arguments until run.
 	 */
-	public FlingRunnable ( p.e_2 trackChangeHelper, int offset, int velocityY, Bundle bundle ) {
+	public FlingRunnable ( p.e_2 callbackWrapper, int height, int width, Bundle bundle ) {
 		mode = 2;
-		this.target = trackChangeHelper;
+		this.target = callbackWrapper;
 
-		this.lastX = offset;
-		this.lastY = velocityY;
+		this.lastX = height;
+		this.lastY = width;
 		this.scroller = bundle;
 	}
 
@@ -187,8 +187,8 @@ public final class FlingRunnable
 			break;
 		default:
 
-			p.e_2 trackChangeHelper = (p.e_2) this.target;
-			trackChangeHelper.l.c( this.lastX, this.lastY, (Bundle) this.scroller );
+			p.e_2 callbackWrapper = (p.e_2) this.target;
+			callbackWrapper.l.c( this.lastX, this.lastY, (Bundle) this.scroller );
 			break;
 		}
 	}
