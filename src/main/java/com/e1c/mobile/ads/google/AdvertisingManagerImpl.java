@@ -447,7 +447,7 @@ public class AdvertisingManagerImpl {
     if (rewardedVideo != null) {
     	rewarded_pending = false;
       rewardedVideo.c.k = new adcallbacks.FullScreenHandler(this, 1);
-      com.e1c.mobile.recogn.CallbackDispatcher noop = new com.e1c.mobile.recogn.CallbackDispatcher(5, rewardedVideo.c.k);
+      com.e1c.mobile.recogn.EarnedRewardListener noop = new com.e1c.mobile.recogn.EarnedRewardListener(5, rewardedVideo.c.k);
       rewardedVideo.b(activity, noop);
     }
     else {

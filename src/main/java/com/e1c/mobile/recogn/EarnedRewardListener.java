@@ -8,11 +8,11 @@ import c3.RewardListener;
  * Listener of the kind type for target. Type 5 (target the FullScreenHandler of one show of a rewarded ad): hears
  * the reward of that show and hands it, as "amount type", to that handler, which reports it when the ad closes.
  */
-public final class CallbackDispatcher implements RewardListener {
+public final class EarnedRewardListener implements RewardListener {
     public final int type;
     public final Object target;
 
-    public CallbackDispatcher(int type, Object target) {
+    public EarnedRewardListener(int type, Object target) {
         this.type = type;
         this.target = target;
     }
