@@ -91,7 +91,6 @@ public class LoginProcessingActivity extends Activity {
         super.onResume();
         Intent resultIntent = null;
         if (serviceBound) {
-            getIntent();
             if (getIntent().getData() != null) {
                 int resultCode;
                 if (logout) {

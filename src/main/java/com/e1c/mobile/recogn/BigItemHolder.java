@@ -20,10 +20,9 @@ public final class BigItemHolder extends RecyclerView.ViewHolder {
     public BigItemHolder(View view) {
 
         super(view);
-        View root = view;
-        thumbView = (ImageView) root.findViewById(R.id.thumbView);
-        attentionIconView = root.findViewById(R.id.attentionIconView);
-        numberView = (TextView) root.findViewById(R.id.numberView);
-        dragHandle = (ImageButton) root.findViewById(R.id.dragHandler);
+        thumbView = (ImageView) view.findViewById(R.id.thumbView);
+        attentionIconView = view.findViewById(R.id.attentionIconView);
+        numberView = (TextView) view.findViewById(R.id.numberView);
+        dragHandle = (ImageButton) view.findViewById(R.id.dragHandler);
     }
 }

@@ -118,8 +118,6 @@ public abstract class FileUtils {
 			if ( bmp == null ) {
 				return null;
 			}
-			bmp.getWidth();
-			bmp.getHeight();
 		} catch ( IOException ignored ) {
 		}
 		// Scales the sampled bitmap to fit the target and keeps its aspect ratio: 1000x750 into

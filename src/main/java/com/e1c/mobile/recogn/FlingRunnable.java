@@ -5,8 +5,6 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.widget.OverScroller;
 
-import com.e1c.mobile.recogn.PinchZoomImageView;
-
 /**
  * Runnable with three modes: 0 and 1 animate a fling on a polygon or a pinch-zoom image view, and
  * 2 hands a custom tab's resize (height, width, extras) on to its callback.

@@ -124,7 +124,6 @@ public static class Item {
 
         if (placeholder)
             return;
-        toString();
         FileUtils.deleteFile(backupPath(getDataPath()));
         FileUtils.deleteFile(backupPath(getPagePath()));
         FileUtils.deleteFile(backupPath(getDocumentPath()));
@@ -140,7 +139,6 @@ public static class Item {
 
         if (placeholder)
             return;
-        toString();
         FileUtils.deleteFile(getDataPath());
         FileUtils.deleteFile(getImagePath());
         FileUtils.deleteFile(getResultPath());

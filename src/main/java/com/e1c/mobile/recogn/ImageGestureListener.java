@@ -5,8 +5,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.OverScroller;
 
-import com.e1c.mobile.recogn.PinchZoomImageView;
-
 /**
  * Gesture listener shared by both image views: mode 0 casts to the polygon view and any other mode
  * to the pinch-zoom view.
@@ -106,7 +104,7 @@ public final class ImageGestureListener
 			FlingRunnable flingRunnable = polygon0.flingRunnable;
 			// A running fling is stopped and its view reset to state 0 before a new one starts, so
 			// only one fling moves the matrix at a time.
-			if ( flingRunnable != null && (OverScroller) flingRunnable.scroller != null ) {
+			if ( flingRunnable != null && flingRunnable.scroller != null ) {
 				PolygonImageView.setState( (PolygonImageView) flingRunnable.target, 0 );
 				( (OverScroller) flingRunnable.scroller ).forceFinished( true );
 			}
@@ -124,7 +122,7 @@ public final class ImageGestureListener
 
 			PinchZoomImageView pinchzoomimageview = (PinchZoomImageView) this.view;
 			FlingRunnable flingRunnable = pinchzoomimageview.flingRunnable;
-			if ( flingRunnable != null && (OverScroller) flingRunnable.scroller != null ) {
+			if ( flingRunnable != null && flingRunnable.scroller != null ) {
 				PinchZoomImageView.setState( (PinchZoomImageView) flingRunnable.target, 0 );
 				( (OverScroller) flingRunnable.scroller ).forceFinished( true );
 			}

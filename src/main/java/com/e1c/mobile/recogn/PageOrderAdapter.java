@@ -54,7 +54,7 @@ public final class PageOrderAdapter
 	@Override
 	public long getItemId ( int position ) {
 		// The item ID is the stable ID, so IDs must be unique among the shown items.
-		return (long) ( (Gallery.Item) this.items.get( position ) ).mID;
+		return ( (Gallery.Item) this.items.get( position ) ).mID;
 	}
 
 	@Override
@@ -117,9 +117,8 @@ public final class PageOrderAdapter
 				// A background already on the overlay is reused, so on rebind only its color
 				// changes.
 				if ( overlayBackground == null ) {
-					int[] rotateIconIds = CaptureActivity.rotateIconIds;
 					overlayBackground = new GradientDrawable();
-					overlayBackground.setShape( 0 );
+					overlayBackground.setShape( GradientDrawable.RECTANGLE );
 					overlayBackground.setCornerRadius( Math.round(
 							this.activity.getResources().getDisplayMetrics().density * 18 ) );
 					overlayBackground.setStroke( Math.round(

@@ -140,7 +140,7 @@ public final class PolygonTouchHandler implements View.OnTouchListener {
                     lastTouch.set(event.getX(), event.getY());
                     // A touch stops any running fling and resets its target's mode before hit
                     // testing.
-                    if ((imageView.flingRunnable != null) && ((OverScroller) (imageView.flingRunnable).scroller != null)) {
+                    if ((imageView.flingRunnable != null) && ((imageView.flingRunnable).scroller != null)) {
                         PolygonImageView.setState((PolygonImageView) (imageView.flingRunnable).target, 0);
                         ((OverScroller) (imageView.flingRunnable).scroller).forceFinished(true);
                     }

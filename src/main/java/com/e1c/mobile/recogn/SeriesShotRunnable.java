@@ -50,10 +50,6 @@ public final class SeriesShotRunnable
 			CameraController capturer = target.cameraController;
 			SurfaceView surfaceview = target.cameraView;
 
-			Camera hardwareCamera =
-
-			capturer.camera;
-			Objects.toString( hardwareCamera );
 			// With no camera open the preview restart is skipped, but the thumbnail is still made.
 			if ( capturer.camera != null ) {
 				try {
