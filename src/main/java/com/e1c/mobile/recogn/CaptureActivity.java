@@ -363,8 +363,8 @@ public class CaptureActivity extends ComponentActivity {
                             item.mTips);
                 }
                 savePageForPostprocessing(instance.nativeObject);
-                String srcImgFileName = instance.currentItem.getImagePath();
-                String sceneAnalysisFileName = instance.currentItem.getScanningResult();
+                String thumbPath = instance.currentItem.getImagePath();
+                String imagePath = instance.currentItem.getScanningResult();
                 // Taken before anything is removed, while currentItem is still in the list.
                 // updateThumbnail and refreshItem both use this index.
                 int index = instance.pageList.items.indexOf(instance.currentItem);
@@ -372,7 +372,7 @@ public class CaptureActivity extends ComponentActivity {
                 // counter update and the background save that apply to new pages.
                 if(instance.rescanMode){
                     // the rescanned page already belongs to pageList
-                    instance.updateThumbnail(index, srcImgFileName, sceneAnalysisFileName);
+                    instance.updateThumbnail(index, thumbPath, imagePath);
                     instance.pageList.refreshItem(index);
                     instance.rescanMode = false;
                     onVisualContextBreak(instance.nativeObject);
@@ -384,8 +384,8 @@ public class CaptureActivity extends ComponentActivity {
                 instance.updateCountText(instance.pageList.items.size());
                 // backgroundHandler exists here because onCreate starts it whenever captureSeries
                 // is set, and only this series branch posts to it.
-                if(sceneAnalysisFileName!=null){
-                    instance.backgroundHandler.post(new SeriesShotRunnable(instance, srcImgFileName, sceneAnalysisFileName, index));
+                if(imagePath!=null){
+                    instance.backgroundHandler.post(new SeriesShotRunnable(instance, thumbPath, imagePath, index));
                 }
             }
         }
@@ -522,7 +522,7 @@ public class CaptureActivity extends ComponentActivity {
     public OverlayLayout baseLayer;
     public OverlayLayout cropLayer;
     public LinearLayout cropPanel;
-    public ImageButton cropButton2;
+    public ImageButton cropButton;
     public OverlayLayout topLayer;
     public FrameLayout footerLayout;
     public TextView headerView;
@@ -1005,9 +1005,9 @@ public class CaptureActivity extends ComponentActivity {
             }
             // Each panel hangs in a frame inside actionBar, so the frame is removed from actionBar
             // before actionBar itself goes.
-            if(cropButton2!=null){
-                cropButton2.setOnClickListener(null);
-                cropButton2 = null;
+            if(cropButton!=null){
+                cropButton.setOnClickListener(null);
+                cropButton = null;
                 actionBar.removeView((View) cropPanel.getParent());
                 cropPanel = null;
             }
@@ -1229,18 +1229,18 @@ public class CaptureActivity extends ComponentActivity {
                         bottomContainer.addView(actionBar, params);
                     }
                     // Crop needs the photo on disk, which savePhotoBytes records in photoSaved.
-                    if(currentItem.photoSaved && cropButton2==null){
+                    if(currentItem.photoSaved && cropButton==null){
                         cropPanel = new LinearLayout(this);
                         cropPanel.setOrientation(LinearLayout.VERTICAL);
                         cropPanel.setClipChildren(false);
                         cropPanel.setGravity(Gravity.CENTER_HORIZONTAL);
-                        cropButton2 = new ImageButton(this);
-                        cropButton2.setBackgroundColor(0);
-                        cropButton2.setImageDrawable(Drawables.get(this,R.drawable.recogn_crop));
-                        cropButton2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        cropButton2.setOnClickListener(new CaptureClickListener(this, 14));
+                        cropButton = new ImageButton(this);
+                        cropButton.setBackgroundColor(0);
+                        cropButton.setImageDrawable(Drawables.get(this,R.drawable.recogn_crop));
+                        cropButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                        cropButton.setOnClickListener(new CaptureClickListener(this, 14));
                         int additionalButtonSize = Math.round(getResources().getDisplayMetrics().density * 48);
-                        cropPanel.addView(cropButton2, new LinearLayout.LayoutParams(additionalButtonSize, additionalButtonSize));
+                        cropPanel.addView(cropButton, new LinearLayout.LayoutParams(additionalButtonSize, additionalButtonSize));
                         TextView textView = new TextView(this);
                         textView.setTextColor(Color.WHITE);
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -2476,10 +2476,10 @@ public class CaptureActivity extends ComponentActivity {
      * Makes the page's strip thumbnail from its result image (a name under the root and pages
      * paths). The list update runs on the UI thread, and only when the thumbnail was written.
      */
-    public final void updateThumbnail(int index, String srcImgFileName, String sceneAnalysisFileName){
-        String filesFolder = FileUtils.buildPath(
-                GalleryAdapter.rootPath, GalleryAdapter.pagesPath, sceneAnalysisFileName);
-        if(FileUtils.makeThumbnail(srcImgFileName, filesFolder)){
+    public final void updateThumbnail(int index, String thumbPath, String imagePath){
+        String imageFile = FileUtils.buildPath(
+                GalleryAdapter.rootPath, GalleryAdapter.pagesPath, imagePath);
+        if(FileUtils.makeThumbnail(thumbPath, imageFile)){
             runOnUiThread(new RefreshPageRunnable(this, index));
         }
     }
@@ -2694,9 +2694,9 @@ public class CaptureActivity extends ComponentActivity {
         if (state == 2) {
             // The action panels are removed at once, so they cannot be pressed while the next
             // state is built.
-            if (cropButton2 != null) {
-                cropButton2.setOnClickListener(null);
-                cropButton2 = null;
+            if (cropButton != null) {
+                cropButton.setOnClickListener(null);
+                cropButton = null;
                 actionBar.removeView((View) cropPanel.getParent());
                 cropPanel = null;
             }

@@ -78,47 +78,47 @@ public final class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void onBindViewHolder(RecyclerView.ViewHolder holder_, int i) {
 
         SmallItemHolder holder = (SmallItemHolder) holder_;
-        View memberHolder = holder.frameView;
-        Gallery.Item gridButton = (Gallery.Item) items.get(i);
+        View frameView = holder.frameView;
+        Gallery.Item item = (Gallery.Item) items.get(i);
         final Drawable icon;
-        Drawable background2 = null;
-        boolean addButton = gridButton.placeholder;
+        Drawable background = null;
+        boolean placeholder = item.placeholder;
         Context context = activity;
-        if (addButton) {
+        if (placeholder) {
             icon = Drawables.get(context, R.drawable.recogn_gallery_item_plus);
         } else {
-            String thumbPath = gridButton.getImagePath();
+            String thumbPath = item.getImagePath();
             final Uri url = new File(thumbPath).exists() ? Uri.parse(thumbPath) : null;
             if (url != null) {
                 BitmapDrawable bitmapIcon = new BitmapDrawable(context.getResources(), url.toString());
                 bitmapIcon.setTargetDensity(bitmapIcon.getBitmap().getDensity());
                 icon = bitmapIcon;
-                if (!gridButton.cropped) {
-                    float quality = gridButton.mGeneralizedQuality;
-                    GradientDrawable backgroundShape = (GradientDrawable) memberHolder.getBackground();
+                if (!item.cropped) {
+                    float quality = item.mGeneralizedQuality;
+                    GradientDrawable backgroundShape = (GradientDrawable) frameView.getBackground();
                     if (backgroundShape == null) {
                         backgroundShape = new GradientDrawable();
                         backgroundShape.setShape(GradientDrawable.RECTANGLE);
                         backgroundShape.setCornerRadius(cornerRadius);
                         backgroundShape.setStroke(strokeWidth, Color.BLACK);
                     }
-                    int qualityColor = quality >= 7 ? 0xff00ff00 : quality >= 4 ? 0xffffff00 : 0xffff0000;
+                    int qualityColor = quality >= 7 ? Color.GREEN : quality >= 4 ? Color.YELLOW : Color.RED;
                     backgroundShape.setColor(qualityColor);
-                    background2 = backgroundShape;
+                    background = backgroundShape;
                 }
             } else
                 icon = null;
         }
         holder.thumbView.setImageDrawable(icon);
-        holder.selectionView.setVisibility(gridButton.selected ? View.VISIBLE : View.GONE);
-        memberHolder.setBackgroundDrawable(background2);
+        holder.selectionView.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+        frameView.setBackgroundDrawable(background);
         holder.itemView.setRotation(rotation);
         boundHolders.add(holder);
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int viewType) {
-        View view = LayoutInflater.from(p1.getContext()).inflate(R.layout.gallery_small_item, p1, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_small_item, parent, false);
         return new SmallItemHolder(this, view);
     }
 

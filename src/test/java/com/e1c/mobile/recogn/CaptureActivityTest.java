@@ -220,7 +220,7 @@ public class CaptureActivityTest {
         open(false, new int[] {0});
         shoot();
         assertEquals(300, BitmapFactory.decodeFile(activity.currentItem.getDocumentPath()).getHeight());
-        activity.cropButton2.performClick();
+        activity.cropButton.performClick();
         assertEquals(4, activity.screenState);
         idle();
         PolygonImageView editor = activity.contourEditor;
@@ -241,7 +241,7 @@ public class CaptureActivityTest {
     public void aSideMovedSoItsLastCornerLeavesThePhotoIsRefused() {
         open(false, new int[] {0});
         shoot();
-        activity.cropButton2.performClick();
+        activity.cropButton.performClick();
         idle();
         PolygonImageView editor = activity.contourEditor;
         PointF corner = editor.vertexHandles[0];
@@ -401,7 +401,7 @@ public class CaptureActivityTest {
     public void inCropThePageHandlesAreOnTheScreenAtEachAngle() {
         open(false, new int[] {0});
         shoot();
-        activity.cropButton2.performClick();
+        activity.cropButton.performClick();
         for (int degrees : new int[] {0, 90, 180, 270}) {
             activity.orientationListener.onOrientationChanged(degrees);
             idle();
@@ -424,7 +424,7 @@ public class CaptureActivityTest {
             PictureCamera.height = page[1];
             open(false, new int[] {0});
             shoot();
-            activity.cropButton2.performClick();
+            activity.cropButton.performClick();
             activity.orientationListener.onOrientationChanged(page[2]);
             idle();
             PolygonImageView editor = activity.contourEditor;
