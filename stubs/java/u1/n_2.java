@@ -1,15 +1,17 @@
-// Stand-in for a type of the ads SDK's event-upload runtime (folded into SeriesShotRunnable mode 1); not obtainable here.
+// Stand-in for a type of Google's datatransport event-upload runtime (folded into SeriesShotRunnable mode 1); not obtainable here.
 package u1;
 
-import com.google.android.gms.internal.ads.nh;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 /** Task run under the guard while offline: hands the request to the owner's scheduler for later. */
 public class n_2 implements Runnable {
-    public final nh owner;
-    public final r2.i_2 request;
+    public final Uploader owner;
+    public final TransportContext request;
     public final int attempt;
 
-    public n_2(nh owner, r2.i_2 request, int attempt) {
+    public n_2(Uploader owner, TransportContext request, int attempt) {
         this.owner = owner;
         this.request = request;
         this.attempt = attempt;
@@ -17,6 +19,6 @@ public class n_2 implements Runnable {
 
     @Override
     public void run() {
-        ((p4.e_2) owner.c).x(request, attempt, false);
+        ((WorkScheduler) owner.workScheduler).schedule(request, attempt, false);
     }
 }

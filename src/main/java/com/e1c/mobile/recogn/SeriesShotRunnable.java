@@ -6,13 +6,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.SurfaceView;
 
-import com.google.android.gms.internal.ads.nh;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.Objects;
 
 /**
  * A single runnable for two tasks chosen by mode: 0 (after a series shot) restarts the camera
- * preview and then makes the new page's thumbnail, and 1 runs the provider's request with a
+ * preview and then makes the new page's thumbnail, and 1 runs the uploader's request with a
  * retry on failure.
  */
 public final class SeriesShotRunnable
@@ -71,39 +77,39 @@ public final class SeriesShotRunnable
 
 			break;
 		default:
-			nh provider = (nh) this.target;
-			r2.i_2 retryRequest = (r2.i_2) this.request;
+			Uploader uploader = (Uploader) this.target;
+			TransportContext transportContext = (TransportContext) this.request;
 			int retryCount = this.retryCount;
 			Runnable callback = (Runnable) this.callback;
-			z2.c_2 executor = (z2.c_2) provider.e;
+			SynchronizationGuard synchronizationGuard = (SynchronizationGuard) uploader.guard;
 			try {
-				y2.d_2 sender = (y2.d_2) provider.b;
-				Objects.requireNonNull( sender );
-				GuardedTask initSenderTask = new GuardedTask(
+				EventStore eventStore = (EventStore) uploader.eventStore;
+				Objects.requireNonNull( eventStore );
+				GuardedTask storeTask = new GuardedTask(
 						11,
-						sender );
-				y2.i_2 guard = (y2.i_2) executor;
-				guard.j( initSenderTask );
+						eventStore );
+				SQLiteEventStore guard = (SQLiteEventStore) synchronizationGuard;
+				guard.runCriticalSection( storeTask );
 
-				ConnectivityManager connectivityManager = (ConnectivityManager) ( (Context) provider.f )
+				ConnectivityManager connectivityManager = (ConnectivityManager) ( (Context) uploader.context )
 						.getSystemService( "connectivity" );
 				NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 				// Without a connected active network, the request is handed to the guard instead
 				// of being run now.
 				if ( networkInfo == null || !networkInfo.isConnected() ) {
 					u1.n_2 offlineTask = new u1.n_2(
-							provider,
-							retryRequest,
+							uploader,
+							transportContext,
 							retryCount );
-					guard.j( offlineTask );
+					guard.runCriticalSection( offlineTask );
 				} else {
-					provider.a( retryRequest, retryCount );
+					uploader.logAndUpdateState( transportContext, retryCount );
 				}
-			} catch ( z2.a_2 e ) {
+			} catch ( SynchronizationException e ) {
 				// On this failure the request is rescheduled with the retry count raised by one,
 				// e.g. 2 becomes 3.
-				p4.e_2 retryScheduler = (p4.e_2) provider.c;
-				retryScheduler.x( retryRequest, retryCount + 1, false );
+				WorkScheduler retryScheduler = (WorkScheduler) uploader.workScheduler;
+				retryScheduler.schedule( transportContext, retryCount + 1, false );
 			} finally {
 				// The callback runs on every path, including failure.
 				callback.run();
@@ -113,13 +119,13 @@ public final class SeriesShotRunnable
 	}
 
 	/**
-	 * Mode 1: target is the provider, request is the retry request, and callback is the runnable
-	 * that always runs at the end.
+	 * Mode 1: target is the uploader, request is the retried transport context, and callback is the
+	 * runnable that always runs at the end.
 	 */
-	public SeriesShotRunnable ( nh provider, r2.i_2 retryRequest, int retryCount, Runnable errorCallback ) {
+	public SeriesShotRunnable ( Uploader uploader, TransportContext transportContext, int retryCount, Runnable errorCallback ) {
 		mode = 1;
-		this.target = provider;
-		this.request = retryRequest;
+		this.target = uploader;
+		this.request = transportContext;
 		this.retryCount = retryCount;
 		this.callback = errorCallback;
 	}

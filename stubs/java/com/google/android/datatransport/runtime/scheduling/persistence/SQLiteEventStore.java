@@ -1,0 +1,7 @@
+// Stand-in for a type of Google's datatransport event-upload runtime (folded into SeriesShotRunnable mode 1); not obtainable here.
+package com.google.android.datatransport.runtime.scheduling.persistence;
+
+/** Runs a task under the store's guard. */
+public interface SQLiteEventStore {
+    Object runCriticalSection(Runnable task);
+}
