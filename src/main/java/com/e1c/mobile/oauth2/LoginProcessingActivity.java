@@ -43,19 +43,19 @@ public class LoginProcessingActivity extends Activity {
         if (extras != null) {
             nativeHandle = extras.getLong("native");
             logout = extras.getBoolean("logout");
-            String package_name = getPackageName();
-            Intent serviceIntent = new Intent(
-                    Intent.ACTION_VIEW, Uri.parse("e1c://" + package_name
+            String packageName = getPackageName();
+            Intent redirectIntent = new Intent(
+                    Intent.ACTION_VIEW, Uri.parse("e1c://" + packageName
                     + "/oauth2redirect"));
-            if (serviceIntent.resolveActivity(getPackageManager()) != null) {
+            if (redirectIntent.resolveActivity(getPackageManager()) != null) {
                 url = extras.getString("url");
                 if (url != null && !url.isEmpty()) {
                     if (!logout) {
                         try {
                             // The key is sent with the request and later decrypts the returned result
                             KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
-                            Key keyDesTemp = keyGenerator.generateKey();
-                            key = new String(Base64.encode(keyDesTemp.getEncoded(), Base64.NO_WRAP), "UTF-8");
+                            Key secretKey = keyGenerator.generateKey();
+                            key = new String(Base64.encode(secretKey.getEncoded(), Base64.NO_WRAP), "UTF-8");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -64,7 +64,7 @@ public class LoginProcessingActivity extends Activity {
                         }
                         url = url + "&clikey=" + key;
                     }
-                    url = url + "&appid=" + package_name;
+                    url = url + "&appid=" + packageName;
                     canLaunch = true;
                 }
             }
@@ -104,16 +104,16 @@ public class LoginProcessingActivity extends Activity {
                         res = new String(Base64.decode(res == null ? "" : res, Base64.DEFAULT));
                         if (!logout) {
                             try {
-                                byte[] ref = Base64.decode(res, Base64.DEFAULT);
+                                byte[] cipherText = Base64.decode(res, Base64.DEFAULT);
                                 byte[] ivVector = new byte[16];
-                                byte[] keyBts = Base64.decode(key, Base64.DEFAULT);
-                                SecretKeySpec cKey = new SecretKeySpec(keyBts, "AES");
+                                byte[] keyBytes = Base64.decode(key, Base64.DEFAULT);
+                                SecretKeySpec cKey = new SecretKeySpec(keyBytes, "AES");
                                 IvParameterSpec ivParams = new IvParameterSpec(ivVector);
                                 byte[] plainText = null;
                                 Cipher cipher;
                                 cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                                 cipher.init(Cipher.DECRYPT_MODE, cKey, ivParams);
-                                plainText = cipher.doFinal(ref);
+                                plainText = cipher.doFinal(cipherText);
                                 res = new String(plainText, "UTF-8");
                             } catch (Exception e) {
                                 e.printStackTrace();
