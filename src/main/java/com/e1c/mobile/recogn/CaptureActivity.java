@@ -305,7 +305,6 @@ public class CaptureActivity extends ComponentActivity {
             String mHintMessage, String message){
         CaptureActivity instance = currentInstance;
         if(instance!=null){
-            instance.toString();
             Gallery.Item item = instance.currentItem;
 
             // An empty contour array is stored as null, so later code only has to test for null.
@@ -1479,7 +1478,6 @@ public class CaptureActivity extends ComponentActivity {
      * rotation is reapplied after clearing any animation that would override it.
      */
     public final void updateCountText(int count){
-        toString();
         if(countText!=null){
             countText.setText(Integer.toString(count));
             int visibility = (count>0) ? View.VISIBLE : View.GONE;
