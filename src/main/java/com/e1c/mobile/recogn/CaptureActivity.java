@@ -305,7 +305,6 @@ public class CaptureActivity extends ComponentActivity {
             String mHintMessage, String message){
         CaptureActivity instance = currentInstance;
         if(instance!=null){
-            instance.toString();
             Gallery.Item item = instance.currentItem;
 
             // An empty contour array is stored as null, so later code only has to test for null.
@@ -363,16 +362,16 @@ public class CaptureActivity extends ComponentActivity {
                             item.mTips);
                 }
                 savePageForPostprocessing(instance.nativeObject);
-                String srcImgFileName = instance.currentItem.getImagePath();
-                String sceneAnalysisFileName = instance.currentItem.getScanningResult();
+                String thumbPath = instance.currentItem.getImagePath();
+                String imagePath = instance.currentItem.getScanningResult();
                 // Taken before anything is removed, while currentItem is still in the list.
-                // deletePage and refreshItem both use this index.
+                // updateThumbnail and refreshItem both use this index.
                 int index = instance.pageList.items.indexOf(instance.currentItem);
                 // A rescan keeps currentItem, so state 3 shows the same page. The return skips the
                 // counter update and the background save that apply to new pages.
                 if(instance.rescanMode){
                     // the rescanned page already belongs to pageList
-                    instance.deletePage(index, srcImgFileName, sceneAnalysisFileName);
+                    instance.updateThumbnail(index, thumbPath, imagePath);
                     instance.pageList.refreshItem(index);
                     instance.rescanMode = false;
                     onVisualContextBreak(instance.nativeObject);
@@ -384,8 +383,8 @@ public class CaptureActivity extends ComponentActivity {
                 instance.updateCountText(instance.pageList.items.size());
                 // backgroundHandler exists here because onCreate starts it whenever captureSeries
                 // is set, and only this series branch posts to it.
-                if(sceneAnalysisFileName!=null){
-                    instance.backgroundHandler.post(new ActivityTaskRunnable(instance, srcImgFileName, sceneAnalysisFileName, index));
+                if(imagePath!=null){
+                    instance.backgroundHandler.post(new SeriesShotRunnable(instance, thumbPath, imagePath, index));
                 }
             }
         }
@@ -522,7 +521,7 @@ public class CaptureActivity extends ComponentActivity {
     public OverlayLayout baseLayer;
     public OverlayLayout cropLayer;
     public LinearLayout cropPanel;
-    public ImageButton cropButton2;
+    public ImageButton cropButton;
     public OverlayLayout topLayer;
     public FrameLayout footerLayout;
     public TextView headerView;
@@ -1005,9 +1004,9 @@ public class CaptureActivity extends ComponentActivity {
             }
             // Each panel hangs in a frame inside actionBar, so the frame is removed from actionBar
             // before actionBar itself goes.
-            if(cropButton2!=null){
-                cropButton2.setOnClickListener(null);
-                cropButton2 = null;
+            if(cropButton!=null){
+                cropButton.setOnClickListener(null);
+                cropButton = null;
                 actionBar.removeView((View) cropPanel.getParent());
                 cropPanel = null;
             }
@@ -1229,18 +1228,18 @@ public class CaptureActivity extends ComponentActivity {
                         bottomContainer.addView(actionBar, params);
                     }
                     // Crop needs the photo on disk, which savePhotoBytes records in photoSaved.
-                    if(currentItem.photoSaved && cropButton2==null){
+                    if(currentItem.photoSaved && cropButton==null){
                         cropPanel = new LinearLayout(this);
                         cropPanel.setOrientation(LinearLayout.VERTICAL);
                         cropPanel.setClipChildren(false);
                         cropPanel.setGravity(Gravity.CENTER_HORIZONTAL);
-                        cropButton2 = new ImageButton(this);
-                        cropButton2.setBackgroundColor(0);
-                        cropButton2.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.recogn_crop));
-                        cropButton2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        cropButton2.setOnClickListener(new CaptureClickListener(this, 14));
+                        cropButton = new ImageButton(this);
+                        cropButton.setBackgroundColor(0);
+                        cropButton.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.recogn_crop));
+                        cropButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                        cropButton.setOnClickListener(new CaptureClickListener(this, 14));
                         int additionalButtonSize = Math.round(getResources().getDisplayMetrics().density * 48);
-                        cropPanel.addView(cropButton2, new LinearLayout.LayoutParams(additionalButtonSize, additionalButtonSize));
+                        cropPanel.addView(cropButton, new LinearLayout.LayoutParams(additionalButtonSize, additionalButtonSize));
                         TextView textView = new TextView(this);
                         textView.setTextColor(Color.WHITE);
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -1375,7 +1374,7 @@ public class CaptureActivity extends ComponentActivity {
                         listRecycler.setHasFixedSize(true);
                         listRecycler.setItemAnimator(new DefaultItemAnimator());
                         ArrayList pageCollection = pageList.items;
-                        GalleryAdapter2 adapter = new GalleryAdapter2(this, pageCollection);
+                        PageOrderAdapter adapter = new PageOrderAdapter(this, pageCollection);
                         listRecycler.setAdapter(adapter);
                         DragItemCallback callback = new DragItemCallback();
                         callback.swipeDirs = 0;
@@ -1479,7 +1478,6 @@ public class CaptureActivity extends ComponentActivity {
      * rotation is reapplied after clearing any animation that would override it.
      */
     public final void updateCountText(int count){
-        toString();
         if(countText!=null){
             countText.setText(Integer.toString(count));
             int visibility = (count>0) ? View.VISIBLE : View.GONE;
@@ -2473,14 +2471,14 @@ public class CaptureActivity extends ComponentActivity {
     }
 
     /**
-     * Removes the page's files under the root and pages paths. The list update runs on the UI
-     * thread, and only when the removal succeeded.
+     * Makes the page's strip thumbnail from its result image (a name under the root and pages
+     * paths). The list update runs on the UI thread, and only when the thumbnail was written.
      */
-    public final void deletePage(int index, String srcImgFileName, String sceneAnalysisFileName){
-        String filesFolder = FileUtils.buildPath(
-                GalleryAdapter.rootPath, GalleryAdapter.pagesPath, sceneAnalysisFileName);
-        if(FileUtils.removePage(srcImgFileName, filesFolder)){
-            runOnUiThread(new SelectPageRunnable(this, index));
+    public final void updateThumbnail(int index, String thumbPath, String imagePath){
+        String imageFile = FileUtils.buildPath(
+                GalleryAdapter.rootPath, GalleryAdapter.pagesPath, imagePath);
+        if(FileUtils.makeThumbnail(thumbPath, imageFile)){
+            runOnUiThread(new RefreshPageRunnable(this, index));
         }
     }
 
@@ -2694,9 +2692,9 @@ public class CaptureActivity extends ComponentActivity {
         if (state == 2) {
             // The action panels are removed at once, so they cannot be pressed while the next
             // state is built.
-            if (cropButton2 != null) {
-                cropButton2.setOnClickListener(null);
-                cropButton2 = null;
+            if (cropButton != null) {
+                cropButton.setOnClickListener(null);
+                cropButton = null;
                 actionBar.removeView((View) cropPanel.getParent());
                 cropPanel = null;
             }
@@ -2742,7 +2740,7 @@ public class CaptureActivity extends ComponentActivity {
                     FileUtils.deleteFile(Gallery.Item.backupPath(edited.getDataPath()));
                     FileUtils.deleteFile(Gallery.Item.backupPath(edited.getDocumentPath()));
                     // This runs only when a new extraction result arrived during the edit. The old
-                    // image and result files are removed for non-placeholder items, and deletePage
+                    // image and result files are removed for non-placeholder items, and updateThumbnail
                     // runs for the item's current index.
                     if (documentReady) {
                         Gallery.Item current = currentItem;
@@ -2752,7 +2750,7 @@ public class CaptureActivity extends ComponentActivity {
                         }
                         String imagePath = currentItem.getImagePath();
                         String scanningResult = currentItem.getScanningResult();
-                        deletePage(pageList.items.indexOf(currentItem), imagePath, scanningResult);
+                        updateThumbnail(pageList.items.indexOf(currentItem), imagePath, scanningResult);
                     }
                     setScreenState(3);
                     return;
@@ -2801,7 +2799,7 @@ public class CaptureActivity extends ComponentActivity {
             // the page list, and the selected page keeps its selection at its new index. For
             // example, a selected page moved from index 2 to the front gives selectedIndex 0. An
             // unchanged order leaves pageList untouched.
-            GalleryAdapter2 adapter = (GalleryAdapter2) listRecycler.getAdapter();
+            PageOrderAdapter adapter = (PageOrderAdapter) listRecycler.getAdapter();
             ArrayList initialItems = adapter.initialItems;
             ArrayList items = adapter.items;
             int size = initialItems.size();
@@ -2946,7 +2944,7 @@ public class CaptureActivity extends ComponentActivity {
                     button.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.doc_filter_none));
                     label.setText(noneFilterText);
                 }
-                button.setOnTouchListener(new GalleryTouchListener(this));
+                button.setOnTouchListener(new FilterTouchListener(this));
                 FrameLayout layout = new FrameLayout(this);
                 layout.setRotation(angle);
                 FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(
@@ -3117,7 +3115,7 @@ public class CaptureActivity extends ComponentActivity {
         // Moving from state 0 to 1 opens the camera.
         setScreenState(1);
         // The background thread is started only for series capture, where onResultShotRecognition
-        // posts ActivityTaskRunnable to it.
+        // posts SeriesShotRunnable to it.
         if(backgroundHandler==null && captureSeries) {
             handlerThread = new HandlerThread("HandlerThread");
             handlerThread.start();

@@ -118,8 +118,6 @@ public abstract class FileUtils {
 			if ( bmp == null ) {
 				return null;
 			}
-			bmp.getWidth();
-			bmp.getHeight();
 		} catch ( IOException ignored ) {
 		}
 		// Scales the sampled bitmap to fit the target and keeps its aspect ratio: 1000x750 into
@@ -150,7 +148,7 @@ public abstract class FileUtils {
 	 * Rebuilds a page's strip thumbnail at thumbPath from its current image at imagePath. Returns
 	 * whether the thumbnail was written.
 	 */
-	public static boolean removePage ( String thumbPath, String imagePath ) {
+	public static boolean makeThumbnail ( String thumbPath, String imagePath ) {
 		if ( imagePath == null || !new File( imagePath ).exists() ) {
 			return false;
 		}

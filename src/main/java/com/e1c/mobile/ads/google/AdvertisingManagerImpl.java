@@ -440,7 +440,7 @@ public class AdvertisingManagerImpl {
     if (rewardedVideo != null) {
     	rewarded_pending = false;
       rewardedVideo.c.k = new adcallbacks.FullScreenHandler(this, 1);
-      rewardedVideo.show(activity, new com.e1c.mobile.recogn.CallbackDispatcher(5, rewardedVideo.c.k));
+      rewardedVideo.show(activity, new com.e1c.mobile.recogn.EarnedRewardListener(5, rewardedVideo.c.k));
     }
     else {
       requestNewRewardedVideo();

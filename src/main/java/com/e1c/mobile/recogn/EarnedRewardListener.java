@@ -8,11 +8,11 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
  * Listener of the kind type for target. Type 5 (target the FullScreenHandler of one show of a rewarded ad): hears
  * the reward of that show and hands it, as "amount type", to that handler, which reports it when the ad closes.
  */
-public final class CallbackDispatcher implements OnUserEarnedRewardListener {
+public final class EarnedRewardListener implements OnUserEarnedRewardListener {
     public final int type;
     public final Object target;
 
-    public CallbackDispatcher(int type, Object target) {
+    public EarnedRewardListener(int type, Object target) {
         this.type = type;
         this.target = target;
     }
