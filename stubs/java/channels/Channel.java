@@ -1,14 +1,14 @@
-// Stand-in for the renamed channel library's buffered channel (channels.Channel): a sender suspends while the buffer
-// is full, a receiver while it is empty and the channel open. Single-threaded, as the flows that use it.
+// Stand-in for the coroutine library's buffered channel (kotlinx.coroutines.channels.Channel): a sender suspends while
+// the buffer is full, a receiver while it is empty and the channel open. Single-threaded, as the flows that use it.
 package channels;
 
 import core.Unit;
 import coroutines.Continuation;
-import intrinsics.Suspension;
+import intrinsics.CoroutineSingletons;
 
 import java.util.ArrayDeque;
 
-public class Channel implements Subscription {
+public class Channel implements SendChannel {
     private final int capacity;
     private final ArrayDeque<Object> buffer = new ArrayDeque<>();
     private final ArrayDeque<Object[]> senders = new ArrayDeque<>();
@@ -26,7 +26,7 @@ public class Channel implements Subscription {
         }
         if (buffer.size() >= capacity) {
             senders.add(new Object[] {value, continuation});
-            return Suspension.COROUTINE_SUSPENDED;
+            return CoroutineSingletons.COROUTINE_SUSPENDED;
         }
         buffer.add(value);
         wakeReceiver(Boolean.TRUE);
@@ -40,15 +40,15 @@ public class Channel implements Subscription {
         }
     }
 
-    public Collector iterator() {
-        return new Collector() {
+    public ChannelIterator iterator() {
+        return new ChannelIterator() {
             @Override
             public Object hasNext(Continuation continuation) {
                 if (!buffer.isEmpty() || closed) {
                     return !buffer.isEmpty();
                 }
                 receiver = continuation;
-                return Suspension.COROUTINE_SUSPENDED;
+                return CoroutineSingletons.COROUTINE_SUSPENDED;
             }
 
             @Override

@@ -21,9 +21,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.i0_2;
+import androidx.webkit.WebMessageCompat;
+import androidx.webkit.internal.JavaScriptReplyProxyImpl;
+import androidx.webkit.internal.WebViewFeatureInternal;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenterCallback;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+import androidx.appcompat.widget.ActionMenuPresenter;
+import androidx.core.os.CancellationSignal;
+import androidx.core.os.HandlerCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.LaunchedFragmentInfo;
 import androidx.fragment.app.t0_2;
 
 import com.android.billingclient.api.ProxyBillingActivityV2;
@@ -32,6 +44,8 @@ import com.e1c.mobile.ListenerHolder;
 import com.e1c.mobile.inappbilling.google.InAppPurchaseManagerImpl;
 import com.e1c.mobile.videocalls.SimulcastState;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.internal.ads.am0;
 import com.google.android.gms.internal.ads.ao0;
 import com.google.android.gms.internal.ads.er0;
@@ -45,11 +59,11 @@ import com.google.android.gms.internal.ads.s61;
 import com.google.android.gms.internal.play_billing.r_2;
 import com.google.android.gms.internal.play_billing.u_2;
 
-import d1.d1_2;
-import d1.m0_2;
-import d1.m1_2;
-import d1.n0_2;
-import d1.v_2;
+import d1.ItemTouchHelperGestureListener;
+import d1.LayoutManager;
+import d1.LayoutParams;
+import d1.RecyclerView;
+import d1.ViewBoundsCheckCallback;
 
 import e4.p_2;
 
@@ -76,20 +90,18 @@ import org.chromium.support_lib_boundary.WebMessageBoundaryInterface;
 import org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface;
 import org.chromium.support_lib_boundary.WebMessagePayloadBoundaryInterface;
 import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.CapturerObserver;
 import org.webrtc.VideoFrame;
 
-import app.support.h;
-import app.support.m_2;
-
 /**
- * One class serves many callback interfaces. Only f() branches on type; every other method casts
- * target to what it expects, so calling one whose cast does not match target throws
+ * One class serves many callback interfaces. Only onActivityResult() branches on type; every other
+ * method casts target to what it expects, so calling one whose cast does not match target throws
  * ClassCastException.
  */
-public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.b_2, a0.b_2, b0.b_2, CapturerObserver, m1_2, e4.i_2, h2.d_2, l.n_2, z, m3.e_2, iw0 {
+public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, ActivityResultCallback, a0.ContentQueryWrapper, CancellationSignal.OnCancelListener, CapturerObserver, ViewBoundsCheckCallback, RemoteCall, h2.d_2, MenuPresenterCallback, z, m3.e_2, iw0 {
     public final int type;
 
     public Object target;
@@ -103,7 +115,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
      * Both flags must be true for the load to go to the background executor; otherwise iq receives
      * the request on the calling thread.
      */
-    public static void initAds(Context context, c3.e_2 request, v3.a_2 callback) {
+    public static void initAds(Context context, AdRequest request, v3.a_2 callback) {
         mh.a(context);
         if (((Boolean) ni.j.s()).booleanValue() && ((Boolean) s_2.d.c.a(mh.ib)).booleanValue()) {
             m3.b_2.b.execute(new b0.m_2(context, request, callback, 11));
@@ -113,14 +125,14 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     }
 
     @Override
-    public void a(l.i_2 menu, boolean allMenusAreClosing) {
-        if (menu instanceof l.s_2) {
-            ((l.s_2) menu).x.j().c(false);
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
+        if (menu instanceof SubMenuBuilder) {
+            ((SubMenuBuilder) menu).mParentMenu.getRootMenu().close(false);
         }
         // The presenter's callback is optional; without one the close is not forwarded.
-        l.n_2 callback = ((m.i_2) target).o;
+        MenuPresenterCallback callback = ((ActionMenuPresenter) target).mCallback;
         if (callback != null) {
-            callback.a(menu, allMenusAreClosing);
+            callback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
@@ -187,7 +199,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     }
 
     @Override
-    public Cursor d(Uri uri, String[] projection, String[] selectionArgs) {
+    public Cursor query(Uri uri, String[] projection, String[] selectionArgs) {
         ContentProviderClient client = (ContentProviderClient) target;
         // Null when no provider matched the uri at construction.
         if (client == null) {
@@ -208,9 +220,9 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
         writer.name("params").beginObject();
         byte[] body = (byte[]) this.target;
         int length = body.length;
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks, so the digest covers the wrapped
+        // Base64.DEFAULT inserts line breaks, so the digest covers the wrapped
         // text.
-        String encoded = Base64.encodeToString(body, 0);
+        String encoded = Base64.encodeToString(body, Base64.DEFAULT);
         // Bodies under 10000 raw bytes are inlined; a 12000-byte body writes only bodydigest and
         // bodylength 12000. A null digest omits bodydigest.
         if (length < 10000) {
@@ -225,12 +237,12 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     }
 
     @Override
-    public void f(Object result) {
+    public void onActivityResult(Object result) {
         switch (this.type) {
             case 1:
                 {
                     Map map = (Map) result;
-                    i0_2 fragmentManager = (i0_2) target;
+                    FragmentManager fragmentManager = (FragmentManager) target;
                     String[] permissions = (String[]) map.keySet().toArray(new String[0]);
                     ArrayList grants = new ArrayList<>(map.values());
                     int[] grantResults = new int[grants.size()];
@@ -242,16 +254,16 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
                     }
                     // Requests are consumed first in, first out; a result arriving with an empty
                     // queue is only logged.
-                    f0_2 requestInfo = (f0_2) fragmentManager.C.pollFirst();
+                    LaunchedFragmentInfo requestInfo = (LaunchedFragmentInfo) fragmentManager.mLaunchedFragments.pollFirst();
                     if (requestInfo == null) {
                         Log.w("FragmentManager", "No permissions were requested for " + this);
                     } else {
-                        String who = requestInfo.k;
-                        b0_2 fragment = fragmentManager.c.d(who);
+                        String who = requestInfo.mWho;
+                        Fragment fragment = fragmentManager.mFragmentStore.findFragmentByWho(who);
                         if (fragment == null) {
                             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
                         } else {
-                            fragment.onRequestPermissionsResult(requestInfo.l, permissions, grantResults);
+                            fragment.onRequestPermissionsResult(requestInfo.mRequestCode, permissions, grantResults);
                         }
                     }
                     return;
@@ -259,15 +271,15 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
             default:
                 {
                     ProxyBillingActivityV2 activity = (ProxyBillingActivityV2) target;
-                    d.a_2 activityResult = (d.a_2) result;
-                    Intent data = activityResult.l;
+                    ActivityResult activityResult = (ActivityResult) result;
+                    Intent data = activityResult.mData;
                     int responseCode = u_2.e(data, "ProxyBillingActivityV2").a;
                     ResultReceiver receiver = activity.H;
                     // Extras are forwarded only when the result carries an intent.
                     if (receiver != null) {
                         receiver.send(responseCode, data == null ? null : data.getExtras());
                     }
-                    int resultCode = activityResult.k;
+                    int resultCode = activityResult.mResultCode;
                     // -1 is RESULT_OK; any other result code, or a nonzero billing code, is
                     // logged.
                     if (resultCode != -1 || responseCode != 0) {
@@ -283,8 +295,8 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     }
 
     @Override
-    public int g() {
-        return ((m0_2) this.target).m - ((m0_2) this.target).A();
+    public int getParentEnd() {
+        return ((LayoutManager) this.target).mWidth - ((LayoutManager) this.target).getPaddingRight();
     }
 
     @Override
@@ -295,24 +307,24 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     }
 
     @Override
-    public int h(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (n0_2) view.getLayoutParams();
+    public int getChildStart(View view) {
+        ViewGroup.MarginLayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
         // Left edge minus the inset and left margin; left 100, inset 8, margin 4 gives 88.
-        return view.getLeft() - ((n0_2) view.getLayoutParams()).b.left - layoutParams.leftMargin;
+        return view.getLeft() - ((LayoutParams) view.getLayoutParams()).mDecorInsets.left - layoutParams.leftMargin;
     }
 
     @Override
-    public boolean i(l.i_2 menu) {
-        m.i_2 presenter = (m.i_2) target;
+    public boolean onOpenSubMenu(MenuBuilder menu) {
+        ActionMenuPresenter presenter = (ActionMenuPresenter) target;
         // The root menu is not forwarded; only submenus reach the callback.
-        if (menu == presenter.m) {
+        if (menu == presenter.mMenu) {
             return false;
         }
         // Fails fast when the submenu has no item.
-        ((l.s_2) menu).y.getClass();
-        l.n_2 callback = presenter.o;
+        ((SubMenuBuilder) menu).mItem.getClass();
+        MenuPresenterCallback callback = presenter.mCallback;
         if (callback != null) {
-            return callback.i(menu);
+            return callback.onOpenSubMenu(menu);
         }
         return false;
     }
@@ -339,20 +351,20 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     public void l() {}
 
     @Override
-    public View m(int index) {
-        return ((m0_2) target).t(index);
+    public View getChildAt(int index) {
+        return ((LayoutManager) target).getChildAt(index);
     }
 
     @Override
-    public int n() {
-        return ((m0_2) target).z();
+    public int getParentStart() {
+        return ((LayoutManager) target).getPaddingLeft();
     }
 
     @Override
-    public int o(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (n0_2) view.getLayoutParams();
+    public int getChildEnd(View view) {
+        ViewGroup.MarginLayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
         // Right edge plus the inset and right margin; right 500, inset 8, margin 4 gives 512.
-        return view.getRight() + ((n0_2) view.getLayoutParams()).b.right + layoutParams.rightMargin;
+        return view.getRight() + ((LayoutParams) view.getLayoutParams()).mDecorInsets.right + layoutParams.rightMargin;
     }
 
     @Override
@@ -411,7 +423,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
 
     @Override
     public void onPostMessage(WebView view, InvocationHandler message, Uri sourceOrigin, boolean isMainFrame, InvocationHandler replyProxy) {
-        WebMessageBoundaryInterface webMessage = (WebMessageBoundaryInterface) n7.b_2.e(WebMessageBoundaryInterface.class,
+        WebMessageBoundaryInterface webMessage = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessageBoundaryInterface.class,
                 message);
         InvocationHandler[] ports = webMessage.getPorts();
         MultiTypeHandler[] portHandlers = new MultiTypeHandler[ports.length];
@@ -419,34 +431,34 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
             InvocationHandler portHandler = ports[i];
             // Built without a target; the typed port proxy is assigned on the next line.
             MultiTypeHandler port = new MultiTypeHandler(23, false);
-            port.target = (WebMessagePortBoundaryInterface) n7.b_2.e(WebMessagePortBoundaryInterface.class, portHandler);
+            port.target = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessagePortBoundaryInterface.class, portHandler);
             portHandlers[i] = port;
         }
-        b0.i_2 messageData;
+        WebMessageCompat messageData;
         // With payload support, type 0 is a string and 1 an ArrayBuffer, and any other type leaves
         // the message null so it is dropped. Without it only the legacy string data is read.
-        if (m_2.a.b()) {
-            WebMessagePayloadBoundaryInterface payload = (WebMessagePayloadBoundaryInterface) n7.b_2.e(WebMessagePayloadBoundaryInterface.class,
+        if (WebViewFeatureInternal.WEB_MESSAGE_ARRAY_BUFFER.isSupportedByWebView()) {
+            WebMessagePayloadBoundaryInterface payload = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessagePayloadBoundaryInterface.class,
                     webMessage.getMessagePayload());
             int payloadType = payload.getType();
             if (payloadType != 0) {
                 if (payloadType != 1) {
                     messageData = null;
                 } else {
-                    messageData = new b0.i_2(payload.getAsArrayBuffer());
+                    messageData = new WebMessageCompat(payload.getAsArrayBuffer());
                 }
             } else {
-                messageData = new b0.i_2(payload.getAsString());
+                messageData = new WebMessageCompat(payload.getAsString());
             }
         } else {
-            messageData = new b0.i_2(webMessage.getData());
+            messageData = new WebMessageCompat(webMessage.getData());
         }
         if (messageData != null) {
-            IsomorphicObjectBoundaryInterface jsReplyProxy = (JsReplyProxyBoundaryInterface) n7.b_2.e(JsReplyProxyBoundaryInterface.class,
+            IsomorphicObjectBoundaryInterface jsReplyProxy = BoundaryInterfaceReflectionUtil.castToSuppLibClass(JsReplyProxyBoundaryInterface.class,
                     replyProxy);
-            h peer = (h) jsReplyProxy.getOrCreatePeer(new q_2(3, jsReplyProxy));
+            JavaScriptReplyProxyImpl peer = (JavaScriptReplyProxyImpl) jsReplyProxy.getOrCreatePeer(new q_2(3, jsReplyProxy));
             b0.d_2 sessionService = (b0.d_2) ((am0) target).l;
-            int dataType = messageData.l;
+            int dataType = messageData.getType();
             // Only String data is accepted; an ArrayBuffer message reaching here throws
             // IllegalStateException.
             if (dataType != 0) {
@@ -454,7 +466,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
                         .append(dataType != 0 ? dataType != 1 ? "Unknown" : "ArrayBuffer" : "String").append(" expected, but got ")
                         .append("String").toString());
             }
-            String json = (String) messageData.m;
+            String json = messageData.getData();
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 // A missing method, data or adSessionId throws JSONException, which is logged and
@@ -487,7 +499,7 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     @Override
     public void p(int index, float value) {}
 
-    public void addEmulatorTestDevice(Bundle bundle) {
+    public void addNetworkExtrasBundle(Bundle bundle) {
         d2_2 builder = (d2_2) this.target;
         builder.b.putBundle(AdMobAdapter.class.getName(), bundle);
         // When the adapter extras ask for live ads on emulators, the id preloaded by the default
@@ -509,12 +521,12 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
     }
 
     public void removeChildAt(int index) {
-        d1_2 parent = (d1_2) this.target;
+        RecyclerView parent = (RecyclerView) this.target;
         View view = parent.getChildAt(index);
-        // getChildAt gives null for an out-of-range index; p and clearAnimation are then skipped
-        // but removeViewAt still runs.
+        // getChildAt gives null for an out-of-range index; dispatchChildDetached and clearAnimation are
+        // then skipped but removeViewAt still runs.
         if (view != null) {
-            parent.p(view);
+            parent.dispatchChildDetached(view);
             view.clearAnimation();
         }
         parent.removeViewAt(index);
@@ -580,10 +592,10 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
                 {
                     Looper mainLooper = Looper.getMainLooper();
                     Handler handler;
-                    // API 28 and later go through a0.f_2.a; earlier releases reach the hidden
+                    // API 28 and later go through HandlerCompat.createAsync; earlier releases reach the hidden
                     // async constructor by reflection.
                     if (Build.VERSION.SDK_INT >= 28) {
-                        handler = a0.f_2.a(mainLooper);
+                        handler = HandlerCompat.createAsync(mainLooper);
                     } else {
                         try {
                             handler = (Handler) Handler.class
@@ -613,14 +625,14 @@ public class MultiTypeHandler implements WebMessageListenerBoundaryInterface, d.
                     d2_2 builder = new d2_2();
                     target = builder;
                     // Every type besides 24 and 28 starts with this id preloaded;
-                    // addEmulatorTestDevice may remove it.
+                    // addNetworkExtrasBundle may remove it.
                     builder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
                     return;
                 }
         }
     }
 
-    public MultiTypeHandler(Context context, v_2 listener) {
+    public MultiTypeHandler(Context context, ItemTouchHelperGestureListener listener) {
         this.type = 8;
         // A null handler binds the detector to the calling thread's Looper, so this must run on a
         // Looper thread.

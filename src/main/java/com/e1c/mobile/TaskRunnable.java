@@ -10,6 +10,14 @@ import android.os.RemoteException;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.view.menu.CascadingMenuInfo;
+import androidx.appcompat.view.menu.CascadingMenuPopup;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.internal.ads.a6_2;
 import com.google.android.gms.internal.ads.ab0;
 import com.google.android.gms.internal.ads.af;
@@ -38,7 +46,6 @@ import com.google.android.gms.internal.ads.ye;
 import com.google.android.gms.internal.ads.zd1;
 import com.google.android.gms.internal.ads.ze;
 import com.google.android.gms.internal.ads.zk0;
-import com.google.android.gms.internal.ads.zr;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -101,33 +108,33 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                CaptureActivity controlsPane = (CaptureActivity) this.first;
+                CaptureActivity activity = (CaptureActivity) this.first;
 
                 // The camera is paused and the old controls and views are removed first, so the
                 // root then holds only the two containers added below.
-                controlsPane.cameraImpl.onPause();
-                controlsPane.removeControls();
-                controlsPane.rootLayout.removeAllViews();
+                activity.cameraImpl.onPause();
+                activity.removeControls();
+                activity.rootLayout.removeAllViews();
                 Bitmap bitmap = (Bitmap) second;
                 CaptureResult result = ((CaptureResult) this.third);
-                controlsPane.previewContainer = new CaptureContainer(controlsPane);
-                // -1 is MATCH_PARENT, so both containers fill the root.
-                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, -1);
+                activity.previewContainer = new CaptureContainer(activity);
+                // Both containers fill the root.
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 containerParams.gravity = Gravity.CENTER;
-                controlsPane.rootLayout.addView(controlsPane.previewContainer, containerParams);
-                controlsPane.cameraPreview = new PreviewImageView(controlsPane);
-                FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -1);
-                fl.gravity = Gravity.CENTER;
+                activity.rootLayout.addView(activity.previewContainer, containerParams);
+                activity.cameraPreview = new PreviewImageView(activity);
+                FrameLayout.LayoutParams previewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                previewParams.gravity = Gravity.CENTER;
 
                 // The aspect ratio is applied only when a preview size is known; otherwise the
                 // container keeps its default.
                 if (result.previewSize != null) {
-                    controlsPane.previewContainer.aspectRatio = result.aspectRatio;
-                    controlsPane.previewContainer.requestLayout();
+                    activity.previewContainer.aspectRatio = result.aspectRatio;
+                    activity.previewContainer.requestLayout();
                 }
 
-                controlsPane.previewContainer.addView(controlsPane.cameraPreview, fl);
-                PreviewImageView preview = controlsPane.cameraPreview;
+                activity.previewContainer.addView(activity.cameraPreview, previewParams);
+                PreviewImageView preview = activity.cameraPreview;
                 boolean mirrored = result.mirrored;
                 // cachedImage is cleared before the new drawable is set.
                 preview.cachedImage = null;
@@ -141,22 +148,22 @@ public final class TaskRunnable implements Runnable {
                 preview.centerImage();
                 preview.invalidate();
 
-                controlsPane.previewContainer.setRotation(CaptureActivity.rotationDegrees);
+                activity.previewContainer.setRotation(CaptureActivity.rotationDegrees);
 
                 // This container is added after the preview container, so it and its buttons draw
                 // on top of the image.
-                controlsPane.playbackContainer = new CaptureContainer(controlsPane);
-                FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(-1, -1);
-                fl2.gravity = Gravity.CENTER;
-                controlsPane.rootLayout.addView(controlsPane.playbackContainer, fl2);
-                controlsPane.addOkButton(controlsPane.playbackContainer);
-                controlsPane.addCloseButton(controlsPane.playbackContainer, false);
-                controlsPane.playbackContainer.setRotation(CaptureActivity.rotationDegrees);
+                activity.playbackContainer = new CaptureContainer(activity);
+                FrameLayout.LayoutParams playbackParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                playbackParams.gravity = Gravity.CENTER;
+                activity.rootLayout.addView(activity.playbackContainer, playbackParams);
+                activity.addOkButton(activity.playbackContainer);
+                activity.addCloseButton(activity.playbackContainer, false);
+                activity.playbackContainer.setRotation(CaptureActivity.rotationDegrees);
 
                 // Decoding starts last, after every view exists. It gets the same bitmap plus the
                 // byte array from fourth.
-                controlsPane.photoDecoder = new PhotoDecoder(controlsPane, controlsPane.cameraImpl, (Bitmap) second, result, (byte[]) this.fourth);
-                controlsPane.photoDecoder.execute(new Void[0]);
+                activity.photoDecoder = new PhotoDecoder(activity, activity.cameraImpl, bitmap, result, (byte[]) this.fourth);
+                activity.photoDecoder.execute(new Void[0]);
                 return;
             }
             case 1: {
@@ -284,33 +291,33 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // An IllegalStateException from the load is logged with the ad type as its
                     // label and is not rethrown. Cases 6, 9 and the default do the same.
-                    new a6_2((Context) this.second, (String) this.third, ((c3.e_2) this.fourth).a, (sa0) this.first).a();
+                    new a6_2((Context) this.second, (String) this.third, ((AdRequest) this.fourth).a, (sa0) this.first).a();
                     return;
                 } catch (IllegalStateException e) {
                     lq.b((Context) this.second).a("AppOpenAd.load", e);
                     return;
                 }
             case 5: {
-                l.e_2 menuPopup = (l.e_2) ((g6.c_2) this.first).l;
-                l.j_2 item = (l.j_2) this.third;
-                l.d_2 menuInfo = (l.d_2) this.second;
+                CascadingMenuPopup menuPopup = (CascadingMenuPopup) ((g6.c_2) this.first).l;
+                MenuItemImpl item = (MenuItemImpl) this.third;
+                CascadingMenuInfo menuInfo = (CascadingMenuInfo) this.second;
                 if (menuInfo != null) {
-                    // J is true only while c(false) runs, so code reached from that call sees it
-                    // set.
-                    menuPopup.J = true;
-                    menuInfo.b.c(false);
-                    menuPopup.J = false;
+                    // mShouldCloseImmediately is true only while close(false) runs, so code reached
+                    // from that call sees it set.
+                    menuPopup.mShouldCloseImmediately = true;
+                    menuInfo.menu.close(false);
+                    menuPopup.mShouldCloseImmediately = false;
                 }
                 // This step runs only for an enabled item that has a submenu, and only after the
-                // c(false) call above.
+                // close(false) call above.
                 if (item.isEnabled() && item.hasSubMenu()) {
-                    ((l.i_2) this.fourth).p(item, null, 4);
+                    ((MenuBuilder) this.fourth).performItemAction(item, null, 4);
                 }
                 return;
             }
             case 6:
                 try {
-                    new km((Context) this.second, (String) this.third).c(((c3.e_2) this.fourth).a, (n3.b_2) this.first);
+                    new km((Context) this.second, (String) this.third).c(((AdRequest) this.fourth).a, (AdLoadCallback) this.first);
                     return;
                 } catch (IllegalStateException e) {
                     lq.b((Context) this.second).a("InterstitialAd.load", e);
@@ -332,7 +339,7 @@ public final class TaskRunnable implements Runnable {
             case 9:
                 try {
                     Context context = (Context) second;
-                    new zr(context, (String) this.third).c(((c3.e_2) this.fourth).a, (n3.b_2) this.first);
+                    new RewardedAd(context, (String) this.third).c(((AdRequest) this.fourth).a, (AdLoadCallback) this.first);
                     return;
                 } catch (IllegalStateException e) {
                     lq.b((Context) this.second).a("RewardedAd.load", e);
@@ -341,7 +348,7 @@ public final class TaskRunnable implements Runnable {
             default: {
                 Context context = (Context) second;
                 String str = (String) this.third;
-                c3.e_2 request = (c3.e_2) this.fourth;
+                AdRequest request = (AdRequest) this.fourth;
                 sa0 callback = (sa0) this.first;
                 try {
                     new es(context, str).b(request.a, callback);

@@ -42,6 +42,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.EdgeToEdge;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,7 +51,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.e1c.mobile.ImageSize;
 import com.e1c.mobile.OrientationWatcher;
 
-import compat.Drawables;
 
 
 import ua.com.tracktor.qtee.R;
@@ -305,7 +305,6 @@ public class CaptureActivity extends ComponentActivity {
             String mHintMessage, String message){
         CaptureActivity instance = currentInstance;
         if(instance!=null){
-            instance.toString();
             Gallery.Item item = instance.currentItem;
 
             // An empty contour array is stored as null, so later code only has to test for null.
@@ -363,16 +362,16 @@ public class CaptureActivity extends ComponentActivity {
                             item.mTips);
                 }
                 savePageForPostprocessing(instance.nativeObject);
-                String srcImgFileName = instance.currentItem.getImagePath();
-                String sceneAnalysisFileName = instance.currentItem.getScanningResult();
+                String thumbPath = instance.currentItem.getImagePath();
+                String imagePath = instance.currentItem.getScanningResult();
                 // Taken before anything is removed, while currentItem is still in the list.
-                // deletePage and refreshItem both use this index.
+                // updateThumbnail and refreshItem both use this index.
                 int index = instance.pageList.items.indexOf(instance.currentItem);
                 // A rescan keeps currentItem, so state 3 shows the same page. The return skips the
                 // counter update and the background save that apply to new pages.
                 if(instance.rescanMode){
                     // the rescanned page already belongs to pageList
-                    instance.deletePage(index, srcImgFileName, sceneAnalysisFileName);
+                    instance.updateThumbnail(index, thumbPath, imagePath);
                     instance.pageList.refreshItem(index);
                     instance.rescanMode = false;
                     onVisualContextBreak(instance.nativeObject);
@@ -384,8 +383,8 @@ public class CaptureActivity extends ComponentActivity {
                 instance.updateCountText(instance.pageList.items.size());
                 // backgroundHandler exists here because onCreate starts it whenever captureSeries
                 // is set, and only this series branch posts to it.
-                if(sceneAnalysisFileName!=null){
-                    instance.backgroundHandler.post(new ActivityTaskRunnable(instance, srcImgFileName, sceneAnalysisFileName, index));
+                if(imagePath!=null){
+                    instance.backgroundHandler.post(new SeriesShotRunnable(instance, thumbPath, imagePath, index));
                 }
             }
         }
@@ -522,7 +521,7 @@ public class CaptureActivity extends ComponentActivity {
     public OverlayLayout baseLayer;
     public OverlayLayout cropLayer;
     public LinearLayout cropPanel;
-    public ImageButton cropButton2;
+    public ImageButton cropButton;
     public OverlayLayout topLayer;
     public FrameLayout footerLayout;
     public TextView headerView;
@@ -684,7 +683,7 @@ public class CaptureActivity extends ComponentActivity {
                 closeButton.setBackgroundColor(0);
                 // The icon is delete in single-capture state 2, return in state 3, and close
                 // otherwise.
-                closeButton.setImageDrawable(Drawables.get(this,
+                closeButton.setImageDrawable(ContextCompat.getDrawable(this,
                         !captureSeries && screenState == 2 ? R.drawable.recogn_delete
                         : screenState == 3 ? R.drawable.recogn_return
                         : R.drawable.recogn_close));
@@ -1005,9 +1004,9 @@ public class CaptureActivity extends ComponentActivity {
             }
             // Each panel hangs in a frame inside actionBar, so the frame is removed from actionBar
             // before actionBar itself goes.
-            if(cropButton2!=null){
-                cropButton2.setOnClickListener(null);
-                cropButton2 = null;
+            if(cropButton!=null){
+                cropButton.setOnClickListener(null);
+                cropButton = null;
                 actionBar.removeView((View) cropPanel.getParent());
                 cropPanel = null;
             }
@@ -1086,7 +1085,7 @@ public class CaptureActivity extends ComponentActivity {
                             finishSeriesLayout = new FrameLayout(this);
                             ImageButton finishButton = new ImageButton(this);
                             finishButton.setBackgroundColor(0);
-                            finishButton.setImageDrawable(Drawables.get(this, R.drawable.recogn_finish_serie));
+                            finishButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.recogn_finish_serie));
                             finishButton.setOnClickListener(new CaptureClickListener(this, 16));
                             finishButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             finishButton.setPadding(0, 0, 0, 0);
@@ -1125,8 +1124,8 @@ public class CaptureActivity extends ComponentActivity {
                     }
                     if(captureButton==null){
                         captureButton = new ImageButton(this);
-                        captureButton.setBackground(Drawables.get(this, R.drawable.recogn_btn_back));
-                        captureButton.setImageDrawable(Drawables.get(this, R.drawable.photo_capture));
+                        captureButton.setBackground(ContextCompat.getDrawable(this, R.drawable.recogn_btn_back));
+                        captureButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.photo_capture));
                         captureButton.setOnClickListener(new CaptureClickListener(this, 0));
                         int round = Math.round(getResources().getDisplayMetrics().density * 3);
                         captureButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -1137,7 +1136,7 @@ public class CaptureActivity extends ComponentActivity {
                     if(autoCaptureButton==null && allowAutoCapture){
                         autoCaptureButton = new ImageButton(this);
                         autoCaptureButton.setBackgroundResource(R.drawable.recogn_btn_back);
-                        autoCaptureButton.setImageDrawable(Drawables.get(this,
+                        autoCaptureButton.setImageDrawable(ContextCompat.getDrawable(this,
                                 autoCapture ? R.drawable.recogn_autoshot_on_btn : R.drawable.recogn_autoshot_off_btn));
                         autoCaptureButton.setColorFilter(autoCapture ? 0xFFFFE959 : Color.WHITE);
                         autoCaptureButton.setSelected(autoCapture);
@@ -1229,18 +1228,18 @@ public class CaptureActivity extends ComponentActivity {
                         bottomContainer.addView(actionBar, params);
                     }
                     // Crop needs the photo on disk, which savePhotoBytes records in photoSaved.
-                    if(currentItem.photoSaved && cropButton2==null){
+                    if(currentItem.photoSaved && cropButton==null){
                         cropPanel = new LinearLayout(this);
                         cropPanel.setOrientation(LinearLayout.VERTICAL);
                         cropPanel.setClipChildren(false);
                         cropPanel.setGravity(Gravity.CENTER_HORIZONTAL);
-                        cropButton2 = new ImageButton(this);
-                        cropButton2.setBackgroundColor(0);
-                        cropButton2.setImageDrawable(Drawables.get(this,R.drawable.recogn_crop));
-                        cropButton2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        cropButton2.setOnClickListener(new CaptureClickListener(this, 14));
+                        cropButton = new ImageButton(this);
+                        cropButton.setBackgroundColor(0);
+                        cropButton.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.recogn_crop));
+                        cropButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                        cropButton.setOnClickListener(new CaptureClickListener(this, 14));
                         int additionalButtonSize = Math.round(getResources().getDisplayMetrics().density * 48);
-                        cropPanel.addView(cropButton2, new LinearLayout.LayoutParams(additionalButtonSize, additionalButtonSize));
+                        cropPanel.addView(cropButton, new LinearLayout.LayoutParams(additionalButtonSize, additionalButtonSize));
                         TextView textView = new TextView(this);
                         textView.setTextColor(Color.WHITE);
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -1375,7 +1374,7 @@ public class CaptureActivity extends ComponentActivity {
                         listRecycler.setHasFixedSize(true);
                         listRecycler.setItemAnimator(new DefaultItemAnimator());
                         ArrayList pageCollection = pageList.items;
-                        GalleryAdapter2 adapter = new GalleryAdapter2(this, pageCollection);
+                        PageOrderAdapter adapter = new PageOrderAdapter(this, pageCollection);
                         listRecycler.setAdapter(adapter);
                         DragItemCallback callback = new DragItemCallback();
                         callback.swipeDirs = 0;
@@ -1479,7 +1478,6 @@ public class CaptureActivity extends ComponentActivity {
      * rotation is reapplied after clearing any animation that would override it.
      */
     public final void updateCountText(int count){
-        toString();
         if(countText!=null){
             countText.setText(Integer.toString(count));
             int visibility = (count>0) ? View.VISIBLE : View.GONE;
@@ -1512,7 +1510,7 @@ public class CaptureActivity extends ComponentActivity {
         if(lightButton==null){
             lightButton = new ImageButton(this);
             lightButton.setBackgroundResource(R.drawable.recogn_btn_back);
-            lightButton.setImageDrawable(Drawables.get(this,
+            lightButton.setImageDrawable(ContextCompat.getDrawable(this,
                     lightOn ? R.drawable.recogn_light_on_btn : R.drawable.recogn_light_off_btn));
             lightButton.setColorFilter(lightOn ? 0xFFFFE959 : Color.WHITE);
             lightButton.setSelected(lightOn);
@@ -1661,7 +1659,7 @@ public class CaptureActivity extends ComponentActivity {
             filtersPanel.setGravity(Gravity.CENTER_HORIZONTAL);
             filterButton = new ImageButton(this);
             filterButton.setBackgroundColor(0);
-            filterButton.setImageDrawable(Drawables.get(this, R.drawable.doc_filter));
+            filterButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.doc_filter));
             filterButton.setColorFilter(Color.WHITE);
             filterButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
             filterButton.setOnClickListener(new CaptureClickListener(this, 10));
@@ -1708,7 +1706,7 @@ public class CaptureActivity extends ComponentActivity {
             rotatePanel.setGravity(Gravity.CENTER_HORIZONTAL);
             rotateButton = new ImageButton(this);
             rotateButton.setBackgroundColor(0);
-            rotateButton.setImageDrawable(Drawables.get(this, rotateIconIds[currentItem.rotateIndex]));
+            rotateButton.setImageDrawable(ContextCompat.getDrawable(this, rotateIconIds[currentItem.rotateIndex]));
             rotateButton.setScaleType(ImageView.ScaleType.CENTER);
             rotateButton.setOnClickListener(new CaptureClickListener(this, 12));
             int additionalButtonSize = Math.round(getResources().getDisplayMetrics().density * 48);
@@ -1765,7 +1763,7 @@ public class CaptureActivity extends ComponentActivity {
                 if(menuButton==null){
                     menuButton = new ImageButton(this);
                     menuButton.setBackgroundColor(0);
-                    menuButton.setImageDrawable(Drawables.get(this, R.drawable.recogn_btn_more));
+                    menuButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.recogn_btn_more));
                     menuButton.setOnClickListener(new CaptureClickListener(this, 11));
                     FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
                             Math.round(getResources().getDisplayMetrics().density * 48),
@@ -2473,14 +2471,14 @@ public class CaptureActivity extends ComponentActivity {
     }
 
     /**
-     * Removes the page's files under the root and pages paths. The list update runs on the UI
-     * thread, and only when the removal succeeded.
+     * Makes the page's strip thumbnail from its result image (a name under the root and pages
+     * paths). The list update runs on the UI thread, and only when the thumbnail was written.
      */
-    public final void deletePage(int index, String srcImgFileName, String sceneAnalysisFileName){
-        String filesFolder = FileUtils.buildPath(
-                GalleryAdapter.rootPath, GalleryAdapter.pagesPath, sceneAnalysisFileName);
-        if(FileUtils.removePage(srcImgFileName, filesFolder)){
-            runOnUiThread(new SelectPageRunnable(this, index));
+    public final void updateThumbnail(int index, String thumbPath, String imagePath){
+        String imageFile = FileUtils.buildPath(
+                GalleryAdapter.rootPath, GalleryAdapter.pagesPath, imagePath);
+        if(FileUtils.makeThumbnail(thumbPath, imageFile)){
+            runOnUiThread(new RefreshPageRunnable(this, index));
         }
     }
 
@@ -2617,7 +2615,7 @@ public class CaptureActivity extends ComponentActivity {
         if (!cameraController.capturing && !busy) {
             boolean wasOn = autoCapture;
             autoCapture = !wasOn;
-            autoCaptureButton.setImageDrawable(Drawables.get(this,
+            autoCaptureButton.setImageDrawable(ContextCompat.getDrawable(this,
                     !wasOn ? R.drawable.recogn_autoshot_on_btn : R.drawable.recogn_autoshot_off_btn));
             autoCaptureButton.setColorFilter(autoCapture ? 0xFFFFE959 : Color.WHITE);
             autoCaptureButton.setSelected(autoCapture);
@@ -2694,9 +2692,9 @@ public class CaptureActivity extends ComponentActivity {
         if (state == 2) {
             // The action panels are removed at once, so they cannot be pressed while the next
             // state is built.
-            if (cropButton2 != null) {
-                cropButton2.setOnClickListener(null);
-                cropButton2 = null;
+            if (cropButton != null) {
+                cropButton.setOnClickListener(null);
+                cropButton = null;
                 actionBar.removeView((View) cropPanel.getParent());
                 cropPanel = null;
             }
@@ -2742,7 +2740,7 @@ public class CaptureActivity extends ComponentActivity {
                     FileUtils.deleteFile(Gallery.Item.backupPath(edited.getDataPath()));
                     FileUtils.deleteFile(Gallery.Item.backupPath(edited.getDocumentPath()));
                     // This runs only when a new extraction result arrived during the edit. The old
-                    // image and result files are removed for non-placeholder items, and deletePage
+                    // image and result files are removed for non-placeholder items, and updateThumbnail
                     // runs for the item's current index.
                     if (documentReady) {
                         Gallery.Item current = currentItem;
@@ -2752,7 +2750,7 @@ public class CaptureActivity extends ComponentActivity {
                         }
                         String imagePath = currentItem.getImagePath();
                         String scanningResult = currentItem.getScanningResult();
-                        deletePage(pageList.items.indexOf(currentItem), imagePath, scanningResult);
+                        updateThumbnail(pageList.items.indexOf(currentItem), imagePath, scanningResult);
                     }
                     setScreenState(3);
                     return;
@@ -2801,7 +2799,7 @@ public class CaptureActivity extends ComponentActivity {
             // the page list, and the selected page keeps its selection at its new index. For
             // example, a selected page moved from index 2 to the front gives selectedIndex 0. An
             // unchanged order leaves pageList untouched.
-            GalleryAdapter2 adapter = (GalleryAdapter2) listRecycler.getAdapter();
+            PageOrderAdapter adapter = (PageOrderAdapter) listRecycler.getAdapter();
             ArrayList initialItems = adapter.initialItems;
             ArrayList items = adapter.items;
             int size = initialItems.size();
@@ -2836,7 +2834,7 @@ public class CaptureActivity extends ComponentActivity {
         if (!cameraController.capturing && !busy) {
             boolean wasOn = lightOn;
             lightOn = !wasOn;
-            lightButton.setImageDrawable(Drawables.get(this,
+            lightButton.setImageDrawable(ContextCompat.getDrawable(this,
                     !wasOn ? R.drawable.recogn_light_on_btn : R.drawable.recogn_light_off_btn));
             lightButton.setColorFilter(lightOn ? 0xFFFFE959 : Color.WHITE);
             lightButton.setSelected(lightOn);
@@ -2937,16 +2935,16 @@ public class CaptureActivity extends ComponentActivity {
                 // Values 1 and 2 get their own icon and label; every other value uses the none
                 // icon and label.
                 if (filter == 1) {
-                    button.setImageDrawable(Drawables.get(this, R.drawable.doc_filter_text_with_image));
+                    button.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.doc_filter_text_with_image));
                     label.setText(textWithImageFilterText);
                 } else if (filter == 2) {
-                    button.setImageDrawable(Drawables.get(this, R.drawable.doc_filter_text));
+                    button.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.doc_filter_text));
                     label.setText(textFilterText);
                 } else {
-                    button.setImageDrawable(Drawables.get(this, R.drawable.doc_filter_none));
+                    button.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.doc_filter_none));
                     label.setText(noneFilterText);
                 }
-                button.setOnTouchListener(new GalleryTouchListener(this));
+                button.setOnTouchListener(new FilterTouchListener(this));
                 FrameLayout layout = new FrameLayout(this);
                 layout.setRotation(angle);
                 FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(
@@ -2988,7 +2986,7 @@ public class CaptureActivity extends ComponentActivity {
                 int index = (item.rotateIndex + 3) % 4;
                 item.rotateIndex = index;
                 rotateIndex = index;
-                rotateButton.setImageDrawable(Drawables.get(this, rotateIconIds[index]));
+                rotateButton.setImageDrawable(ContextCompat.getDrawable(this, rotateIconIds[index]));
                 Gallery.Item current = currentItem;
                 extractDocumentEx(nativeObject, current.contour, (current.rotation + current.rotateIndex) % 4,
                         postprocessingFilters[current.filterIndex]);
@@ -3117,7 +3115,7 @@ public class CaptureActivity extends ComponentActivity {
         // Moving from state 0 to 1 opens the camera.
         setScreenState(1);
         // The background thread is started only for series capture, where onResultShotRecognition
-        // posts ActivityTaskRunnable to it.
+        // posts SeriesShotRunnable to it.
         if(backgroundHandler==null && captureSeries) {
             handlerThread = new HandlerThread("HandlerThread");
             handlerThread.start();

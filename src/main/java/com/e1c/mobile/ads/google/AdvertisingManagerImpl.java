@@ -8,16 +8,20 @@ import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.View;
 
-import adcallbacks.CallState;
-import adcallbacks.ClickHandler;
-import adcallbacks.SdkCompat;
-
-import c3.g_2;
-import c3.n_2;
+import adcallbacks.InterstitialLoadCallback;
+import adcallbacks.RewardedLoadCallback;
+import adcallbacks.SilentAdListener;
 
 import c4.e_2;
 import c4.f_2;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.internal.ads.d9;
 import com.google.android.gms.internal.ads.ja0;
 import com.google.android.gms.internal.ads.km;
@@ -25,7 +29,6 @@ import com.google.android.gms.internal.ads.mh;
 import com.google.android.gms.internal.ads.ni;
 import com.google.android.gms.internal.ads.qn;
 import com.google.android.gms.internal.ads.vq0;
-import com.google.android.gms.internal.ads.zr;
 import com.google.android.gms.internal.play_billing.i_2;
 
 import i3.h2_2;
@@ -58,7 +61,7 @@ public class AdvertisingManagerImpl {
   public String fullscreenAdUnitId;
   public String rewardedAdUnitId;
   public km fullscreenInterstitial;
-  public zr rewardedVideo;
+  public RewardedAd rewardedVideo;
   public vq0 adState;
   public boolean fullscreen_requested;
   public boolean rewarded_requested;
@@ -92,24 +95,24 @@ public class AdvertisingManagerImpl {
       if (android_id == null) { //generate random android_id
 				StringBuilder sb = new StringBuilder();
 				UUID uuid = UUID.randomUUID();
-				long lsb = uuid.getMostSignificantBits();
-				long msb = uuid.getLeastSignificantBits();
-				byte[] mas_bytes_lsb = new byte[8];
-				byte[] mas_bytes_msb = new byte[8];
+				long mostSigBits = uuid.getMostSignificantBits();
+				long leastSigBits = uuid.getLeastSignificantBits();
+				byte[] leastSigBytes = new byte[8];
+				byte[] mostSigBytes = new byte[8];
 				
 				int i;
 	      for (i = 0; i < 8; i++) {
-	      	mas_bytes_msb[i] = (byte)(lsb & 0xFF);
-	      	lsb >>= 8;
+	      	mostSigBytes[i] = (byte)(mostSigBits & 0xFF);
+	      	mostSigBits >>= 8;
 	      	
-	      	sb.append(String.format("%02x", mas_bytes_msb[i])); //bytes to hex
+	      	sb.append(String.format("%02x", mostSigBytes[i])); //bytes to hex
 	      }
 	      
 	      for (; i < 16; i++) {
-      		mas_bytes_lsb[i - 8] = (byte)(msb & 0xFF);
-          msb >>= 8;
+      		leastSigBytes[i - 8] = (byte)(leastSigBits & 0xFF);
+          leastSigBits >>= 8;
           
-          sb.append(String.format("%02x", mas_bytes_lsb[i - 8])); //bytes to hex
+          sb.append(String.format("%02x", leastSigBytes[i - 8])); //bytes to hex
 	      }  
 	      
 	      android_id = sb.toString();
@@ -144,10 +147,10 @@ public class AdvertisingManagerImpl {
       idDevicesList.add(android_id_md5.toUpperCase()); //add test ID device info
 
       // The swap happens under the settings.e lock, the same lock initialize holds during setup.
-      n_2 requestConfiguration = new n_2(idDevicesList);
+      RequestConfiguration requestConfiguration = new RequestConfiguration(idDevicesList);
       j2_2 settings = j2_2.c();
       synchronized (settings.e) {
-        n_2 previous = settings.g;
+        RequestConfiguration previous = settings.g;
         settings.g = requestConfiguration;
         if (settings.f != null) {
           //the replaced configuration must exist once the SDK is bound
@@ -260,9 +263,9 @@ public class AdvertisingManagerImpl {
   
   public static View createBannerView(Activity activity)
 	{
-    c3.i_2 view = new g_2(activity);
+    BaseAdView view = new AdView(activity);
     
-    view.setAdSize(c3.f_2.i);
+    view.setAdSize(AdSize.BANNER);
 
     return view;
   }
@@ -274,7 +277,7 @@ public class AdvertisingManagerImpl {
   public static void setBannerAdId(View view, String id, boolean is_test)
   {
   	if (view != null) {
-    	c3.i_2 adView = (g_2)view;
+    	BaseAdView adView = (AdView)view;
     	d9 adLoader = adView.k;
     	boolean loading;
     	
@@ -302,7 +305,7 @@ public class AdvertisingManagerImpl {
   public static void requestNewBannerAd(View view, Activity activity, long handle)
 	{
     if (view != null) {
-	    c3.i_2 adView = (g_2)view;
+	    BaseAdView adView = (AdView)view;
 	    d9 adLoader = adView.k;
 	    boolean loading;
 	    
@@ -318,13 +321,11 @@ public class AdvertisingManagerImpl {
 	    if (loading == false) {
 	    	adView.setAdListener(new adcallbacks.BannerAdListener(handle));
 		    
-		    c3.e_2 adRequest;
+		    AdRequest adRequest;
 		    
-		    MultiTypeHandler bundle = new MultiTypeHandler(4);
-				
-		    adRequest = new c3.e_2(bundle); 
+		    adRequest = new AdRequest(new MultiTypeHandler(4)); 
 	    
-	      adView.b(adRequest);
+	      adView.loadAd(adRequest);
 	    }
     }
   }
@@ -332,28 +333,28 @@ public class AdvertisingManagerImpl {
   public static void pauseBannerView(View view)
 	{
     if (view != null) {
-      g_2 adView = (g_2)view;
+      AdView adView = (AdView)view;
       
-      adView.c();
+      adView.pause();
     }
   }
  
 	public static void destroyBannerView(View view)
 	{
     if (view != null) {
-      c3.i_2 adView = (g_2)view;
+      BaseAdView adView = (AdView)view;
       // Replaces the listener bound to the native handle before teardown.
-      adView.setAdListener(new ClickHandler());
-      adView.a();
+      adView.setAdListener(new SilentAdListener());
+      adView.destroy();
     }
 	}
   
   public static void resumeBannerView(View view)
 	{
     if (view != null) {
-      g_2 adView = (g_2)view;
+      AdView adView = (AdView)view;
       
-      adView.d();
+      adView.resume();
     }
   }
   
@@ -368,21 +369,17 @@ public class AdvertisingManagerImpl {
   	// id even when the test id is requested. The old ad is dropped so show cannot display it
   	// during the load.
   	if (fullscreen_requested == false) {
-	    c3.e_2 adRequest;
+	    AdRequest adRequest;
 			
-	    MultiTypeHandler h2Bundle = new MultiTypeHandler(4);
-      
-	    adRequest = new c3.e_2(h2Bundle); 
+	    adRequest = new AdRequest(new MultiTypeHandler(4)); 
       String id = fullscreenAdUnitId;
       if (i_2.a(activity)) {
       	id = testFullscreenId;
       }
-	    final AdvertisingManagerImpl instance = this;
-
 	    NativeOnAdUnitChangedStatus(nativeHandle, fullscreenAdUnitId, 1);
 	    fullscreen_requested = true;
 		  fullscreenInterstitial = null;
-	    n3.a_2.a(activity, id, adRequest, new SdkCompat(instance));
+	    InterstitialAd.load(activity, id, adRequest, new InterstitialLoadCallback(this));
   	}
   }
   
@@ -424,21 +421,17 @@ public class AdvertisingManagerImpl {
   	// Follows the same rules as the fullscreen request: one load while the flag is set, native
   	// code notified with the configured id, and the previous ad cleared.
   	if (rewarded_requested == false) {
-      c3.e_2 adRequest;
-      MultiTypeHandler h2Bundle = new MultiTypeHandler(4);
-      
-		  adRequest = new c3.e_2(h2Bundle); 
+      AdRequest adRequest;
+		  adRequest = new AdRequest(new MultiTypeHandler(4)); 
       String id = rewardedAdUnitId;
       if (i_2.a(activity)) {
       	id = testRewardedId;
       }
 
-      final AdvertisingManagerImpl instance = this;
-  		
       NativeOnAdUnitChangedStatus(nativeHandle, rewardedAdUnitId, 1);
       rewarded_requested = true;
 		  rewardedVideo = null;			
-    	zr.a(activity, id, adRequest, new CallState(instance));
+    	RewardedAd.load(activity, id, adRequest, new RewardedLoadCallback(this));
   	}
   }
   
@@ -447,8 +440,7 @@ public class AdvertisingManagerImpl {
     if (rewardedVideo != null) {
     	rewarded_pending = false;
       rewardedVideo.c.k = new adcallbacks.FullScreenHandler(this, 1);
-      com.e1c.mobile.recogn.CallbackDispatcher noop = new com.e1c.mobile.recogn.CallbackDispatcher(5, rewardedVideo.c.k);
-      rewardedVideo.b(activity, noop);
+      rewardedVideo.show(activity, new com.e1c.mobile.recogn.EarnedRewardListener(5, rewardedVideo.c.k));
     }
     else {
       requestNewRewardedVideo();
