@@ -44,8 +44,6 @@ import java.util.Objects;
 import java.util.TimeZone;
 import java.util.Timer;
 
-import classinit.SecondInitializer;
-import staticinit.FirstInitializer;
 import ua.com.tracktor.qtee.R;
 
 public class CaptureActivity extends ComponentActivity implements View.OnClickListener {

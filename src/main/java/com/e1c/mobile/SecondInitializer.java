@@ -1,6 +1,6 @@
-package staticinit;
+package com.e1c.mobile;
 
 // Read by classes that need it initialised before they run.
-public final class FirstInitializer {
+public final class SecondInitializer {
     public static int value;
 }
